@@ -1,0 +1,19 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+class CarrierRowClickListener implements View.OnClickListener {
+	final BookingAdapter owner;
+	final BookingAdapter.BookingViewHolder holder;
+
+	CarrierRowClickListener(BookingAdapter owner, BookingAdapter.BookingViewHolder holder) {
+		this.owner = owner;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Forwards the tap to the row, so both reach the row's selection listener.
+		holder.itemView.performClick();
+	}
+}

@@ -1,0 +1,141 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.galnofen.bhatibusservice.R;
+
+class AvailableRoutesNextDayListener implements View.OnClickListener {
+   final AvailableRoutesActivity owner;
+
+   AvailableRoutesNextDayListener(AvailableRoutesActivity activity) {
+      this.owner = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      try {
+         // The shared calendar is reset to the selected date first, so the step forward never
+         // starts from whatever date it last held.
+         this.owner.calendar.setTime(this.owner.selectedDate);
+         // 6 = Calendar.DAY_OF_YEAR: move on to the following day
+         this.owner.calendar.add(6, 1);
+         // Calendar.add carries into larger fields: a selected 31 December becomes 1 January of
+         // the next year.
+         this.owner.nextDate = this.owner.calendar.getTime();
+         this.owner.formattedDate = this.owner.dateFormat.format(this.owner.nextDate);
+         AvailableRoutesActivity activity = this.owner;
+         activity.formattedAltDate = activity.altDateFormat.format(activity.nextDate);
+         // Trip type 2 moves the return date and searches the return leg; every other value moves
+         // the journey date.
+         if(this.owner.session.getTripType() == 2) {
+            this.owner.session.saveReturnDate(this.owner.formattedDate, this.owner.formattedAltDate);
+            AvailableRoutesActivity target = this.owner;
+
+            // Each date is parsed in its own try, so a failed parse leaves only that field at its
+            // earlier value.
+            try {
+               target.returnDate = target.dateFormat.parse(target.session.getReturnDate());
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            try {
+               target = this.owner;
+               target.journeyDate = target.dateFormat.parse(target.session.getJourneyDate());
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            try {
+               this.owner.selectedDate = this.owner.dateFormat.parse(this.owner.session.getReturnDate());
+               ImageView icon;
+               // The previous-day arrow shows only when the date is strictly after minDate. On the
+               // return leg it also hides when the return date equals the journey date.
+               if(!this.owner.selectedDate.equals(this.owner.minDate) && !this.owner.selectedDate.before(this.owner.minDate)) {
+                  if(!this.owner.returnDate.equals(this.owner.journeyDate)) {
+                     this.owner.previousDayIcon.setVisibility(0);
+                  } else {
+                     icon = this.owner.previousDayIcon;
+                     icon.setVisibility(4);
+                  }
+               } else {
+                  icon = this.owner.previousDayIcon;
+                  icon.setVisibility(4);
+               }
+
+               this.owner.displayDate = this.owner.displayDateFormat.format(this.owner.selectedDate);
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            // This runs even when the block above threw, so the label can keep the earlier
+            // displayDate.
+            this.owner.dateText.setText(this.owner.displayDate);
+            this.owner.progressDialog = new ProgressDialog(this.owner);
+            this.owner.progressDialog.setIndeterminate(true);
+            this.owner.progressDialog.setMessage(this.owner.getString(R.string.LoadingAvailableBuses));
+            this.owner.progressDialog.show();
+            AvailableRoutesActivity.RoutesTask task = this.owner.new RoutesTask();
+            // the return leg swaps the origin and destination
+            String[] params = new String[]{"GetAvailableRoutes_STax", this.owner.requestBuilder.buildAvailableRoutesRequest(this.owner.companyId, this.owner.session.getToCity(), this.owner.session.getFromCity(), this.owner.session.getReturnDate())};
+            task.execute(params);
+         } else {
+            // Only the journey date is saved here; the return date in the session is read back
+            // unchanged.
+            this.owner.session.saveJourneyDate(this.owner.formattedDate, this.owner.formattedAltDate);
+            AvailableRoutesActivity target = this.owner;
+
+            try {
+               target.returnDate = target.dateFormat.parse(target.session.getReturnDate());
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            try {
+               target = this.owner;
+               target.journeyDate = target.dateFormat.parse(target.session.getJourneyDate());
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            try {
+               // The next-day arrow is left untouched unless both dates parsed. It hides once the
+               // journey reaches the return date, so the journey cannot move past it.
+               if(this.owner.journeyDate != null && this.owner.returnDate != null) {
+                  if(this.owner.journeyDate.equals(this.owner.returnDate)) {
+                     this.owner.nextDayIcon.setVisibility(4);
+                  } else {
+                     this.owner.nextDayIcon.setVisibility(0);
+                  }
+               }
+
+               this.owner.selectedDate = this.owner.dateFormat.parse(this.owner.session.getJourneyDate());
+               // minDate itself counts as the earliest day, so the previous-day arrow hides on it.
+               if(!this.owner.selectedDate.equals(this.owner.minDate) && !this.owner.selectedDate.before(this.owner.minDate)) {
+                  this.owner.previousDayIcon.setVisibility(0);
+               } else {
+                  this.owner.previousDayIcon.setVisibility(4);
+               }
+
+               this.owner.displayDate = this.owner.displayDateFormat.format(this.owner.selectedDate);
+               this.owner.dateText.setText(this.owner.displayDate);
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            this.owner.progressDialog = new ProgressDialog(this.owner);
+            this.owner.progressDialog.setIndeterminate(true);
+            this.owner.progressDialog.setMessage(this.owner.getString(R.string.LoadingAvailableBuses));
+            this.owner.progressDialog.show();
+            AvailableRoutesActivity.RoutesTask task = this.owner.new RoutesTask();
+            String[] params = new String[]{"GetAvailableRoutes_STax", this.owner.requestBuilder.buildAvailableRoutesRequest(this.owner.companyId, this.owner.session.getFromCity(), this.owner.session.getToCity(), this.owner.session.getJourneyDate())};
+            task.execute(params);
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+}

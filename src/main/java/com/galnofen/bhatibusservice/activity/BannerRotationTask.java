@@ -1,0 +1,38 @@
+package com.galnofen.bhatibusservice.activity;
+
+import base.core.app.model.Banner;
+
+class BannerRotationTask implements Runnable {
+    final NavigationDrawerActivity activity;
+
+    BannerRotationTask(NavigationDrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Each banner carries its own display time in seconds; 15 seconds when none is given.
+        NavigationDrawerActivity target;
+        int delay;
+        if (((Banner) this.activity.banners.get(this.activity.bannerIndex)).timeInterval != null && ((Banner) this.activity.banners.get(this.activity.bannerIndex)).timeInterval.length() > 0) {
+            target = this.activity;
+            // A value of "5" gives 5000 ms; text that is not a whole number makes parseInt throw.
+            delay = Integer.parseInt(((Banner) target.banners.get(this.activity.bannerIndex)).timeInterval) * 1000;
+        } else {
+            target = this.activity;
+            delay = 15000;
+        }
+
+        target.loopCounter = delay;
+        b.a.a.c_2.a(this.activity).a(((Banner) this.activity.banners.get(this.activity.bannerIndex)).imageUrl).a(this.activity.bottomBannerImage);
+        this.activity.bannerIndex++;
+        // Wraps to the first banner after bannerCount; bannerIndex must stay below the size of
+        // banners.
+        if (this.activity.bannerCount == this.activity.bannerIndex) {
+            this.activity.bannerIndex = 0;
+        }
+
+        // Reposts itself, so rotation goes on until this callback is removed from the handler.
+        this.activity.autoSlideHandler.postDelayed(this, (long)this.activity.loopCounter);
+    }
+}

@@ -1,0 +1,50 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import lib.common.app.utils.TransitionHelper;
+
+class CancelConfirmClickListener implements android.view.View.OnClickListener {
+	final ConfirmCancelActivity activity;
+
+	CancelConfirmClickListener(ConfirmCancelActivity confirmcancelactivity) {
+		super();
+		activity = confirmcancelactivity;
+	}
+
+	public void onClick(View view) {
+		android.content.Intent intent = null;
+		if (activity.redirectToHome == 1) {
+			intent = new Intent(activity.getApplicationContext(), com.galnofen.bhatibusservice.activity.NavigationDrawerActivity.class);
+			// 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so home opens in a
+			// fresh task with earlier screens cleared.
+			intent.setFlags(0x10008000);
+			activity.startActivity(intent);
+		} else {
+			// sourceActivityName must be non-null here, or equals throws.
+			String s = activity.sourceActivityName;
+			intent = null;
+			if (s.equals("CancellationActivityAuto")) {
+				intent = new Intent(activity.getApplicationContext(), com.galnofen.bhatibusservice.activity.MyBookingActivity.class);
+			} else {
+				if (activity.sourceActivityName.equals("CancellationActivity")) {
+					// Coming from CancellationActivity only closes this screen and returns early,
+					// skipping the shared finish below.
+					activity.finish();
+					try {
+						TransitionHelper.applyBackTransition(activity);
+						return;
+					} catch (Exception exception) {
+						return;
+					}
+				}
+				intent = new Intent(activity.getApplicationContext(), com.galnofen.bhatibusservice.activity.NavigationDrawerActivity.class);
+				intent.setFlags(0x10008000);
+			}
+			activity.startActivity(intent);
+		}
+		activity.finish();
+		return;
+	}
+}

@@ -1,0 +1,41 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+
+import java.util.Random;
+
+class CaptchaRefreshListener2 implements View.OnClickListener {
+    final VerificationActivity activity;
+
+    CaptchaRefreshListener2(VerificationActivity verificationActivity) {
+        this.activity = verificationActivity;
+    }
+
+    /**
+     * Puts the screen into captcha mode. This is the reverse of the visibility changes
+     * CaptchaSubmitListener makes after a correct entry.
+     */
+    public void onClick(View view) {
+        this.activity.captchaView.setVisibility(0);
+        this.activity.captchaLayout.setVisibility(0);
+        this.activity.resendButton.setVisibility(0);
+        this.activity.emailVerifyButton.setVisibility(8);
+        this.activity.mobileVerifyButton.setVisibility(8);
+        this.activity.changeMobileView.setVisibility(8);
+        // This alphabet has 32 characters and leaves out i, l, o and 0. The code is 5 characters
+        // long, e.g. "k7mpz".
+        char[] chars = "abcdefghjkmnpqrstuvwxyz123456789".toCharArray();
+        StringBuilder builder = new StringBuilder();
+        Random random = new Random();
+        // Each pass appends one random character. At five it shows the code and returns, so every
+        // tap replaces the previous captcha.
+        for (int i = 0; ; i++) {
+            if (i >= 5) {
+                String captcha = builder.toString();
+                this.activity.captchaView.setText(captcha);
+                return;
+            }
+            builder.append(chars[random.nextInt(chars.length)]);
+        }
+    }
+}

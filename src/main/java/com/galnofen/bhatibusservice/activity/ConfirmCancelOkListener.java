@@ -1,0 +1,23 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class ConfirmCancelOkListener implements android.view.View.OnClickListener {
+    final ConfirmCancelActivity.CancelRequestTask task;
+
+    ConfirmCancelOkListener(ConfirmCancelActivity.CancelRequestTask cancelRequestTask) {
+        task = cancelRequestTask;
+    }
+
+    public void onClick(View v) {
+        ConfirmCancelActivity activity = task.activity;
+        activity.cancelDialog.cancel();
+        Intent emailTicketIntent = new Intent(activity, TicketPrintActivity.class);
+        emailTicketIntent.putExtra("TicketPrint", activity.ticketData);
+        activity.bookingStore.storeTicket(activity.ticketData);
+        emailTicketIntent.setFlags(268468224);
+        activity.finish();
+        activity.startActivity(emailTicketIntent);
+    }
+}

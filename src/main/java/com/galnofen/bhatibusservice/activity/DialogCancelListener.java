@@ -1,0 +1,19 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.DialogInterface;
+
+class DialogCancelListener implements android.content.DialogInterface.OnClickListener {
+	final PaymentSelectionActivityV3.WebServiceTask task;
+
+	DialogCancelListener(PaymentSelectionActivityV3.WebServiceTask webservicetask) {
+		super();
+		task = webservicetask;
+	}
+
+	/**
+	 * Cancels rather than dismisses, so any cancel listener on the dialog also runs.
+	 */
+	public void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.cancel();
+	}
+}

@@ -1,0 +1,98 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+
+/**
+ * Branches on the partial-cancel checkbox state at click time. Unchecked shows each leg's full
+ * charge with its percentage and hides seat selection. Checked ticks the leg checkboxes and lists
+ * their seats.
+ */
+class FareToggleListener implements View.OnClickListener {
+    final ConfirmCancelActivity activity;
+
+    FareToggleListener(ConfirmCancelActivity confirmCancelActivity) {
+        this.activity = confirmCancelActivity;
+    }
+
+    public void onClick(View view) {
+        if (!this.activity.partialCancelCheckBox.isChecked()) {
+            if (this.activity.tripType == 1) {
+                TextView onwardText = this.activity.onwardChargeText;
+                String onwardAmount = this.activity.decimalFormat.format(this.activity.onwardCharge);
+                DecimalFormat onwardFormat = this.activity.decimalFormat;
+                // Double.parseDouble throws NullPointerException on a null percentage string and
+                // NumberFormatException on a non-numeric one. If decimalFormat renders 150 as
+                // "150" and 10 as "10", the text is "150( 10% )".
+                double onwardPercent = Double.parseDouble(this.activity.onwardChargePercent);
+                onwardText.setText(onwardAmount + "( " + onwardFormat.format(onwardPercent) + "% )");
+            }
+
+            // Trip type 2 shows both legs and totals onward plus return. Every other type totals
+            // the onward charge alone.
+            if (this.activity.tripType == 2) {
+                this.activity.totalChargeText.setText(this.activity.decimalFormat.format(this.activity.onwardCharge + this.activity.returnCharge));
+                TextView onwardText = this.activity.onwardChargeText;
+                String onwardAmount = this.activity.decimalFormat.format(this.activity.onwardCharge);
+                DecimalFormat onwardFormat = this.activity.decimalFormat;
+                double onwardPercent = Double.parseDouble(this.activity.onwardChargePercent);
+                onwardText.setText(onwardAmount + "( " + onwardFormat.format(onwardPercent) + "% )");
+
+                TextView returnText = this.activity.returnChargeText;
+                String returnAmount = this.activity.decimalFormat.format(this.activity.returnCharge);
+                DecimalFormat returnFormat = this.activity.decimalFormat;
+                double returnPercent = Double.parseDouble(this.activity.returnChargePercent);
+                returnText.setText(returnAmount + "( " + returnFormat.format(returnPercent) + "% )");
+            } else {
+                this.activity.totalChargeText.setText(this.activity.decimalFormat.format(this.activity.onwardCharge));
+            }
+            // No seat choice is needed here, so the selection layouts are hidden and the seat rows
+            // removed. The checked branch rebuilds them through showOnwardSeats and
+            // showReturnSeats.
+            this.activity.seatSelectionLayout.setVisibility(View.GONE);
+            this.activity.returnSeatLayout.setVisibility(View.GONE);
+            this.activity.onwardSeatLayout.setVisibility(View.GONE);
+            this.activity.onwardSeatContainer.removeAllViews();
+            this.activity.returnSeatContainer.removeAllViews();
+        } else {
+            if (this.activity.tripType == 1) {
+                this.activity.onwardCheckBox.setChecked(true);
+                // Gets the full onward seat count. Per-leg charge texts are set to "0" in this
+                // branch.
+                this.activity.showOnwardSeats(this.activity.onwardSeats.length);
+                this.activity.seatSelectionLayout.setVisibility(View.VISIBLE);
+                this.activity.returnSeatLayout.setVisibility(View.GONE);
+                this.activity.onwardSeatLayout.setVisibility(View.VISIBLE);
+                this.activity.onwardChargeText.setText("0");
+            }
+            if (this.activity.tripType == 2) {
+                this.activity.onwardCheckBox.setChecked(true);
+                this.activity.returnCheckBox.setChecked(true);
+                this.activity.showOnwardSeats(this.activity.onwardSeats.length);
+                this.activity.showReturnSeats(this.activity.returnSeats.length);
+                this.activity.seatSelectionLayout.setVisibility(View.VISIBLE);
+                this.activity.returnSeatLayout.setVisibility(View.VISIBLE);
+                this.activity.onwardSeatLayout.setVisibility(View.VISIBLE);
+                this.activity.onwardChargeText.setText("0");
+                this.activity.returnChargeText.setText("0");
+            }
+            // The total is the same as in the unchecked branch: the sum of both legs for trip type
+            // 2, otherwise the onward charge only.
+            TextView totalText;
+            DecimalFormat format;
+            double total;
+            if (this.activity.tripType == 2) {
+                totalText = this.activity.totalChargeText;
+                format = this.activity.decimalFormat;
+                total = this.activity.onwardCharge + this.activity.returnCharge;
+            } else {
+                totalText = this.activity.totalChargeText;
+                format = this.activity.decimalFormat;
+                total = this.activity.onwardCharge;
+            }
+            totalText.setText(format.format(total));
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Maps the chosen feedback subject to categoryIndex, ignoring case.
+ */
+class FeedbackCategorySelectedListener implements AdapterView.OnItemSelectedListener {
+    final FeedbackActivity feedbackActivity;
+
+    FeedbackCategorySelectedListener(FeedbackActivity feedbackActivity) {
+        this.feedbackActivity = feedbackActivity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        // The mapping is Bus Service 1, Web Site 2, Schedule 3, Mobile Site 4, Android Application
+        // 5. Any other text gives 0.
+        feedbackActivity.subjectName = feedbackActivity.subjectAdapter.getItem(i);
+        if (feedbackActivity.subjectName.equalsIgnoreCase("Bus Service")) {
+            feedbackActivity.categoryIndex = 1;
+        } else if (feedbackActivity.subjectName.equalsIgnoreCase("Web Site")) {
+            feedbackActivity.categoryIndex = 2;
+        } else if (feedbackActivity.subjectName.equalsIgnoreCase("Schedule")) {
+            feedbackActivity.categoryIndex = 3;
+        } else if (feedbackActivity.subjectName.equalsIgnoreCase("Mobile Site")) {
+            feedbackActivity.categoryIndex = 4;
+        } else if (feedbackActivity.subjectName.equalsIgnoreCase("Android Application")) {
+            feedbackActivity.categoryIndex = 5;
+        } else {
+            feedbackActivity.categoryIndex = 0;
+        }
+    }
+
+    /**
+     * categoryIndex keeps its last value when nothing is selected.
+     */
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import app.util.ActivityUtils;
+
+class FinishWalletClickListener implements View.OnClickListener {
+    final WalletActivity activity;
+
+    FinishWalletClickListener(WalletActivity activityArg) {
+        this.activity = activityArg;
+    }
+
+    @Override
+    @SuppressLint({"InlinedApi"})
+    public void onClick(View v) {
+        // The wallet screen finishes first. An error from the back transition is ignored, so
+        // closing still completes.
+        this.activity.finish();
+        try {
+            ActivityUtils.applyBackTransition(this.activity);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.galnofen.bhatibusservice.R;
+
+import base.core.app.util.UtilHelper;
+
+public class InternetErrorActivity extends Activity {
+    Bundle extras;
+    ImageButton retryButton;
+    TextView errorMessageView;
+    UtilHelper utilHelper;
+    String caller = "";
+
+    /**
+     * Back restarts the screen named by caller and clears the task; any other caller value only
+     * finishes.
+     */
+    @Override
+    public void onBackPressed() {
+        if (this.caller.equals("SplashScreen")) {
+            Intent oIntent1 = new Intent(getApplicationContext(), SplashScreen.class);
+            oIntent1.addFlags(268468224);
+            startActivity(oIntent1);
+        } else if (this.caller.equals("NavigationDrawerActivity")) {
+            Intent oIntent2 = new Intent(this, NavigationDrawerActivity.class);
+            oIntent2.setFlags(268468224);
+            startActivity(oIntent2);
+        } else if (this.caller.equals("Error")) {
+            Intent oIntent3 = new Intent(this, RegistrationActivity.class);
+            oIntent3.addFlags(268468224);
+            startActivity(oIntent3);
+        }
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_internet_error);
+        this.errorMessageView = findViewById(R.id.tv_ErrorMsg);
+        this.retryButton = findViewById(R.id.btn_Retry);
+        this.extras = getIntent().getExtras();
+        if (this.extras != null) {
+            this.caller = this.extras.getString("caller");
+            // Only the "Error" caller replaces the layout's default message.
+            if (this.caller.equals("Error")) {
+                this.errorMessageView.setText(R.string.error_occured_try_again);
+            }
+        } else {
+            // Without extras the caller becomes "other", so Back only finishes this screen.
+            this.caller = "other";
+        }
+        this.retryButton.setOnClickListener(new InternetRetryClickListener(this));
+    }
+}

@@ -1,0 +1,24 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * OK button of the round-trip journey dialog. Closes only that dialog.
+ */
+class JourneyDialogCloseListener implements View.OnClickListener {
+	final Dialog dialog;
+
+	final JourneyInfoClickListener2 parent;
+
+	JourneyDialogCloseListener(JourneyInfoClickListener2 parent, Dialog dialog) {
+		this.parent = parent;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,292 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.galnofen.bhatibusservice.R;
+
+/**
+ * Shows a dialog with fare and seat details. Trip type 2 adds the return leg below the onward leg.
+ */
+class JourneyInfoClickListener2 implements View.OnClickListener {
+	final PaymentSelectionActivityV3 activity;
+
+	JourneyInfoClickListener2(PaymentSelectionActivityV3 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// trip type 2 shows both onward and return journeys
+		if (activity.userPrefs.getTripType() == 2) {
+			// Seat details are '|'-separated entries, and only the part before each first comma is
+			// kept. For example, "A1,500|A2,500" becomes "A1|A2".
+			String[] SplitonwardData = activity.onwardJourneyData
+					.getSeatDetails().split("\\|");
+
+			String onwardSeatList = "";
+
+			// An empty seat-details string splits into one empty entry, which gives an empty seat
+			// list.
+			for (int n = 0; n < SplitonwardData.length; n++) {
+				String[] temp = SplitonwardData[n].split(",");
+
+				if (n == 0) {
+					onwardSeatList = temp[0];
+				} else {
+					onwardSeatList = onwardSeatList + "|" + temp[0];
+				}
+			}
+
+			String[] SplitreturnData = activity.returnJourneyData
+					.getSeatDetails().split("\\|");
+
+			String returnSeatList = "";
+
+			for (int n = 0; n < SplitreturnData.length; n++) {
+				String[] temp = SplitreturnData[n].split(",");
+
+				if (n == 0) {
+					returnSeatList = temp[0];
+				} else {
+					returnSeatList = returnSeatList + "|" + temp[0];
+				}
+			}
+
+			String onwardInfo = "";
+			// With flag "1", the surcharge is shown and added to the total as doubles. For
+			// example, "1050" and "50" show as "1100.0". Both values must parse as numbers, and
+			// this code runs outside the try below.
+			if (activity.userPrefs.getSurchargeFlag().equals("1")) {
+				onwardInfo = "\t" + "*Onward Journey*" + "\n\n"
+						+ activity.userPrefs.getFromCity() + " To "
+						+ activity.userPrefs.getToCity()
+						+ "\n" + "Journey Date: \t"
+						+ activity.userPrefs.getJourneyDate() + "\n"
+						+ "Departure Time: \t"
+						+ activity.onwardJourneyData.getDepartureTime()
+						+ "\n" + "Arrival Time: \t"
+						+ activity.onwardJourneyData.getArrivalTime()
+						+ "\n" + "Total Passenger: \t"
+						+ activity.onwardJourneyData
+								.getTotalPassengers() + "\n"
+						+ "Seat List: \t" + onwardSeatList + "\n"
+						+ "Base Fare: \t"
+						+ activity.onwardJourneyData
+								.getBaseFare() + "\n" + "GST: \t"
+						+ activity.onwardJourneyData
+								.getGst() + "\n" + "Surcharge: \t"
+						+ activity.onwardJourneyData
+								.getSurcharge() + "\n"
+						+ "Total Amount: " + "\t"
+						+ (Double.parseDouble(activity.onwardJourneyData
+								.getTotalAmount()) + Double
+								.parseDouble(activity.onwardJourneyData
+										.getSurcharge()));
+			} else {
+				// Without the flag, the total is shown exactly as stored.
+				onwardInfo = "\t" + "*Onward Journey*" + "\n\n"
+						+ activity.userPrefs.getFromCity() + " To "
+						+ activity.userPrefs.getToCity()
+						+ "\n" + "Journey Date: \t"
+						+ activity.userPrefs.getJourneyDate() + "\n"
+						+ "Departure Time: \t"
+						+ activity.onwardJourneyData.getDepartureTime()
+						+ "\n" + "Arrival Time: \t"
+						+ activity.onwardJourneyData.getArrivalTime()
+						+ "\n" + "Total Passenger: \t"
+						+ activity.onwardJourneyData
+								.getTotalPassengers() + "\n"
+						+ "Seat List: \t" + onwardSeatList + "\n"
+						+ "Base Fare: \t"
+						+ activity.onwardJourneyData
+								.getBaseFare() + "\n" + "GST: \t"
+						+ activity.onwardJourneyData
+								.getGst() + "\n"
+						+ "Total Amount: " + "\t"
+						+ activity.onwardJourneyData
+								.getTotalAmount();
+			}
+
+			String returnInfo = "";
+			if (activity.userPrefs.getSurchargeFlag().equals("1")) {
+				// The return leg swaps the from and to cities and uses the return date.
+				returnInfo = "\t" + "*Return Journey*" + "\n\n"
+						+ activity.userPrefs.getToCity() + " To "
+						+ activity.userPrefs.getFromCity()
+						+ "\n" + "Journey Date: \t"
+						+ activity.userPrefs.getReturnDate() + "\n"
+						+ "Departure Time: \t"
+						+ activity.returnJourneyData.getDepartureTime()
+						+ "\n" + "Arrival Time: \t"
+						+ activity.returnJourneyData.getArrivalTime()
+						+ "\n" + "Total Passenger: \t"
+						+ activity.returnJourneyData
+								.getTotalPassengers() + "\n"
+						+ "Seat List: \t" + returnSeatList + "\n"
+						+ "Base Fare: \t"
+						+ activity.returnJourneyData
+								.getBaseFare() + "\n" + "GST: \t"
+						+ activity.returnJourneyData
+								.getGst() + "\n" + "Surcharge: \t"
+						+ activity.returnJourneyData
+								.getSurcharge() + "\n"
+						+ "Total Amount: " + "\t"
+						+ (Double.parseDouble(activity.returnJourneyData
+								.getTotalAmount()) + Double
+								.parseDouble(activity.returnJourneyData
+										.getSurcharge()));
+			} else {
+				returnInfo = "\t" + "*Return Journey*" + "\n\n"
+						+ activity.userPrefs.getToCity() + " To "
+						+ activity.userPrefs.getFromCity()
+						+ "\n" + "Journey Date: \t"
+						+ activity.userPrefs.getReturnDate() + "\n"
+						+ "Departure Time: \t"
+						+ activity.returnJourneyData.getDepartureTime()
+						+ "\n" + "Arrival Time: \t"
+						+ activity.returnJourneyData.getArrivalTime()
+						+ "\n" + "Total Passenger: \t"
+						+ activity.returnJourneyData
+								.getTotalPassengers() + "\n"
+						+ "Seat List: \t" + returnSeatList + "\n"
+						+ "Base Fare: \t"
+						+ activity.returnJourneyData
+								.getBaseFare() + "\n" + "GST: \t"
+						+ activity.returnJourneyData
+								.getGst() + "\n"
+						+ "Total Amount: " + "\t"
+						+ activity.returnJourneyData
+								.getTotalAmount();
+			}
+
+			// Any failure while building the dialog is printed and no dialog is shown.
+			try {
+				final Dialog dialog = new Dialog(activity);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.setCancelable(true);
+				dialog.setContentView(R.layout.journeyinfo_dialog);
+				TextView txtSeatDetail = (TextView) dialog
+						.findViewById(R.id.txt_seat_detail);
+				TextView btnOk = (TextView) dialog
+						.findViewById(R.id.btn_dialog_ok);
+				txtSeatDetail.setText(onwardInfo + "\n\n"
+						+ returnInfo);
+				btnOk.setOnClickListener(new JourneyDialogCloseListener(
+						this, dialog));
+
+				// A transparent window background lets the layout's own background show through.
+				if (dialog.getWindow() != null) {
+					dialog.getWindow().setBackgroundDrawable(
+							new ColorDrawable(Color.TRANSPARENT));
+				}
+				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+				dialog.getWindow().setLayout(-1, -2);
+				// Showing a dialog on a finishing activity would fail, so it is skipped.
+				if (!activity.isFinishing())
+					dialog.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			// A trip that is not round-trip shows only the onward leg, with the same seat-list
+			// rule.
+			String[] SplitonwardData = activity.onwardJourneyData
+					.getSeatDetails().split("\\|");
+
+			String onwardSeatList = "";
+
+			for (int i = 0; i < SplitonwardData.length; i++) {
+				String[] temp = SplitonwardData[i].split(",");
+
+				if (i == 0) {
+					onwardSeatList = temp[0];
+				} else {
+					onwardSeatList = onwardSeatList + "|" + temp[0];
+				}
+			}
+
+			String onwardInfo = "";
+			if (activity.userPrefs.getSurchargeFlag().equals("1")) {
+				onwardInfo = "\t" + "*Onward Journey*" + "\n\n"
+						+ activity.userPrefs.getFromCity() + " To "
+						+ activity.userPrefs.getToCity()
+						+ "\n" + "Journey Date: \t"
+						+ activity.userPrefs.getJourneyDate() + "\n"
+						+ "Departure Time: \t"
+						+ activity.onwardJourneyData.getDepartureTime()
+						+ "\n" + "Arrival Time: \t"
+						+ activity.onwardJourneyData.getArrivalTime()
+						+ "\n" + "Total Passenger: \t"
+						+ activity.onwardJourneyData
+								.getTotalPassengers() + "\n"
+						+ "Seat List: \t" + onwardSeatList + "\n"
+						+ "Base Fare: \t"
+						+ activity.onwardJourneyData
+								.getBaseFare() + "\n" + "GST: \t"
+						+ activity.onwardJourneyData
+								.getGst() + "\n" + "Surcharge: \t"
+						+ activity.onwardJourneyData
+								.getSurcharge() + "\n"
+						+ "Total Amount: " + "\t"
+						+ (Double.parseDouble(activity.onwardJourneyData
+								.getTotalAmount()) + Double
+								.parseDouble(activity.onwardJourneyData
+										.getSurcharge()));
+			} else {
+				onwardInfo = "\t" + "*Onward Journey*" + "\n\n"
+						+ activity.userPrefs.getFromCity() + " To "
+						+ activity.userPrefs.getToCity()
+						+ "\n" + "Journey Date: \t"
+						+ activity.userPrefs.getJourneyDate() + "\n"
+						+ "Departure Time: \t"
+						+ activity.onwardJourneyData.getDepartureTime()
+						+ "\n" + "Arrival Time: \t"
+						+ activity.onwardJourneyData.getArrivalTime()
+						+ "\n" + "Total Passenger: \t"
+						+ activity.onwardJourneyData
+								.getTotalPassengers() + "\n"
+						+ "Seat List: \t" + onwardSeatList + "\n"
+						+ "Base Fare: \t"
+						+ activity.onwardJourneyData
+								.getBaseFare() + "\n" + "GST: \t"
+						+ activity.onwardJourneyData
+								.getGst() + "\n"
+						+ "Total Amount: " + "\t"
+						+ activity.onwardJourneyData
+								.getTotalAmount();
+			}
+
+			try {
+				final Dialog dialog = new Dialog(activity);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.setCancelable(true);
+				dialog.setContentView(R.layout.journeyinfo_dialog);
+				TextView txtSeatDetail = (TextView) dialog
+						.findViewById(R.id.txt_seat_detail);
+				TextView btnOk = (TextView) dialog
+						.findViewById(R.id.btn_dialog_ok);
+				// Uses a separate close listener from the round-trip dialog.
+				txtSeatDetail.setText(onwardInfo);
+				btnOk.setOnClickListener(new JourneyDialogSecondCloseListener(
+						this, dialog));
+
+				if (dialog.getWindow() != null) {
+					dialog.getWindow().setBackgroundDrawable(
+							new ColorDrawable(Color.TRANSPARENT));
+				}
+				dialog.getWindow().setLayout(-1, -2);
+				if (!activity.isFinishing())
+					dialog.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+}

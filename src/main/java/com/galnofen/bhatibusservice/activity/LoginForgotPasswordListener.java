@@ -1,0 +1,31 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import lib.core.common.util.ActivityUtils;
+
+/**
+ * Opens password recovery on top of login.
+ */
+class LoginForgotPasswordListener implements View.OnClickListener {
+   final LoginActivity owner;
+
+   LoginForgotPasswordListener(LoginActivity activity) {
+      this.owner = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      Intent intent = new Intent(this.owner, Activity_ForgotPassword.class);
+      // Login is not finished, so Back returns to it.
+      this.owner.startActivity(intent);
+
+      try {
+         ActivityUtils.applyEnterTransition(this.owner);
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+}

@@ -1,0 +1,19 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+
+/**
+ * Closes the exit dialog held by the task's activity.
+ */
+class NavigationCancelListener2 implements View.OnClickListener {
+    final NavigationDrawerActivity.ApiTask navigationTask;
+
+    NavigationCancelListener2(NavigationDrawerActivity.ApiTask apiTask) {
+        this.navigationTask = apiTask;
+    }
+
+    @Override
+    public void onClick(View view) {
+        navigationTask.activity.exitDialog.cancel();
+    }
+}

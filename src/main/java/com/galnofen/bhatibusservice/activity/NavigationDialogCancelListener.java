@@ -1,0 +1,19 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.DialogInterface;
+
+class NavigationDialogCancelListener implements DialogInterface.OnClickListener{
+
+	final NavigationDrawerActivity activity;
+
+	NavigationDialogCancelListener(NavigationDrawerActivity a){
+		activity = a;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		 // Any button cancels the dialog; the pressed button is never checked.
+		 dialog.cancel();
+	}
+
+}

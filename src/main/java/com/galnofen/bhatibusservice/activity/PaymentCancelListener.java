@@ -1,0 +1,21 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler that cancels the dialog it belongs to. The payment task is only stored.
+ */
+class PaymentCancelListener implements DialogInterface.OnClickListener {
+	final PaymentSelectionActivityV3.WebServiceTask handler;
+
+	PaymentCancelListener(final PaymentSelectionActivityV3.WebServiceTask handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+
+/**
+ * Closes the activity's current dialog.
+ */
+class PaymentCancelProxyListener implements View.OnClickListener {
+    final PaymentSelectionActivityV2.PaymentTask paymentTask;
+
+    PaymentCancelProxyListener(PaymentSelectionActivityV2.PaymentTask paymentTask) {
+        this.paymentTask = paymentTask;
+    }
+
+    @Override
+    public void onClick(View view) {
+        paymentTask.activity.dialog.cancel();
+    }
+}

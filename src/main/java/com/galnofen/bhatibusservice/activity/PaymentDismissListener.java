@@ -1,0 +1,20 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and sets canProceed back to 0, so the payment flow has to be started again.
+ */
+class PaymentDismissListener implements DialogInterface.OnClickListener {
+    final PaymentSelectionActivityV2.PaymentTask paymentTask;
+
+    PaymentDismissListener(PaymentSelectionActivityV2.PaymentTask paymentTask) {
+        this.paymentTask = paymentTask;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+        paymentTask.activity.canProceed = 0;
+    }
+}

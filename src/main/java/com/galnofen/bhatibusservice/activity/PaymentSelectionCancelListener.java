@@ -1,0 +1,19 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.DialogInterface;
+
+class PaymentSelectionCancelListener implements DialogInterface.OnClickListener{
+
+	final PaymentSelectionActivityV2.PaymentTask owner;
+
+    PaymentSelectionCancelListener(PaymentSelectionActivityV2.PaymentTask owner)
+    {
+        this.owner = owner;
+    }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		 // Any button cancels the dialog; which button was pressed is never checked.
+		 dialog.cancel();
+	}
+}

@@ -1,0 +1,25 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+
+import com.galnofen.bhatibusservice.R;
+
+class RedeemCouponListener implements View.OnClickListener {
+    final PaymentSelectionActivityV2 owner;
+
+    RedeemCouponListener(PaymentSelectionActivityV2 paymentSelectionActivity) {
+        this.owner = paymentSelectionActivity;
+    }
+
+    /**
+     * Swaps the redeem button for the coupon entry field and redeem-code button. Focus moves to
+     * the field so the code can be typed right away.
+     */
+    public void onClick(View view) {
+        this.owner.couponCodeInput.setVisibility(0);
+        this.owner.redeemCodeButton.setVisibility(0);
+        this.owner.redeemButton.setVisibility(8);
+        this.owner.couponCodeView.setText(R.string.RedeemYourCouponCode);
+        this.owner.couponCodeInput.requestFocus();
+    }
+}

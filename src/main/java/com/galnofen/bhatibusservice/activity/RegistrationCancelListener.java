@@ -1,0 +1,16 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.DialogInterface;
+
+class RegistrationCancelListener implements android.content.DialogInterface.OnClickListener {
+    final RegistrationActivity.registrationDialog parent;
+
+    RegistrationCancelListener(RegistrationActivity.registrationDialog owner) {
+        super();
+        parent = owner;
+    }
+
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+}

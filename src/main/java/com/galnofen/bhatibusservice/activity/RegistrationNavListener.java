@@ -1,0 +1,31 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.booking.core.util.ActivityUtils;
+
+class RegistrationNavListener implements View.OnClickListener {
+    final VerificationActivity activity;
+
+    RegistrationNavListener(VerificationActivity verificationActivity) {
+        this.activity = verificationActivity;
+    }
+
+    /**
+     * Starts RegistrationActivity and finishes this screen, so back does not lead to verification.
+     */
+    public void onClick(View view) {
+        Intent intent = new Intent(this.activity, RegistrationActivity.class);
+        intent.setFlags(268468224);
+        this.activity.startActivity(intent);
+        this.activity.finish();
+        // An exception from the transition animation is swallowed, because navigation has already
+        // happened.
+        try {
+            ActivityUtils.animateForward(this.activity);
+            return;
+        } catch (Exception exception) {
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.util.ActivityUtils;
+
+class RestartHomeDialogListener implements DialogInterface.OnClickListener {
+    final VerificationActivity.VerifyTask owner;
+
+    RestartHomeDialogListener(VerificationActivity.VerifyTask verifyTaskArg) {
+        this.owner = verifyTaskArg;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+        // Home starts as the root of a fresh task, so back from it cannot reach verification. The
+        // verification screen is still finished explicitly.
+        Intent intent = new Intent(this.owner.verificationActivity.getApplicationContext(), NavigationDrawerActivity.class);
+        // new task and clear task
+        intent.setFlags(268468224);
+        this.owner.verificationActivity.startActivity(intent);
+        this.owner.verificationActivity.finish();
+        try {
+            ActivityUtils.applyExitTransition(this.owner.verificationActivity);
+        } catch (Exception e) {
+        }
+    }
+}

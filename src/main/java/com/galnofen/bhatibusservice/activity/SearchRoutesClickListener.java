@@ -1,0 +1,95 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galnofen.bhatibusservice.R;
+
+import java.util.Date;
+
+import base.core.app.util.ActivityUtils;
+import base.core.app.util.DialogUtils;
+
+class SearchRoutesClickListener
+  implements View.OnClickListener
+{
+  final NavigationDrawerActivity activity;
+
+  SearchRoutesClickListener(NavigationDrawerActivity paramNavigationDrawerActivity)
+  {
+    activity = paramNavigationDrawerActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // When enabledMenus[4] is "0", DisabledActivity opens and no route search runs.
+    if (activity.enabledMenus[4].equals("0"))
+    {
+      Intent intent = new Intent(activity.getApplicationContext(), DisabledActivity.class);
+      activity.startActivity(intent);
+    }
+    else
+    {
+      activity.fullDate = activity.journeyDateText.getText().toString();
+      // A non-empty return date sets journey type 1. Otherwise the type is 0 and the return date
+      // is empty.
+      if (activity.returnJourneyDateText.getText().toString().length() > 0)
+      {
+        activity.pendingText = activity.returnJourneyDateText.getText().toString();
+        activity.sessionManager.setJourneyType(1);
+      }
+      else
+      {
+        activity.pendingText = "";
+        activity.sessionManager.setJourneyType(0);
+      }
+      // Both city ids must be positive and must differ.
+      if (activity.sourceCityId <= 0)
+      {
+        DialogUtils.showMessage(activity, activity.getString(R.string.validSourcecity));
+      }
+      else if (activity.destinationCityId <= 0)
+      {
+        DialogUtils.showMessage(activity, activity.getString(R.string.validDestinationCity));
+      }
+      else if (activity.sourceCityId != activity.destinationCityId)
+      {
+        try
+        {
+          // If parsing fails, dayName keeps its previous value.
+          Date date = activity.fullDateFormat.parse(activity.fullDate);
+          activity.dayName = activity.dayNameFormat.format(date);
+        }
+        catch (Exception e) {}
+        try
+        {
+          // pendingValue changes only when a return date is present. Otherwise it keeps its
+          // earlier value and is saved together with the empty return date.
+          if ((activity.pendingText != null) && (activity.pendingText.length() > 0))
+          {
+            Date date = activity.fullDateFormat.parse(activity.pendingText);
+            activity.pendingValue = activity.dayNameFormat.format(date);
+          }
+        }
+        catch (Exception e) {}
+        // The whole search is stored in the session before AvailableRoutesActivity starts.
+        activity.sessionManager.setSourceCity(activity.sourceCityId, activity.sourceCityName);
+        activity.sessionManager.setDestinationCity(activity.destinationCityId, activity.destinationCityName);
+        activity.sessionManager.setJourneyDate(activity.fullDate, activity.dayName);
+        activity.sessionManager.setReturnDate(activity.pendingText, activity.pendingValue);
+        Intent intent = new Intent(activity.getApplicationContext(), AvailableRoutesActivity.class);
+        activity.startActivity(intent);
+        try
+        {
+          ActivityUtils.applyEnterTransition(activity);
+        }
+        catch (Exception e) {}
+      }
+      else
+      {
+        DialogUtils.showMessage(activity, activity.getString(R.string.SorandDestcantSame));
+      }
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import com.galnofen.bhatibusservice.R;
+
+import lib.common.app.utils.MessageHelper;
+
+class SearchValidationClickListener implements android.view.View.OnClickListener {
+	final NavigationDrawerActivity activity;
+
+	SearchValidationClickListener(NavigationDrawerActivity navigationdraweractivity) {
+		super();
+		activity = navigationdraweractivity;
+	}
+
+	public void onClick(View view) {
+		String sourceMessage = null;
+		String destinationMessage = null;
+		String previousSource = null;
+		// Checks run in order: source text, destination text, then both ids; only the first
+		// failure shows a message.
+		if(activity.sourceCityView.getText().toString().length() > 0) {
+			if(activity.destinationCityView.getText().toString().length() > 0) {
+				// Non-empty text is not enough; both ids must be positive, which the city lookups
+				// supply.
+				if(activity.sourceCityId > 0 && activity.destinationCityId > 0) {
+					// Move the selected destination into the source field
+					previousSource = activity.sourceCityName;
+					// The destination field and id are left as they were, so both now name the
+					// same city.
+					activity.sourceCityView.setText(activity.destinationCityName);
+					activity.citiesSwapped = 1;
+					activity.previousSourceCityName = previousSource;
+					activity.sourceCityName = activity.sourceCityView.getText().toString();
+					// Re-derived from the new text rather than copied from destinationCityId.
+					activity.sourceCityId = activity.cityDatabase.getCityId(activity.sourceCityName);
+					activity.sourceCityAdapter = new ArrayAdapter(activity.getApplicationContext(), R.layout.autocomplete_items, activity.cityNames);
+					activity.sourceCityView.setAdapter(activity.sourceCityAdapter);
+				}else  if(activity.sourceCityId <= 0) {
+					MessageHelper.show(activity, activity.getString(R.string.selectyourSourceCity));
+				} else if (activity.destinationCityId <= 0) {
+					MessageHelper.show(activity, activity.getString(R.string.selectyourDestinationCity));
+				}
+			} else {
+				destinationMessage = activity.getString(R.string.PleaseselectyourDestinationCity);
+				MessageHelper.show(activity, destinationMessage);
+			}
+			return;
+		}
+		sourceMessage = activity.getString(R.string.PleaseselectyourSourceCity);
+		MessageHelper.show(activity, sourceMessage);
+		return;
+	}
+}

@@ -1,0 +1,37 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ScrollView;
+
+/**
+ * Keeps the first spinner's selection and the matching id, code and number in the activity.
+ */
+class SeatArrangementFirstSpinnerListener implements AdapterView.OnItemSelectedListener {
+	final SeatArrangementActivity activity;
+
+	SeatArrangementFirstSpinnerListener(SeatArrangementActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+			long arg3) {
+		// The adapter item and the three arrays are read at the same position, so all of them must
+		// share the adapter's order and length.
+		this.activity.firstSpinnerValue = (String) this.activity.firstAdapter
+				.getItem(arg2);
+		this.activity.firstId = this.activity.firstIds[arg2];
+		this.activity.firstCode = this.activity.firstCodes[arg2];
+		this.activity.firstNumber = this.activity.firstNumbers[arg2];
+		// Position 0 does not scroll. Any later choice scrolls the form to the bottom.
+		if(arg2>0){
+			activity.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+	}
+
+}

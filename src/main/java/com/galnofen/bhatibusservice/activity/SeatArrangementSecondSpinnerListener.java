@@ -1,0 +1,37 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ScrollView;
+
+/**
+ * Keeps the second spinner's selection and the matching id, code and number in the activity.
+ */
+class SeatArrangementSecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+	final SeatArrangementActivity activity;
+
+	SeatArrangementSecondSpinnerListener(SeatArrangementActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+			long arg3) {
+		// The adapter item and the three arrays are read at the same position, so all of them must
+		// share the adapter's order and length.
+		this.activity.secondValue = (String) this.activity.secondAdapter
+				.getItem(arg2);
+		this.activity.secondId = this.activity.secondIds[arg2];
+		this.activity.secondCode = this.activity.secondCodes[arg2];
+		this.activity.secondNumber = this.activity.secondNumbers[arg2];
+		// Position 0 does not scroll. Any later choice scrolls the form to the bottom.
+		if(arg2>0){
+			activity.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+	}
+
+}

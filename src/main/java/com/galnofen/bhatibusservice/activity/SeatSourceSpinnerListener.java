@@ -1,0 +1,37 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ScrollView;
+
+/**
+ * Each spinner position indexes the adapter and all three arrays together, so sourceIds,
+ * sourceCodes and sourceTypes must match the adapter's item count.
+ */
+class SeatSourceSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    final SeatArrangementActivity activity;
+
+    SeatSourceSpinnerListener(final SeatArrangementActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onItemSelected(final AdapterView<?> parent, final View view, final int position,
+                               final long id) {
+        activity.selectedSourceName = (String) activity.sourceAdapter.getItem(position);
+        activity.selectedSourceId = activity.sourceIds[position];
+        activity.selectedSourceCode = activity.sourceCodes[position];
+        activity.selectedSourceType = activity.sourceTypes[position];
+
+        // The spinner reports position 0 when first laid out, so only a later pick scrolls.
+        if (position > 0) {
+            activity.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(final AdapterView<?> parent) {
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Shows either the boarding or the dropping view and animates the one shown.
+ */
+class TabSwitchListener implements TabLayout.c_2{
+
+    final DroppingBoardingSelectionActivity activity;
+    final Animation outAnimation;
+    final Animation inAnimation;
+
+    TabSwitchListener(DroppingBoardingSelectionActivity a, Animation in, Animation out)
+    {
+        activity = a;
+        outAnimation = out;
+        inAnimation = in;
+    }
+
+    @Override
+    public void a(TabLayout.Tab tab)
+    {
+
+    }
+
+    @Override
+    public void b(TabLayout.Tab tab)
+    {
+
+    }
+
+    @Override
+    public void c(TabLayout.Tab tab)
+    {
+        // Position 0 shows boarding and 1 shows dropping; any other position changes nothing.
+        // INVISIBLE keeps the hidden view's layout space.
+        if (tab.getPosition() == 0) {
+            activity.boardingView.setVisibility(View.VISIBLE);
+            activity.droppingView.setVisibility(View.INVISIBLE);
+            activity.boardingView.startAnimation(inAnimation);
+        }
+
+        if (tab.getPosition() == 1) {
+            activity.droppingView.setVisibility(View.VISIBLE);
+            activity.boardingView.setVisibility(View.INVISIBLE);
+            activity.droppingView.startAnimation(outAnimation);
+        }
+    }
+}

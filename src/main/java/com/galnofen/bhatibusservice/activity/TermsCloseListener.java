@@ -1,0 +1,25 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import base.common.app.utils.ActivityUtils;
+
+class TermsCloseListener implements View.OnClickListener {
+    final TermsConditionActivity activity;
+
+    TermsCloseListener(TermsConditionActivity termsConditionActivity) {
+        activity = termsConditionActivity;
+    }
+
+    @SuppressLint("InlinedApi")
+    @Override
+    public void onClick(View v) {
+        // The activity finishes first and then applies its exit transition. A failed transition is
+        // ignored.
+        activity.finish();
+        try {
+            ActivityUtils.applyExitTransition(activity);
+        }catch (Exception ex){}
+    }
+}

@@ -1,0 +1,36 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import lib.core.common.util.ActivityUtils;
+
+/**
+ * Home button shown after the voucher is done.
+ */
+class VoucherDoneHomeListener implements View.OnClickListener {
+   final PayCCAvenueWebViewClient owner;
+
+   VoucherDoneHomeListener(PayCCAvenueWebViewClient client) {
+      this.owner = client;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // The dialog is closed before the activity finishes. The intent flags then start the drawer
+      // as a fresh task.
+      this.owner.payActivity.exitDialog.cancel();
+      Intent intent = new Intent(this.owner.payActivity, NavigationDrawerActivity.class);
+      // new task, clearing the existing back stack
+      intent.setFlags(268468224);
+      this.owner.payActivity.startActivity(intent);
+      this.owner.payActivity.finish();
+
+      try {
+         ActivityUtils.applyExitTransition(this.owner.payActivity);
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+}
