@@ -44,12 +44,12 @@ public class AgentInfoPublisher implements AgentInfoProvider {
   }
 
   public static Component<AgentInfoProvider> buildComponent() {
-    Component.Builder<AgentInfoProvider> builder = Component.a(AgentInfoProvider.class);
-    builder.a(Dependency.b(AgentInfo.class));
+    Component.Builder<AgentInfoProvider> builder = Component.builder(AgentInfoProvider.class);
+    builder.add(Dependency.setOf(AgentInfo.class));
     // Always reads the process-wide store, so agents added there later still show up in
     // getUserAgent.
-    builder.a(container -> new AgentInfoPublisher(container.d(AgentInfo.class), AgentInfoStore.getInstance()));
-    return builder.b();
+    builder.factory(container -> new AgentInfoPublisher(container.setOf(AgentInfo.class), AgentInfoStore.getInstance()));
+    return builder.build();
   }
 
   @Override
