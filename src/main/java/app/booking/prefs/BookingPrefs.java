@@ -370,8 +370,8 @@ public class BookingPrefs {
         this.editor.putString(baseNonAcSeatKey, baseNonAcSeat);
         this.editor.putString(baseNonAcSlpKey, baseNonAcSlp);
         this.editor.putString(baseNonAcSlmbKey, baseNonAcSlmb);
-        // busSeatType goes under a literal key that has no field or getter in this class. Anything
-        // reading it must use this exact string.
+        // busSeatType goes under a literal key that has no field in this class; getBusSeatType reads
+        // the same string.
         this.editor.putInt("BUSSEATTYPE", busSeatType);
         this.editor.putString(serviceTaxKey, serviceTax);
         this.editor.putString(serviceTaxRoundUpKey, serviceTaxRoundUp);
@@ -415,8 +415,20 @@ public class BookingPrefs {
         return prefs.getString(cityTimeKey, "");
     }
 
+    public int getCompanyId() {
+        return prefs.getInt(companyIdKey, 0);
+    }
+
     public String getCompanyName() {
         return prefs.getString(companyNameKey, "");
+    }
+
+    public String getBookingDate() {
+        return prefs.getString(bookingDateKey, "");
+    }
+
+    public int getBusSeatType() {
+        return prefs.getInt("BUSSEATTYPE", 0);
     }
 
     public int getDropId() {

@@ -164,7 +164,7 @@ public class ReturnBookingPrefs {
 
     /**
      * BookingPrefs writes its seat type under a literal string, but here it has a named key.
-     * Neither class has a getter for it.
+     * Both classes read it with getBusSeatType.
      */
     public static String busSeatTypeKey = "RETURN_BUSSEATTYPE";
 
@@ -413,6 +413,22 @@ public class ReturnBookingPrefs {
 
     public String getCityTime() {
         return prefs.getString(returnCityTimeKey, "");
+    }
+
+    public int getCompanyId() {
+        return prefs.getInt(returnCompanyIdKey, 0);
+    }
+
+    public String getCompanyName() {
+        return prefs.getString(returnCompanyNameKey, "");
+    }
+
+    public String getBookingDate() {
+        return prefs.getString(returnBookingDateKey, "");
+    }
+
+    public int getBusSeatType() {
+        return prefs.getInt(busSeatTypeKey, 0);
     }
 
     public int getDropId() {

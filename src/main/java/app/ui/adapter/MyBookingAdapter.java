@@ -21,8 +21,8 @@ import com.galnofen.bhatibusservice.activity.TrackMyBusActivity;
 import app.booking.prefs.SessionManager;
 import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
-import app.common.ActivityUtils;
-import app.common.DialogUtils;
+import app.booking.core.util.ActivityUtils;
+import app.booking.core.util.DialogUtils;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;

@@ -99,7 +99,7 @@ public class AboutUsActivity extends AppCompatActivity {
 	 *            response xml string.
 	 **/
 	public void parseAboutUs(String result, String tag) {
-		Element e1 = webService.parseXml(result);
+		Element e1 = webService.parseXml(result).getDocumentElement();
 		NodeList nl = e1.getElementsByTagName(tag);
 		// When several elements match, the last one with an Aboutus child sets aboutUsHtml.
 		// Elements without it are skipped silently.
@@ -122,7 +122,7 @@ public class AboutUsActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		finish();
 		try {
-			ActivityUtils.applyExitAnimation(this);
+			ActivityUtils.applyTransition(this);
 		} catch (Exception e) {
 		}
 	}
@@ -151,7 +151,7 @@ public class AboutUsActivity extends AppCompatActivity {
 		// Get User ID from the session
 		session = new SessionManager(AboutUsActivity.this);
 		userId = session.getUserId();
-		sessionParts = session.getUserDetails().split(",");
+		sessionParts = session.getAppSettings().split(",");
 
 		try {
 			// Initializing the Progress dialog

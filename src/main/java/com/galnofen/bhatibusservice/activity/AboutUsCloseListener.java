@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import app.common.ui.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Closes the About Us screen. finish() runs first so that the exit transition applies to this
@@ -22,7 +22,7 @@ class AboutUsCloseListener implements View.OnClickListener {
         aboutUsActivity.finish();
         // Any failure in the transition is ignored, and the activity has already been finished.
         try {
-            ActivityUtils.applyExitTransition(aboutUsActivity);
+            ActivityUtils.applyTransition(aboutUsActivity);
         } catch (Exception e) {
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.galnofen.bhatibusservice.R;
 
 /**
- * Validates phone and email, resets the coupon UI and attempt count, then sends the coupon request
+ * Validates phone and email, resets the coupon UI and card payment mode, then sends the coupon request
  * off the main thread.
  */
 class ApplyCouponClickListener implements View.OnClickListener {
@@ -34,10 +34,10 @@ class ApplyCouponClickListener implements View.OnClickListener {
             }
             this.activity.otpInput.setVisibility(View.GONE);
             this.activity.cardDetailLayout.setVisibility(View.VISIBLE);
-            this.activity.confirmButton.setEnabled(false);
+            this.activity.payNowButton.setEnabled(false);
             this.activity.redeemCardButton.setVisibility(View.GONE);
-            // The attempt counter restarts at zero for every new apply.
-            this.activity.attemptCount = 0;
+            // The card payment mode is 0 while the card path is open.
+            this.activity.cardPaymentMode = 0;
             try {
                 this.activity.progressDialog = new ProgressDialog(this.activity);
                 this.activity.progressDialog.setIndeterminate(true);
@@ -49,7 +49,7 @@ class ApplyCouponClickListener implements View.OnClickListener {
             // The thread pool lets this task run alongside other AsyncTasks instead of queuing on
             // the serial default. Email and phone are sent as typed, untrimmed. Non-numeric from
             // ids make Double.valueOf throw.
-            this.activity.new ApplyCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", this.activity.requestBuilder.buildApplyDiscountCouponRequest(this.activity.userId, this.activity.onwardBoarding, this.activity.emailInput.getText().toString(), this.activity.onwardRouteId, this.activity.returnRouteId, this.activity.journeyType, this.activity.phoneInput.getText().toString(), this.activity.onwardPassengerCount, this.activity.onwardSubtotal, this.activity.onwardTripCode, this.activity.returnTripCode, this.activity.contactPhone, this.activity.returnPassengerCount, this.activity.returnSubtotal, "", "", this.activity.onwardBookingDetails, this.activity.returnBookingDetails, Double.valueOf(this.activity.onwardFromId).doubleValue(), Double.valueOf(this.activity.returnFromId).doubleValue(), this.activity.onwardToId, this.activity.returnToId)});
+            this.activity.new PaymentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", this.activity.requestBuilder.buildApplyDiscountCouponRequest(this.activity.userId, this.activity.couponCode, this.activity.emailInput.getText().toString(), this.activity.onwardRouteId, this.activity.returnRouteId, this.activity.journeyType, this.activity.phoneInput.getText().toString(), this.activity.onwardSeatCount, this.activity.onwardSubtotal, this.activity.onwardTripCode, this.activity.returnTripCode, this.activity.contactPhone, this.activity.returnSeatCount, this.activity.returnSubtotal, "", "", this.activity.onwardSeatDetails, this.activity.returnSeatDetails, Double.valueOf(this.activity.onwardFareAmount).doubleValue(), Double.valueOf(this.activity.returnFareAmount).doubleValue(), this.activity.onwardFareType, this.activity.returnFareType)});
         } else {
             this.activity.phoneInput.setError(this.activity.getString(R.string.PleaseEnterValidMobileNumber));
         }

@@ -22,22 +22,22 @@ class ApplyCouponClickListener2 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Both values are trimmed, so surrounding spaces do not count toward the length checks.
-      this.owner.email = this.owner.emailInput.getText().toString().trim();
-      this.owner.mobile = this.owner.mobileInput.getText().toString().trim();
-      this.owner.couponLayout.setVisibility(0);
+      this.owner.email = this.owner.emailField.getText().toString().trim();
+      this.owner.phone = this.owner.phoneField.getText().toString().trim();
+      this.owner.discardCardButton.setVisibility(0);
       EditText field;
       PaymentSelectionActivityV3 activity;
       // Only a length of exactly 10 passes. Both 9 and 11 characters are rejected, and no request
       // is sent.
-      if(this.owner.mobile == null || this.owner.mobile.length() <= 0 || this.owner.mobile.length() != 10) {
-         field = this.owner.mobileInput;
+      if(this.owner.phone == null || this.owner.phone.length() <= 0 || this.owner.phone.length() != 10) {
+         field = this.owner.phoneField;
          activity = this.owner;
          field.setError(activity.getString(R.string.PleaseEnterValidMobileNumber));
       } else {
          // fall back to the entered mobile number when no contact number is set
-         if(this.owner.contactMobile == null || this.owner.contactMobile.length() <= 0) {
+         if(this.owner.loginPhone == null || this.owner.loginPhone.length() <= 0) {
             activity = this.owner;
-            activity.contactMobile = activity.mobile;
+            activity.loginPhone = activity.phone;
          }
 
          // An empty email is rejected the same way as a malformed one.
@@ -45,11 +45,11 @@ class ApplyCouponClickListener2 implements View.OnClickListener {
             if(this.owner.email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
                // The layout is switched to the applied state and the button disabled before the
                // request, so a second tap cannot send it twice.
-               this.owner.couponInputLayout.setVisibility(8);
-               this.owner.couponAppliedLayout.setVisibility(0);
-               this.owner.applyCouponButton.setEnabled(false);
-               this.owner.couponMessage.setVisibility(8);
-               this.owner.couponState = 0;
+               this.owner.otpField.setVisibility(8);
+               this.owner.cardDetailLayout.setVisibility(0);
+               this.owner.payNowButton.setEnabled(false);
+               this.owner.redeemCardButton.setVisibility(8);
+               this.owner.cardMode = 0;
 
                try {
                   this.owner.progressDialog = new ProgressDialog(this.owner);
@@ -61,19 +61,19 @@ class ApplyCouponClickListener2 implements View.OnClickListener {
                   ;
                }
 
-               PaymentSelectionActivityV3.ApiTask task = this.owner.new ApiTask();
+               PaymentSelectionActivityV3.WebServiceTask task = this.owner.new WebServiceTask();
                // The thread pool runs this request in parallel instead of behind other tasks on
                // the serial default.
                Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-               String[] params = new String[]{"ApplyDiscountCoupon", this.owner.requestBuilder.buildApplyDiscountCouponRequest(this.owner.companyId, this.owner.bookingReference, this.owner.emailInput.getText().toString(), this.owner.routeId, this.owner.routeTimeId, this.owner.fromCityId, this.owner.mobileInput.getText().toString(), this.owner.toCityId, this.owner.totalFare, this.owner.journeyDate, this.owner.seatNumbers, this.owner.contactMobile, this.owner.seatCount, this.owner.baseFare, "", "", this.owner.pickupPointId, this.owner.dropPointId, Double.valueOf(this.owner.serviceTax).doubleValue(), Double.valueOf(this.owner.totalAmount).doubleValue(), this.owner.taxPercent, this.owner.taxNumber)};
+               String[] params = new String[]{"ApplyDiscountCoupon", this.owner.requestBuilder.buildApplyDiscountCouponRequest(this.owner.agentId, this.owner.couponCode, this.owner.emailField.getText().toString(), this.owner.onwardCategoryId, this.owner.returnCategoryId, this.owner.tripType, this.owner.phoneField.getText().toString(), this.owner.onwardPassengerCount, this.owner.onwardTotalFare, this.owner.onwardRouteId, this.owner.returnRouteId, this.owner.loginPhone, this.owner.returnPassengerCount, this.owner.returnTotalFare, "", "", this.owner.onwardPassengerDetails, this.owner.returnPassengerDetails, Double.valueOf(this.owner.onwardCommission).doubleValue(), Double.valueOf(this.owner.returnCommission).doubleValue(), this.owner.onwardCommissionTax, this.owner.returnCommissionTax)};
                task.executeOnExecutor(executor, params);
             } else {
-               field = this.owner.emailInput;
+               field = this.owner.emailField;
                activity = this.owner;
                field.setError(activity.getString(R.string.PleaseEnterValidEmailAddress));
             }
          } else {
-            field = this.owner.emailInput;
+            field = this.owner.emailField;
             activity = this.owner;
             field.setError(activity.getString(R.string.PleaseEnterValidEmailAddress));
          }

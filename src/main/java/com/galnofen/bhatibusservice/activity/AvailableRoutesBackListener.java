@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class AvailableRoutesBackListener implements View.OnClickListener {
 
@@ -17,14 +17,14 @@ class AvailableRoutesBackListener implements View.OnClickListener {
     @SuppressLint("InlinedApi")
     @Override
     public void onClick(final View v) {
-        // Only state 2 is stepped back to 1 on leaving. Any other state value is left unchanged.
-        if (activity.routeState.getState() == 2) {
-            activity.routeState.setState(1);
+        // Only journey type 2 is stepped back to 1 on leaving. Any other value is left unchanged.
+        if (activity.session.getJourneyType() == 2) {
+            activity.session.setJourneyType(1);
         }
         activity.finish();
 
         try {
-            ActivityUtils.applyBackTransition(activity);
+            ActivityUtils.applyTransition(activity);
         } catch (final Exception e) {
         }
     }

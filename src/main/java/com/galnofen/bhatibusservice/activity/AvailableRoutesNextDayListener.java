@@ -29,8 +29,8 @@ class AvailableRoutesNextDayListener implements View.OnClickListener {
          activity.formattedAltDate = activity.altDateFormat.format(activity.nextDate);
          // Trip type 2 moves the return date and searches the return leg; every other value moves
          // the journey date.
-         if(this.owner.session.getTripType() == 2) {
-            this.owner.session.saveReturnDate(this.owner.formattedDate, this.owner.formattedAltDate);
+         if(this.owner.session.getJourneyType() == 2) {
+            this.owner.session.setReturnDate(this.owner.formattedDate, this.owner.formattedAltDate);
             AvailableRoutesActivity target = this.owner;
 
             // Each date is parsed in its own try, so a failed parse leaves only that field at its
@@ -77,14 +77,14 @@ class AvailableRoutesNextDayListener implements View.OnClickListener {
             this.owner.progressDialog.setIndeterminate(true);
             this.owner.progressDialog.setMessage(this.owner.getString(R.string.LoadingAvailableBuses));
             this.owner.progressDialog.show();
-            AvailableRoutesActivity.RoutesTask task = this.owner.new RoutesTask();
+            AvailableRoutesActivity.RouteSearchTask task = this.owner.new RouteSearchTask();
             // the return leg swaps the origin and destination
-            String[] params = new String[]{"GetAvailableRoutes_STax", this.owner.requestBuilder.buildAvailableRoutesRequest(this.owner.companyId, this.owner.session.getToCity(), this.owner.session.getFromCity(), this.owner.session.getReturnDate())};
+            String[] params = new String[]{"GetAvailableRoutes_STax", this.owner.requestBuilder.buildAvailableRoutesRequest(this.owner.companyId, this.owner.session.getToCityName(), this.owner.session.getFromCityName(), this.owner.session.getReturnDate())};
             task.execute(params);
          } else {
             // Only the journey date is saved here; the return date in the session is read back
             // unchanged.
-            this.owner.session.saveJourneyDate(this.owner.formattedDate, this.owner.formattedAltDate);
+            this.owner.session.setJourneyDate(this.owner.formattedDate, this.owner.formattedAltDate);
             AvailableRoutesActivity target = this.owner;
 
             try {
@@ -129,8 +129,8 @@ class AvailableRoutesNextDayListener implements View.OnClickListener {
             this.owner.progressDialog.setIndeterminate(true);
             this.owner.progressDialog.setMessage(this.owner.getString(R.string.LoadingAvailableBuses));
             this.owner.progressDialog.show();
-            AvailableRoutesActivity.RoutesTask task = this.owner.new RoutesTask();
-            String[] params = new String[]{"GetAvailableRoutes_STax", this.owner.requestBuilder.buildAvailableRoutesRequest(this.owner.companyId, this.owner.session.getFromCity(), this.owner.session.getToCity(), this.owner.session.getJourneyDate())};
+            AvailableRoutesActivity.RouteSearchTask task = this.owner.new RouteSearchTask();
+            String[] params = new String[]{"GetAvailableRoutes_STax", this.owner.requestBuilder.buildAvailableRoutesRequest(this.owner.companyId, this.owner.session.getFromCityName(), this.owner.session.getToCityName(), this.owner.session.getJourneyDate())};
             task.execute(params);
          }
       } catch (Exception e) {

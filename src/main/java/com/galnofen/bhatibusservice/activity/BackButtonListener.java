@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
 
-import base.core.app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class BackButtonListener implements View.OnClickListener {
     final RegistrationActivity activity;
@@ -23,7 +23,7 @@ class BackButtonListener implements View.OnClickListener {
         this.activity.finish();
 
         try {
-            ActivityUtils.finishTransition(this.activity);
+            ActivityUtils.applyTransition(this.activity);
         } catch (Exception e) {
             ;
         }

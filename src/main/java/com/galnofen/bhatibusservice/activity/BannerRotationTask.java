@@ -1,6 +1,7 @@
 package com.galnofen.bhatibusservice.activity;
 
-import base.core.app.model.Banner;
+import app.booking.core.model.SplashScreenItem;
+import com.squareup.picasso.Picasso;
 
 class BannerRotationTask implements Runnable {
     final NavigationDrawerActivity activity;
@@ -14,17 +15,17 @@ class BannerRotationTask implements Runnable {
         // Each banner carries its own display time in seconds; 15 seconds when none is given.
         NavigationDrawerActivity target;
         int delay;
-        if (((Banner) this.activity.banners.get(this.activity.bannerIndex)).timeInterval != null && ((Banner) this.activity.banners.get(this.activity.bannerIndex)).timeInterval.length() > 0) {
+        if (((SplashScreenItem) this.activity.banners.get(this.activity.bannerIndex)).duration != null && ((SplashScreenItem) this.activity.banners.get(this.activity.bannerIndex)).duration.length() > 0) {
             target = this.activity;
             // A value of "5" gives 5000 ms; text that is not a whole number makes parseInt throw.
-            delay = Integer.parseInt(((Banner) target.banners.get(this.activity.bannerIndex)).timeInterval) * 1000;
+            delay = Integer.parseInt(((SplashScreenItem) target.banners.get(this.activity.bannerIndex)).duration) * 1000;
         } else {
             target = this.activity;
             delay = 15000;
         }
 
         target.loopCounter = delay;
-        b.a.a.c_2.a(this.activity).a(((Banner) this.activity.banners.get(this.activity.bannerIndex)).imageUrl).a(this.activity.bottomBannerImage);
+        Picasso.with(this.activity).load(((SplashScreenItem) this.activity.banners.get(this.activity.bannerIndex)).imageUrl).into(this.activity.bottomBannerImage);
         this.activity.bannerIndex++;
         // Wraps to the first banner after bannerCount; bannerIndex must stay below the size of
         // banners.

@@ -19,7 +19,7 @@ class BlockSeatClickListener implements DialogInterface.OnClickListener {
         // The prompt is closed first so it does not stay behind the progress dialog.
         dialog.cancel();
 
-        if (task.activity.dialogHelper.isConnected()) {
+        if (task.activity.dialogHelper.isNetworkAvailable()) {
             // Both block ids are cleared before a new block request, so values from an earlier
             // attempt are not reused.
             task.activity.onwardBlockId = null;
@@ -33,23 +33,23 @@ class BlockSeatClickListener implements DialogInterface.OnClickListener {
             } catch (Exception e) {
             }
 
-            // Only the onward leg is requested here. Without onward journey details no request is
+            // Only the onward leg is requested here. Without onward seat details no request is
             // sent, even though the progress dialog is already showing.
-            if (task.activity.onwardJourneyData.getJourneyDetails() != null) {
+            if (task.activity.onwardJourneyData.getSeatDetails() != null) {
 
                 PaymentSelectionActivityV3.WebServiceTask task1 = task.activity.new WebServiceTask();
                 task1.execute("BlockSeatV2",
-                        task.activity.requestBuilder.buildBlockSeatRequest(task.activity.agentId, task.activity.onwardJourneyData.getTripCode(),
+                        task.activity.requestBuilder.buildBlockSeatRequest(task.activity.agentId, task.activity.onwardJourneyData.getRouteId(),
                                 task.activity.passengerNameField.getText().toString(), "0",
                                 task.activity.onwardSeatList,
                                 task.activity.emailField.getText().toString(), task.activity.phoneField.getText().toString(),
-                                task.activity.onwardJourneyData.getBoardingPoint(),
+                                task.activity.onwardJourneyData.getPickupId(),
                                 task.activity.totalPayable,
-                                task.activity.onwardJourneyData.getDroppingPoint()));
+                                task.activity.onwardJourneyData.getDropId()));
             }
 
         } else {
-            DialogUtils.showAlert(task.activity,
+            DialogUtils.showMessage(task.activity,
                     task.activity.getString(R.string.checkyournetConnction));
         }
 

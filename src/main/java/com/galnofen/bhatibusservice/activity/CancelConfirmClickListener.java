@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import lib.common.app.utils.TransitionHelper;
+import app.booking.core.util.ActivityUtils;
 
 class CancelConfirmClickListener implements android.view.View.OnClickListener {
 	final ConfirmCancelActivity activity;
@@ -33,7 +33,7 @@ class CancelConfirmClickListener implements android.view.View.OnClickListener {
 					// skipping the shared finish below.
 					activity.finish();
 					try {
-						TransitionHelper.applyBackTransition(activity);
+						ActivityUtils.applyTransition(activity);
 						return;
 					} catch (Exception exception) {
 						return;

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import lib.core.common.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Confirm button of the cancel-transaction dialog.
@@ -27,7 +27,7 @@ class CancelDialogPositiveListener implements View.OnClickListener {
       this.owner.owner.finish();
 
       try {
-         ActivityUtils.applyExitTransition(this.owner.owner);
+         ActivityUtils.applyTransition(this.owner.owner);
       } catch (Exception e) {
          ;
       }

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import lib.core.common.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Closes the cancellation screen.
@@ -22,7 +22,7 @@ class CancellationCloseListener implements View.OnClickListener {
 
       // The exit transition is applied after finish(). A failure there is ignored.
       try {
-         ActivityUtils.applyExitTransition(this.owner);
+         ActivityUtils.applyTransition(this.owner);
       } catch (Exception e) {
          ;
       }

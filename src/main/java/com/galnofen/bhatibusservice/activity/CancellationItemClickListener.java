@@ -22,7 +22,7 @@ class CancellationItemClickListener implements AdapterView.OnItemClickListener {
             CancellationActivity activity = this.owner;
             activity.selectedName = activity.names[index];
             activity = this.owner;
-            activity.selectedId = activity.dbHelper.getIdForName(this.owner.selectedName);
+            activity.sourceCityId = activity.dbHelper.getCityId(this.owner.selectedName);
          }
       }
 

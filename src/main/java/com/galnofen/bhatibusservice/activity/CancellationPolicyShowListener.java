@@ -36,7 +36,7 @@ class CancellationPolicyShowListener implements View.OnClickListener {
             ;
          }
 
-         CancellationActivity.ApiTask task = this.owner.new ApiTask("GetCancellationPolicy");
+         CancellationActivity.CancellationDetailsTask task = this.owner.new CancellationDetailsTask("GetCancellationPolicy");
          String[] params = new String[]{"GetCancellationPolicy", this.owner.requestBuilder.buildCancellationPolicyRequest(this.owner.companyId)};
          task.execute(params);
       }

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import app.util.MessageUtils;
+import app.booking.core.util.DialogUtils;
 
 import com.galnofen.bhatibusservice.R;
 
@@ -18,10 +18,10 @@ class CancellationSubmitClickListener implements View.OnClickListener {
 
    public void onClick(View v) {
       if (!this.activity.agreeTermsCheckBox.isChecked()) {
-         MessageUtils.showMessage(this.activity, this.activity.getString(R.string.agreeTandC));
+         DialogUtils.showMessage(this.activity, this.activity.getString(R.string.agreeTandC));
       } else if (this.activity.nameField.getText().toString().length() > 0 && this.activity.emailField.getText().toString().length() > 0) {
          if (!this.activity.emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
-            MessageUtils.showMessage(this.activity, this.activity.getString(R.string.ValidMail));
+            DialogUtils.showMessage(this.activity, this.activity.getString(R.string.ValidMail));
          } else if (this.activity.sourceCityId > 0 && this.activity.destinationCityId > 0) {
             this.activity.errorMessage = "";
 
@@ -46,10 +46,10 @@ class CancellationSubmitClickListener implements View.OnClickListener {
             String[] requestParams = new String[]{"CancellationDetails", this.activity.requestBuilder.buildCancellationDetailsRequest(this.activity.userToken, this.activity.emailField.getText().toString(), this.activity.sourceCityId, this.activity.journeyDate, this.activity.nameField.getText().toString(), this.activity.destinationCityId)};
             CancellationDetailsTask.execute(requestParams);
          } else {
-            MessageUtils.showMessage(this.activity, this.activity.getString(R.string.selectValidCity));
+            DialogUtils.showMessage(this.activity, this.activity.getString(R.string.selectValidCity));
          }
       } else {
-         MessageUtils.showMessage(this.activity, this.activity.getString(R.string.FillDetails));
+         DialogUtils.showMessage(this.activity, this.activity.getString(R.string.FillDetails));
       }
 
    }

@@ -45,7 +45,7 @@ class CaptchaSubmitListener implements View.OnClickListener {
         this.activity.statusMessage = "";
 
         // regPhone is passed both as the phone argument and as the last argument.
-        this.activity.new ServiceTask("ApplicationRegistration").execute(new String[]{"ApplicationRegistration", this.activity.requestBuilder.buildRegistrationRequest(this.activity.customerId, this.activity.regEmail.toString(), this.activity.regGender.toString(), this.activity.regPhone.toString(), this.activity.regName.toString(), this.activity.regPassword.toString(), this.activity.regPhone.toString())});
+        this.activity.new VerifyTask("ApplicationRegistration").execute(new String[]{"ApplicationRegistration", this.activity.requestBuilder.buildRegistrationRequest(this.activity.customerId, this.activity.regEmail.toString(), this.activity.regGender.toString(), this.activity.regPhone.toString(), this.activity.regName.toString(), this.activity.regPassword.toString(), this.activity.regPhone.toString())});
 
         // After sending, the screen returns to verify mode, the reverse of
         // CaptchaRefreshListener2. The input is cleared so the next captcha starts empty.

@@ -25,7 +25,7 @@ class CitySourcesClickListener implements View.OnClickListener {
         } catch (Exception e) {
         }
         this.activity.sessionManager.setSearchState(true);
-        this.activity.sourceCityNames = this.activity.databaseHelper.getCityNames();
+        this.activity.sourceCityNames = this.activity.databaseHelper.getSourceCityNames();
         // cities are fetched from the server only when none are stored yet
         if (this.activity.sourceCityNames != null && this.activity.sourceCityNames.length <= 1) {
             try {
@@ -38,7 +38,7 @@ class CitySourcesClickListener implements View.OnClickListener {
             }
             // The action name goes both to the task constructor and as the first request
             // parameter.
-            this.activity.new FetchTask("GetSources_B2CV2").execute(new String[]{"GetSources_B2CV2", this.activity.requestBuilder.buildSourcesRequest(this.activity.userCode)});
+            this.activity.new ApiTask("GetSources_B2CV2").execute(new String[]{"GetSources_B2CV2", this.activity.requestBuilder.buildSourcesRequest(this.activity.userCode)});
         }
     }
 }

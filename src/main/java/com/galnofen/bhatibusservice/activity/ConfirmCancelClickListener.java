@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.galnofen.bhatibusservice.R;
 
-import base.common.app.utils.DialogUtils;
+import app.booking.core.util.DialogUtils;
 
 /**
  * Handles the cancel-ticket button. It either requests partial-cancellation details for the
@@ -25,36 +25,36 @@ class ConfirmCancelClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		String message = "";
-		if (activity.partialCancelBox.isChecked()) {
+		if (activity.partialCancelCheckBox.isChecked()) {
 			// Both seat strings are reset on every click so an earlier selection does not carry
 			// over.
 			activity.cancelType = 1;
-			activity. seatNames = "";
-			activity.returnSeatNames = "";
-			for (int i = 0; i < activity.seatBoxes.length; i++) {
-				if (activity.seatBoxes[i].isChecked()) {
+			activity. onwardSelectedSeats = "";
+			activity.returnSelectedSeats = "";
+			for (int i = 0; i < activity.onwardSeatChecks.length; i++) {
+				if (activity.onwardSeatChecks[i].isChecked()) {
 					// Checked seat labels are trimmed and joined with commas. For example, checked
 					// "A1" and "A2" give "A1,A2".
-					if (activity.seatNames.length() > 0) {
-						activity.seatNames = activity.seatNames + ","
-								+ activity.seatBoxes[i].getText().toString().trim();
+					if (activity.onwardSelectedSeats.length() > 0) {
+						activity.onwardSelectedSeats = activity.onwardSelectedSeats + ","
+								+ activity.onwardSeatChecks[i].getText().toString().trim();
 					} else {
-						activity.seatNames = activity.seatBoxes[i].getText().toString()
+						activity.onwardSelectedSeats = activity.onwardSeatChecks[i].getText().toString()
 								.trim();
 					}
 				}
 			}
 			// Collect the selected seats of the return trip
 			if (activity.tripType == 2) {
-				for (int i = 0; i < activity.returnSeatBoxes.length; i++) {
-					if (activity.returnSeatBoxes[i].isChecked()) {
-						if (activity.returnSeatNames.length() > 0) {
-							activity. returnSeatNames = activity. returnSeatNames
+				for (int i = 0; i < activity.returnSeatChecks.length; i++) {
+					if (activity.returnSeatChecks[i].isChecked()) {
+						if (activity.returnSelectedSeats.length() > 0) {
+							activity. returnSelectedSeats = activity. returnSelectedSeats
 									+ ","
-									+ activity. returnSeatBoxes[i].getText()
+									+ activity. returnSeatChecks[i].getText()
 											.toString().trim();
 						} else {
-							activity. returnSeatNames = activity.returnSeatBoxes[i]
+							activity. returnSelectedSeats = activity.returnSeatChecks[i]
 									.getText().toString().trim();
 						}
 					}
@@ -62,10 +62,10 @@ class ConfirmCancelClickListener implements View.OnClickListener {
 			}
 			// The checks run in order: seats, then terms, then trip choice. The message names the
 			// first one that fails.
-			if (activity.seatNames.length() > 0 || activity. returnSeatNames.length() > 0) {
+			if (activity.onwardSelectedSeats.length() > 0 || activity. returnSelectedSeats.length() > 0) {
 				if (activity. termsBox.isChecked()) {
-					if (activity. onwardRadio.isChecked()
-							|| activity. returnRadio.isChecked()) {
+					if (activity. onwardCheckBox.isChecked()
+							|| activity. returnCheckBox.isChecked()) {
 						try {
 							activity.progressDialog = new ProgressDialog(activity);
 							activity.progressDialog
@@ -81,71 +81,71 @@ class ConfirmCancelClickListener implements View.OnClickListener {
 						// A one-way trip sends only onward seats. For a round trip the request
 						// depends on which of the two seat lists is non-empty.
 						if (activity.tripType == 1) {
-							activity.new ServerTask("PartialCancellationDetails")
+							activity.new CancelRequestTask("PartialCancellationDetails")
 									.execute(
 											"PartialCancellationDetails",
 											activity.requestBuilder
-													.buildCancellationDetailsRequest(
-															activity.bookingId,
-															activity. ticketNumber,
-															activity.routeId,
-															activity.travelDate,
-															activity.seatNames,
-															activity.seatCount,
-															activity.fareType));
+													.buildPartialCancellationRequest(
+															activity.companyId,
+															activity. contactNumber,
+															activity.onwardPnr,
+															activity.onwardJourneyDate,
+															activity.onwardSelectedSeats,
+															activity.onwardBookingId,
+															activity.onwardRouteTimeId));
 						}else if (activity.tripType == 2) {
 							// Onward and return seats are cancelled in one request
-							if(activity. seatNames.length()>0 && activity. returnSeatNames.length()>0){
-								activity.new ServerTask("PartialCancellationDetails")
+							if(activity. onwardSelectedSeats.length()>0 && activity. returnSelectedSeats.length()>0){
+								activity.new CancelRequestTask("PartialCancellationDetails")
 								.execute(
 										"PartialCancellationDetails",
 										activity.requestBuilder
 										.buildPartialCancellationPairRequest(
-																activity.bookingId,
-																activity. ticketNumber,
-																activity.routeId,
-																activity.travelDate,
-																activity.seatNames,
-																activity.seatCount,
-																activity.fareType,
-																activity. ticketNumber,
-																activity.userType,
-																activity.updateType,
-																activity. returnSeatNames,
-																activity.shareFlag,activity. refundType));
+																activity.companyId,
+																activity. contactNumber,
+																activity.onwardPnr,
+																activity.onwardJourneyDate,
+																activity.onwardSelectedSeats,
+																activity.onwardBookingId,
+																activity.onwardRouteTimeId,
+																activity. contactNumber,
+																activity.returnPnr,
+																activity.returnJourneyDate,
+																activity. returnSelectedSeats,
+																activity.returnBookingId,activity. returnRouteTimeId));
 							}
-										else if(activity. seatNames.length()>0){
+										else if(activity. onwardSelectedSeats.length()>0){
 											// Only onward seats are checked, so the one-way
 											// request is reused.
-											activity.new ServerTask("PartialCancellationDetails")
-											.execute(
-													"PartialCancellationDetails",
-													activity.requestBuilder
-													.buildCancellationDetailsRequest(
-																			activity.bookingId,
-																			activity. ticketNumber,
-																			activity.routeId,
-																			activity.travelDate,
-																			activity.seatNames,
-																			activity.seatCount,
-																			activity.fareType));
-										}
-									
-										else if(activity. returnSeatNames.length()>0){
-											// Only return seats are checked. This request carries
-											// no route, date or seat count.
-											activity.new ServerTask("PartialCancellationDetails")
+											activity.new CancelRequestTask("PartialCancellationDetails")
 											.execute(
 													"PartialCancellationDetails",
 													activity.requestBuilder
 													.buildPartialCancellationRequest(
-																			activity.bookingId,
-																			activity. ticketNumber,
-																			activity. userType,
-																				activity.updateType,
-																				activity. returnSeatNames,
-																				activity.shareFlag,
-																				activity. refundType));
+																			activity.companyId,
+																			activity. contactNumber,
+																			activity.onwardPnr,
+																			activity.onwardJourneyDate,
+																			activity.onwardSelectedSeats,
+																			activity.onwardBookingId,
+																			activity.onwardRouteTimeId));
+										}
+									
+										else if(activity. returnSelectedSeats.length()>0){
+											// Only return seats are checked: the return leg's values
+											// fill the one-leg request.
+											activity.new CancelRequestTask("PartialCancellationDetails")
+											.execute(
+													"PartialCancellationDetails",
+													activity.requestBuilder
+													.buildPartialCancellationRequest(
+																			activity.companyId,
+																			activity. contactNumber,
+																			activity. returnPnr,
+																				activity.returnJourneyDate,
+																				activity. returnSelectedSeats,
+																				activity.returnBookingId,
+																				activity. returnRouteTimeId));
 												}
 										
 						
@@ -167,8 +167,8 @@ class ConfirmCancelClickListener implements View.OnClickListener {
 			// Without partial cancellation, the whole ticket is cancelled after the user confirms
 			// in a dialog.
 			if (activity. termsBox.isChecked()) {
-				if (activity.onwardRadio.isChecked()
-						|| activity.returnRadio.isChecked()) {
+				if (activity.onwardCheckBox.isChecked()
+						|| activity.returnCheckBox.isChecked()) {
 					activity.cancelDialog = new Dialog(activity);
 					activity.cancelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					activity.cancelDialog.setContentView(R.layout.exitdialog);

@@ -35,7 +35,7 @@ class ConfirmCancelClickListener2 implements View.OnClickListener {
                 host.activity.journeyCodes = host.activity.journeyCode;
                 host.activity.returnCodes = host.activity.returnCode;
                 host.activity.returnIds = host.activity.returnBookingId + "";
-                host.activity.onwardSignature = host.activity.signRequest(host.activity.onwardBookingId + "|" + host.activity.journeyCode + "|" + host.activity.returnCode + "|" +
+                host.activity.onwardSignature = host.activity.computeChecksum(host.activity.onwardBookingId + "|" + host.activity.journeyCode + "|" + host.activity.returnCode + "|" +
                         host.activity.returnBookingId + "|" + "YOUR_API_SECRET");
                 host.activity.signedRequest = host.activity.onwardSignature;
             }
@@ -50,9 +50,9 @@ class ConfirmCancelClickListener2 implements View.OnClickListener {
                     host.activity.journeyCodes = host.activity.journeyCode;
                     host.activity.returnCodes = host.activity.returnCode +","+ host.activity.returnExtraCode;
                     host.activity.returnIds = host.activity.returnBookingId + host.activity.returnExtraId + "";
-                    host.activity.onwardSignature = host.activity.signRequest(host.activity.onwardBookingId + "|" + host.activity.journeyCode + "|" + host.activity.returnCode + "|" +
+                    host.activity.onwardSignature = host.activity.computeChecksum(host.activity.onwardBookingId + "|" + host.activity.journeyCode + "|" + host.activity.returnCode + "|" +
                             host.activity.returnBookingId + "|" + "YOUR_API_SECRET");
-                    host.activity.returnSignature = host.activity.signRequest(host.activity.onwardExtraId + "|" + host.activity.journeyCode + "|" +
+                    host.activity.returnSignature = host.activity.computeChecksum(host.activity.onwardExtraId + "|" + host.activity.journeyCode + "|" +
                             host.activity.returnExtraCode + "|" + host.activity.returnExtraId + "|" + "YOUR_API_SECRET");
 
                     // The two signatures are joined with a comma in the same order as onwardIds:
@@ -69,7 +69,7 @@ class ConfirmCancelClickListener2 implements View.OnClickListener {
                     host.activity.returnCodes = host.activity.returnExtraCode ;
                     host.activity.returnIds = host.activity.returnExtraId + "";
 
-                    host.activity.returnSignature = host.activity.signRequest(host.activity.onwardExtraId + "|" + host.activity.journeyCode + "|" + host.activity.returnExtraCode + "|" +
+                    host.activity.returnSignature = host.activity.computeChecksum(host.activity.onwardExtraId + "|" + host.activity.journeyCode + "|" + host.activity.returnExtraCode + "|" +
                             host.activity.returnExtraId + "|" + "YOUR_API_SECRET");
                     host.activity.signedRequest = host.activity.returnSignature;
                 }
@@ -83,7 +83,7 @@ class ConfirmCancelClickListener2 implements View.OnClickListener {
                     host.activity.returnIds = host.activity.returnBookingId + "";
 
 
-                    host.activity.onwardSignature = host.activity.signRequest(host.activity.onwardBookingId + "|" + host.activity.journeyCode + "|" +
+                    host.activity.onwardSignature = host.activity.computeChecksum(host.activity.onwardBookingId + "|" + host.activity.journeyCode + "|" +
                             host.activity.returnCode + "|" + host.activity.returnBookingId + "|" + "YOUR_API_SECRET");
                     host.activity.signedRequest = host.activity.onwardSignature;
                 }

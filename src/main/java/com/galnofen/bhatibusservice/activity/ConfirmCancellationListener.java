@@ -15,7 +15,7 @@ class ConfirmCancellationListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The confirm dialog closes before the cancellation values are built and sent.
-        this.listener.activity.confirmDialog.cancel();
+        this.listener.activity.cancelDialog.cancel();
 
         // Each leg gets a checksum over its booking id, code, seats and refund amount plus a shared salt.
         try {
@@ -35,7 +35,7 @@ class ConfirmCancellationListener implements View.OnClickListener {
             if (this.listener.activity.tripType == 2) {
                 // Both legs: ids and seat lists are joined with commas and the two checksums
                 // joined in onward, return order.
-                if (this.listener.activity.returnCheck.isChecked() && this.listener.activity.onwardCheck.isChecked()) {
+                if (this.listener.activity.returnCheckBox.isChecked() && this.listener.activity.onwardCheckBox.isChecked()) {
                     this.listener.activity.cancelBookingIds = this.listener.activity.onwardBookingId + "," + this.listener.activity.returnBookingId;
                     this.listener.activity.cancelBookingCode = this.listener.activity.bookingCode;
                     this.listener.activity.cancelSeatList = this.listener.activity.onwardSeatList + "," + this.listener.activity.returnSeatList;
@@ -46,7 +46,7 @@ class ConfirmCancellationListener implements View.OnClickListener {
                 }
 
                 // Return only: the onward leg is left out of ids, seats, refund and checksum.
-                if (this.listener.activity.returnCheck.isChecked() && !this.listener.activity.onwardCheck.isChecked()) {
+                if (this.listener.activity.returnCheckBox.isChecked() && !this.listener.activity.onwardCheckBox.isChecked()) {
                     this.listener.activity.cancelBookingIds = String.valueOf(this.listener.activity.returnBookingId);
                     this.listener.activity.cancelBookingCode = this.listener.activity.bookingCode;
                     this.listener.activity.cancelSeatList = this.listener.activity.returnSeatList;
@@ -56,7 +56,7 @@ class ConfirmCancellationListener implements View.OnClickListener {
                 }
 
                 // Onward only: the same values as a one-way trip.
-                if (this.listener.activity.onwardCheck.isChecked() && !this.listener.activity.returnCheck.isChecked()) {
+                if (this.listener.activity.onwardCheckBox.isChecked() && !this.listener.activity.returnCheckBox.isChecked()) {
                     this.listener.activity.cancelBookingIds = String.valueOf(this.listener.activity.onwardBookingId);
                     this.listener.activity.cancelBookingCode = this.listener.activity.bookingCode;
                     this.listener.activity.cancelSeatList = this.listener.activity.onwardSeatList;
@@ -81,13 +81,14 @@ class ConfirmCancellationListener implements View.OnClickListener {
         }
 
         // A request is sent only when at least one leg is checked.
-        if (this.listener.activity.returnCheck.isChecked() && this.listener.activity.onwardCheck.isChecked()) {
-            this.listener.activity.new CancellationTask("ConfirmCancellation").execute("ConfirmCancellation", this.listener.activity.requestBuilder.buildConfirmCancellationRequest(this.listener.activity.companyId, this.listener.activity.onwardSeatList, this.listener.activity.returnSeatList, this.listener.activity.bookingCode, this.listener.activity.onwardBookingId, this.listener.activity.returnBookingId, this.listener.activity.totalRefundAmount));
-        } else if (this.listener.activity.onwardCheck.isChecked()) {
-            this.listener.activity.new CancellationTask("ConfirmCancellation").execute("ConfirmCancellation", this.listener.activity.requestBuilder.buildConfirmCancellationRequest(this.listener.activity.companyId, this.listener.activity.onwardSeatList, this.listener.activity.returnSeatList, this.listener.activity.bookingCode, this.listener.activity.onwardBookingId, this.listener.activity.returnBookingId, this.listener.activity.totalRefundAmount));
-        } else if (this.listener.activity.returnCheck.isChecked()) {
+        if (this.listener.activity.returnCheckBox.isChecked() && this.listener.activity.onwardCheckBox.isChecked()) {
+            this.listener.activity.new CancelRequestTask("ConfirmCancellation").execute("ConfirmCancellation", this.listener.activity.requestBuilder.buildConfirmCancellationRequest(this.listener.activity.companyId, this.listener.activity.onwardSeatList, this.listener.activity.returnSeatList, this.listener.activity.bookingCode, this.listener.activity.onwardBookingId, this.listener.activity.returnBookingId, this.listener.activity.totalRefundAmount));
+        } else if (this.listener.activity.onwardCheckBox.isChecked()) {
+            // For an onward-only cancel the return seats and booking id are sent as empty strings.
+            this.listener.activity.new CancelRequestTask("ConfirmCancellation").execute("ConfirmCancellation", this.listener.activity.requestBuilder.buildConfirmCancellationRequest(this.listener.activity.companyId, this.listener.activity.onwardSeatList, "", this.listener.activity.bookingCode, this.listener.activity.onwardBookingId, "", this.listener.activity.totalRefundAmount));
+        } else if (this.listener.activity.returnCheckBox.isChecked()) {
             // For a return-only cancel the onward seats and booking id are sent as empty strings.
-            this.listener.activity.new CancellationTask("ConfirmCancellation").execute("ConfirmCancellation", this.listener.activity.requestBuilder.buildConfirmCancellationRequest(this.listener.activity.companyId, "", this.listener.activity.returnSeatList, this.listener.activity.bookingCode, "", this.listener.activity.returnBookingId, this.listener.activity.totalRefundAmount));
+            this.listener.activity.new CancelRequestTask("ConfirmCancellation").execute("ConfirmCancellation", this.listener.activity.requestBuilder.buildConfirmCancellationRequest(this.listener.activity.companyId, "", this.listener.activity.returnSeatList, this.listener.activity.bookingCode, "", this.listener.activity.returnBookingId, this.listener.activity.totalRefundAmount));
         }
     }
 }

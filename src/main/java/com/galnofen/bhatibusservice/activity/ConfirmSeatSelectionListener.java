@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.galnofen.bhatibusservice.R;
 
-import base.core.app.util.DialogUtils;
+import app.booking.core.util.DialogUtils;
 
 class ConfirmSeatSelectionListener implements View.OnClickListener {
     final ConfirmCancelActivity activity;
@@ -18,7 +18,7 @@ class ConfirmSeatSelectionListener implements View.OnClickListener {
     public void onClick(View view) {
         // With partial cancel checked, both seat strings are rebuilt from the checkboxes;
         // otherwise their earlier values are used.
-        if (this.activity.partialCancelCheck.isChecked()) {
+        if (this.activity.partialCancelCheckBox.isChecked()) {
             ConfirmCancelActivity current = this.activity;
             current.onwardSelectedSeats = "";
             current.returnSelectedSeats = "";
@@ -54,11 +54,11 @@ class ConfirmSeatSelectionListener implements View.OnClickListener {
         // A leg with selected seats gets its check set, which the confirm step later reads to
         // choose the legs to cancel.
         if (this.activity.onwardSelectedSeats.length() > 0) {
-            this.activity.onwardCheck.setChecked(true);
+            this.activity.onwardCheckBox.setChecked(true);
         }
 
         if (this.activity.returnSelectedSeats.length() > 0) {
-            this.activity.returnCheck.setChecked(true);
+            this.activity.returnCheckBox.setChecked(true);
         }
 
         // No seat on either leg: a message is shown and no request is sent.
@@ -78,19 +78,19 @@ class ConfirmSeatSelectionListener implements View.OnClickListener {
             }
 
             if (this.activity.tripType == 1) {
-                this.activity.new CancellationTask("PartialCancellationDetails").execute("PartialCancellationDetails", this.activity.requestBuilder.buildRegistrationRequest(this.activity.companyId, this.activity.contactNumber, this.activity.onwardPnr, this.activity.onwardJourneyDate, this.activity.onwardSelectedSeats, this.activity.onwardTicketId, this.activity.onwardRouteTimeId));
+                this.activity.new CancelRequestTask("PartialCancellationDetails").execute("PartialCancellationDetails", this.activity.requestBuilder.buildPartialCancellationRequest(this.activity.companyId, this.activity.contactNumber, this.activity.onwardPnr, this.activity.onwardJourneyDate, this.activity.onwardSelectedSeats, this.activity.onwardBookingId, this.activity.onwardRouteTimeId));
             }
 
             if (this.activity.tripType == 2) {
                 // Both legs go in one combined request; a single leg uses the one-leg builder with
                 // that leg's PNR, date, seats and ids.
                 if (this.activity.onwardSelectedSeats.length() > 0 && this.activity.returnSelectedSeats.length() > 0) {
-                    this.activity.new CancellationTask("PartialCancellationDetails").execute("PartialCancellationDetails", this.activity.requestBuilder.buildPartialConfirmCancellationRequest(this.activity.companyId, this.activity.contactNumber, this.activity.onwardPnr, this.activity.onwardJourneyDate, this.activity.onwardSelectedSeats, this.activity.onwardTicketId, this.activity.onwardRouteTimeId, this.activity.contactNumber, this.activity.returnPnr, this.activity.returnJourneyDate, this.activity.returnSelectedSeats, this.activity.returnBookingId, this.activity.returnRouteTimeId));
+                    this.activity.new CancelRequestTask("PartialCancellationDetails").execute("PartialCancellationDetails", this.activity.requestBuilder.buildPartialCancellationPairRequest(this.activity.companyId, this.activity.contactNumber, this.activity.onwardPnr, this.activity.onwardJourneyDate, this.activity.onwardSelectedSeats, this.activity.onwardBookingId, this.activity.onwardRouteTimeId, this.activity.contactNumber, this.activity.returnPnr, this.activity.returnJourneyDate, this.activity.returnSelectedSeats, this.activity.returnBookingId, this.activity.returnRouteTimeId));
                 } else if (this.activity.onwardSelectedSeats.length() > 0) {
-                    this.activity.new CancellationTask("PartialCancellationDetails").execute("PartialCancellationDetails", this.activity.requestBuilder.buildRegistrationRequest(this.activity.companyId, this.activity.contactNumber, this.activity.onwardPnr, this.activity.onwardJourneyDate, this.activity.onwardSelectedSeats, this.activity.onwardTicketId, this.activity.onwardRouteTimeId));
+                    this.activity.new CancelRequestTask("PartialCancellationDetails").execute("PartialCancellationDetails", this.activity.requestBuilder.buildPartialCancellationRequest(this.activity.companyId, this.activity.contactNumber, this.activity.onwardPnr, this.activity.onwardJourneyDate, this.activity.onwardSelectedSeats, this.activity.onwardBookingId, this.activity.onwardRouteTimeId));
                 } else if (this.activity.returnSelectedSeats.length() > 0) {
                     // Return only: the return leg's values fill the same one-leg request.
-                    this.activity.new CancellationTask("PartialCancellationDetails").execute("PartialCancellationDetails", this.activity.requestBuilder.buildRegistrationRequest(this.activity.companyId, this.activity.contactNumber, this.activity.returnPnr, this.activity.returnJourneyDate, this.activity.returnSelectedSeats, this.activity.returnBookingId, this.activity.returnRouteTimeId));
+                    this.activity.new CancelRequestTask("PartialCancellationDetails").execute("PartialCancellationDetails", this.activity.requestBuilder.buildPartialCancellationRequest(this.activity.companyId, this.activity.contactNumber, this.activity.returnPnr, this.activity.returnJourneyDate, this.activity.returnSelectedSeats, this.activity.returnBookingId, this.activity.returnRouteTimeId));
                 }
             }
         }

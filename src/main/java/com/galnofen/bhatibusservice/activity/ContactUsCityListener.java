@@ -32,7 +32,7 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 				String cityPos = this.activity.cityNames[i];
 				// The chosen city's id is saved to the session before the contact list is read.
 				this.activity.session = new SessionManager(this.activity);
-				String sessionVal = this.activity.contactDataHelper.getCityId(cityPos);
+				String sessionVal = String.valueOf(this.activity.contactDataHelper.getCityId(cityPos));
 				this.activity.session.saveCityId(sessionVal);
 				this.activity.contactInfos = this.activity.contactDataHelper
 						.getContactList();

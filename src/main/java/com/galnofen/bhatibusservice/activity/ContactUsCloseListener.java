@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import app.common.ui.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Closes the Contact Us screen. finish() runs first so that the exit transition applies to this
@@ -22,7 +22,7 @@ class ContactUsCloseListener implements View.OnClickListener {
         contactUsActivity.finish();
         // Any failure in the transition is ignored, and the activity has already been finished.
         try {
-            ActivityUtils.applyExitTransition(contactUsActivity);
+            ActivityUtils.applyTransition(contactUsActivity);
         } catch (Exception e) {
         }
     }

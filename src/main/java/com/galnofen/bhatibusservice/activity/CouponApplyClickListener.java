@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import app.util.DialogUtils;
+import app.booking.core.util.DialogUtils;
 
 import com.galnofen.bhatibusservice.R;
 
@@ -67,9 +67,9 @@ class CouponApplyClickListener implements View.OnClickListener {
             } else {
 
                 // Disabled before the request so a second tap cannot send it again.
-                activity.applyButton.setEnabled(false);
-                activity.errorDialogFlag = 1;
-                activity.dialogFlag = 0;
+                activity.payNowButton.setEnabled(false);
+                activity.couponDialogFlag = 1;
+                activity.payNowFlag = 0;
 
                 // A failure showing the progress dialog is ignored, and the request is still sent.
                 try {
@@ -82,18 +82,18 @@ class CouponApplyClickListener implements View.OnClickListener {
                 } catch (final Exception e) {
                 }
 
-                // The trimmed coupon code is stored in fareType and is what the request sends.
-                activity.fareType = activity.couponCodeField.getText().toString().trim();
+                // The trimmed coupon code is stored in couponCode and is what the request sends.
+                activity.couponCode = activity.couponCodeField.getText().toString().trim();
 
                 // Getting ApplyCoupon Data from Server
 
-                activity.new ApplyCouponTask()
+                activity.new WebServiceTask()
                         .execute(
                                 "ApplyDiscountCoupon",
                                 activity.requestBuilder
-                                        .buildApplyCouponRequest(
+                                        .buildApplyDiscountCouponRequest(
                                                 activity.agentId,
-                                                activity.fareType, activity.emailField
+                                                activity.couponCode, activity.emailField
                                                         .getText().toString(),
                                                 activity.onwardCategoryId,
                                                 activity.returnCategoryId,
@@ -103,7 +103,7 @@ class CouponApplyClickListener implements View.OnClickListener {
                                                 activity.onwardTotalFare,
                                                 activity.onwardRouteId,
                                                 activity.returnRouteId,
-                                                activity.contactPhone,
+                                                activity.loginPhone,
                                                 activity.returnPassengerCount,
                                                 activity.returnTotalFare, "", "",
                                                 activity.onwardPassengerDetails,

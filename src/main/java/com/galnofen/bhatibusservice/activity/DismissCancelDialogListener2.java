@@ -12,6 +12,6 @@ class DismissCancelDialogListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes the confirm dialog, so no cancellation request is sent.
-        this.listener.activity.confirmDialog.cancel();
+        this.listener.activity.cancelDialog.cancel();
     }
 }

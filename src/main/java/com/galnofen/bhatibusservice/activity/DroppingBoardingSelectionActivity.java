@@ -28,7 +28,7 @@ import java.util.List;
  * Two-tab screen for picking the journey's boarding and dropping points. The tab views, selected
  * indices and pager are static, so they point at the most recently created instance.
  */
-public class DroppingBoardingSelectionActivity extends android.support.v7.app.o {
+public class DroppingBoardingSelectionActivity extends android.support.v7.app.AppCompatActivity {
     Context context;
     Bundle fragmentArgs;
     public static TextView boardingTitle;
@@ -61,40 +61,40 @@ public class DroppingBoardingSelectionActivity extends android.support.v7.app.o 
         for (int m = 0; m < SeatArrangementActivity.seatList.size(); m++) {
             SeatArrangementActivity.seatList.get(m).setStatus(0);
         }
-        ActivityUtils.animateBack(this);
+        ActivityUtils.applyTransition(this);
     }
 
     /**
      * Fragments and titles sit in two parallel lists. addFragment keeps them the same length, so
      * index n in both belongs to the same tab.
      */
-    class TabPagerAdapter extends android.support.v4.app.B {
+    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 
-        private final List<android.support.v4.app.k> fragments = new ArrayList<>();
+        private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
 
         private final List<String> titles = new ArrayList<>();
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments.size();
         }
 
-        public TabPagerAdapter(android.support.v4.app.q fragmentManager) {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public android.support.v4.app.k c(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
-        public void addFragment(android.support.v4.app.k fragment, String title) {
+        public void addFragment(android.support.v4.app.Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }
@@ -111,9 +111,9 @@ public class DroppingBoardingSelectionActivity extends android.support.v7.app.o 
         // Journey type 2 swaps the cities. With from "A" and to "B" the title reads "B  To  A";
         // otherwise it reads "A  To  B".
         if (this.session.getJourneyType() == 2) {
-            title.setText(this.session.getToCity() + "  To  " + this.session.getFromCity());
+            title.setText(this.session.getToCityName() + "  To  " + this.session.getFromCityName());
         } else {
-            title.setText(this.session.getFromCity() + "  To  " + this.session.getToCity());
+            title.setText(this.session.getFromCityName() + "  To  " + this.session.getToCityName());
         }
 
         ImageView imageView = (ImageView) findViewById(R.id.img_action_back);
@@ -136,13 +136,13 @@ public class DroppingBoardingSelectionActivity extends android.support.v7.app.o 
         this.boardingTitle = (TextView) tabLayout2.findViewById(R.id.tab);
         this.boardingTitle.setText("Boarding");
         boardingSubtitle = (TextView) tabLayout2.findViewById(R.id.tab1);
-        tabLayout.b(0).a(tabLayout2);
+        tabLayout.getTabAt(0).setCustomView(tabLayout2);
 
         tabLayout2 = LayoutInflater.from(this).inflate(R.layout.custom_tab, null, false);
         this.droppingTitle = (TextView) tabLayout2.findViewById(R.id.tab);
         this.droppingTitle.setText("Dropping");
         droppingSubtitle = (TextView) tabLayout2.findViewById(R.id.tab1);
-        tabLayout.b(1).a(tabLayout2);
+        tabLayout.getTabAt(1).setCustomView(tabLayout2);
         this.session = new SessionManager(this);
 
         // When the tab strip's first child is a LinearLayout, a 2 by 1 px divider is drawn between
@@ -168,8 +168,8 @@ public class DroppingBoardingSelectionActivity extends android.support.v7.app.o 
 
 
         // Both animation objects are loaded from the same resource and passed to
-        // TabSelectionListener.
-        tabLayout.a(new TabSelectionListener(this, slideDown, slideDown1));
+        // TabSwitchListener.
+        tabLayout.addOnTabSelectedListener(new TabSwitchListener(this, slideDown, slideDown1));
 
     }
 
@@ -187,16 +187,16 @@ public class DroppingBoardingSelectionActivity extends android.support.v7.app.o 
     private void setupViewPager(ViewPager viewPager) {
         //Start-Add dropping fragment
         DroppingFragment droppingFragment = new DroppingFragment();
-        droppingFragment.m(fragmentArgs);
+        droppingFragment.setArguments(fragmentArgs);
         //End-Add dropping fragment
 
         //Start-Add boarding fragment
         BoardingFragment boardingFragment = new BoardingFragment();
-        boardingFragment.m(new Bundle());
+        boardingFragment.setArguments(new Bundle());
         //End-Add boarding fragment
 
 
-        TabPagerAdapter adapter = new TabPagerAdapter(e());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(boardingFragment, "Boarding");
         adapter.addFragment(droppingFragment, "Dropping");
 

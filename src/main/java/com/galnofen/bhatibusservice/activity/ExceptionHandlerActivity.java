@@ -148,7 +148,7 @@ public class ExceptionHandlerActivity extends Activity {
             this.versionName = this.extras.getString("VERSIONNAME_REPORT");
             this.ipAddress = getLocalIpAddress();
             // Users who are not logged in are reported as "Guest".
-            this.userName = this.session.isLoggedIn() ? this.session.getUserName() : "Guest";
+            this.userName = this.session.isLoggedIn() ? this.session.getLoginName() : "Guest";
             // Below API level 9 an empty device id is sent.
             this.androidId = Build.VERSION.SDK_INT < 9 ? "" : Settings.Secure.getString(getContentResolver(), "android_id");
             // A report is sent only when there are extras and a network. Offline, nothing is kept

@@ -29,7 +29,7 @@ import com.galnofen.bhatibusservice.R;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class FeedbackActivity extends android.support.v7.app.o {
+public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
 
     public String[] feedbackTypes = {"Suggestions", "Complaints", "Inquiry", "Compliments"};
     public String[] subjects = {"Bus Service", "Web Site", "Schedule", "Mobile Site", "Android Application"};
@@ -51,6 +51,7 @@ public class FeedbackActivity extends android.support.v7.app.o {
     String versionName;
     String deviceModel;
     String versionCode, versionLabel;
+    String osVersion = android.os.Build.VERSION.RELEASE;
     String deviceToken = "";
     int userId;
     int typeIndex = 0;
@@ -94,7 +95,7 @@ public class FeedbackActivity extends android.support.v7.app.o {
         // screen does not depend on it.
         finish();
         try {
-            ActivityUtils.applyBackTransition(this);
+            ActivityUtils.applyTransition(this);
         } catch (Exception e) {
         }
     }
@@ -125,7 +126,7 @@ public class FeedbackActivity extends android.support.v7.app.o {
 
         // A comma-separated string from the session becomes an array. An empty string gives a
         // one-element array holding "".
-        allowedTypes = session.getAllowedTypes().split(",");
+        allowedTypes = session.getAppSettings().split(",");
         deviceToken = SplashScreen.deviceToken;
 
         // A null token from the splash screen is normalised to "" so later string use does not
@@ -160,9 +161,9 @@ public class FeedbackActivity extends android.support.v7.app.o {
         currentVersionText.setText(versionLabel);
         // Contact fields start with the session values, and the user can edit them before
         // submitting.
-        phoneField.setText(session.getPhone());
-        nameField.setText(session.getName());
-        emailField.setText(session.getEmail());
+        phoneField.setText(session.getCustomerPhone());
+        nameField.setText(session.getCustomerName());
+        emailField.setText(session.getCustomerEmail());
 
         // The adapters are built on the application context, not on the activity.
         typeAdapter = new ArrayAdapter<String>(this.getApplicationContext(),
@@ -189,6 +190,7 @@ public class FeedbackActivity extends android.support.v7.app.o {
      */
     public class FeedbackSubmitTask extends
             AsyncTask<String, Void, String> {
+        final FeedbackActivity activity = FeedbackActivity.this;
         String action;
 
         public FeedbackSubmitTask(String action) {
@@ -197,7 +199,7 @@ public class FeedbackActivity extends android.support.v7.app.o {
 
         @Override
         protected String doInBackground(String... urls) {
-            String response = soapClient.sendRequest(urls[0],
+            String response = soapClient.callService(urls[0],
                     urls[1]);
             return response;
         }

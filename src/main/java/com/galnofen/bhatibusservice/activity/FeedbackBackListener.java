@@ -27,7 +27,7 @@ class FeedbackBackListener implements View.OnClickListener
 		activity.finish();
 		try
 		{
-			ActivityUtils.d(activity);
+			ActivityUtils.applyTransition(activity);
 		}
 		catch (Exception ex)
 		{

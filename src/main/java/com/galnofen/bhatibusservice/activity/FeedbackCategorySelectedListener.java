@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Maps the chosen feedback subject to categoryIndex, ignoring case.
+ * Maps the chosen feedback subject to typeIndex, ignoring case.
  */
 class FeedbackCategorySelectedListener implements AdapterView.OnItemSelectedListener {
     final FeedbackActivity feedbackActivity;
@@ -19,22 +19,22 @@ class FeedbackCategorySelectedListener implements AdapterView.OnItemSelectedList
         // 5. Any other text gives 0.
         feedbackActivity.subjectName = feedbackActivity.subjectAdapter.getItem(i);
         if (feedbackActivity.subjectName.equalsIgnoreCase("Bus Service")) {
-            feedbackActivity.categoryIndex = 1;
+            feedbackActivity.typeIndex = 1;
         } else if (feedbackActivity.subjectName.equalsIgnoreCase("Web Site")) {
-            feedbackActivity.categoryIndex = 2;
+            feedbackActivity.typeIndex = 2;
         } else if (feedbackActivity.subjectName.equalsIgnoreCase("Schedule")) {
-            feedbackActivity.categoryIndex = 3;
+            feedbackActivity.typeIndex = 3;
         } else if (feedbackActivity.subjectName.equalsIgnoreCase("Mobile Site")) {
-            feedbackActivity.categoryIndex = 4;
+            feedbackActivity.typeIndex = 4;
         } else if (feedbackActivity.subjectName.equalsIgnoreCase("Android Application")) {
-            feedbackActivity.categoryIndex = 5;
+            feedbackActivity.typeIndex = 5;
         } else {
-            feedbackActivity.categoryIndex = 0;
+            feedbackActivity.typeIndex = 0;
         }
     }
 
     /**
-     * categoryIndex keeps its last value when nothing is selected.
+     * typeIndex keeps its last value when nothing is selected.
      */
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {

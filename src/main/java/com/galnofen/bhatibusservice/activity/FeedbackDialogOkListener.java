@@ -20,7 +20,7 @@ class FeedbackDialogOkListener implements View.OnClickListener {
 		owner.activity.feedbackDialog.cancel();
 		owner.activity.finish();
 		try {
-			ActivityUtils.applyExitAnimation(this.owner.activity);
+			ActivityUtils.applyTransition(this.owner.activity);
 		} catch (Exception e) {
 		}
 

@@ -73,7 +73,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 		} else {
 			selectvalidtext = R.string.FillDetails;
 		}
-		DialogUtils.showAlert(activity,
+		DialogUtils.showMessage(activity,
 				activity.getString(selectvalidtext));
 	}
 

@@ -44,7 +44,7 @@ class FemaleSeatClickListener implements DialogInterface.OnClickListener{
             }
             else
             {
-                if(activity.seatNumbers[v.getId()].equals(temppassenger.getSeatNo()))
+                if(activity.seatLabels[v.getId()].equals(temppassenger.getSeatNo()))
                     ((Passenger) activity.passengers.get(i)).setGender("Female");
             }
         }
@@ -56,16 +56,16 @@ class FemaleSeatClickListener implements DialogInterface.OnClickListener{
         else
         {
 
-            Drawable mDrawable = DrawableCompat.i(v.getBackground());
-            DrawableCompat.b(mDrawable, activity.selectedSeatColor);
-            v.setBackground(DrawableCompat.h(mDrawable));
+            Drawable mDrawable = DrawableCompat.wrap(v.getBackground());
+            DrawableCompat.setTint(mDrawable, activity.selectedSeatColor);
+            v.setBackground(DrawableCompat.unwrap(mDrawable));
         }
 
         // Gender is set before refreshSelectedSeats is called, so the refresh sees the new value.
         v.setSelected(true);
         activity.refreshSelectedSeats();
 
-        activity.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+        activity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
         return;
     }
 

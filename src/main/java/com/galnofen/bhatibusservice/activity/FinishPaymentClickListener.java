@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class FinishPaymentClickListener implements View.OnClickListener {
     final PaymentSelectionActivityV2 activity;
@@ -19,7 +19,7 @@ class FinishPaymentClickListener implements View.OnClickListener {
         // so closing still completes.
         this.activity.finish();
         try {
-            ActivityUtils.applyBackTransition(this.activity);
+            ActivityUtils.applyTransition(this.activity);
         } catch (Exception e) {
         }
     }

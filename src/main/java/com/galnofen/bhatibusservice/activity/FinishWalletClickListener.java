@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class FinishWalletClickListener implements View.OnClickListener {
     final WalletActivity activity;
@@ -19,7 +19,7 @@ class FinishWalletClickListener implements View.OnClickListener {
         // closing still completes.
         this.activity.finish();
         try {
-            ActivityUtils.applyBackTransition(this.activity);
+            ActivityUtils.applyTransition(this.activity);
         } catch (Exception e) {
         }
     }

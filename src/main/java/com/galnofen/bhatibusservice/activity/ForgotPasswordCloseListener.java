@@ -18,7 +18,7 @@ class ForgotPasswordCloseListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.finish();
 		try {
-			ActivityUtils.applyBackAnimation(this.activity);
+			ActivityUtils.applyTransition(this.activity);
 		} catch (Exception e) {
 		}
 	}

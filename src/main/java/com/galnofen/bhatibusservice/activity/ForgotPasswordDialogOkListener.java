@@ -20,7 +20,7 @@ class ForgotPasswordDialogOkListener implements DialogInterface.OnClickListener 
 		dialog.cancel();
 		owner.activity.finish();
 		try {
-			ActivityUtils.applyExitAnimation(this.owner.activity);
+			ActivityUtils.applyTransition(this.owner.activity);
 		} catch (Exception e) {
 		}
 	}

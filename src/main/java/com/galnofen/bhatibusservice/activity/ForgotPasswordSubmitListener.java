@@ -19,7 +19,7 @@ class ForgotPasswordSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// With no connection, an alert is shown and nothing is sent.
-		if (activity.networkChecker.isConnected() == true) {
+		if (activity.networkChecker.isNetworkAvailable() == true) {
 			if ((this.activity.emailField.getText().toString().length() > 0)
 					&& (this.activity.emailField.getText().toString() != null)) {
 				if (this.activity
@@ -57,18 +57,18 @@ class ForgotPasswordSubmitListener implements View.OnClickListener {
 						} catch (Exception e) {
 						}
 					} else {
-						DialogUtils.showAlert(activity,
+						DialogUtils.showMessage(activity,
 								this.activity.getString(R.string.validPhone));
 					}
 				} else {
 					DialogUtils
-							.showAlert(activity, this.activity.getString(R.string.EnterValidEmailAddress));
+							.showMessage(activity, this.activity.getString(R.string.EnterValidEmailAddress));
 				}
 			} else {
-				DialogUtils.showAlert(activity, this.activity.getString(R.string.validEmail));
+				DialogUtils.showMessage(activity, this.activity.getString(R.string.validEmail));
 			}
 		} else {
-			DialogUtils.showAlert(activity, this.activity.getString(R.string.networkConnection));
+			DialogUtils.showMessage(activity, this.activity.getString(R.string.networkConnection));
 		}
 	}
 

@@ -27,12 +27,12 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import app.ui.adapter.ImagePagerAdapter;
-import base.core.app.model.SplashScreenItem;
+import app.booking.core.model.SplashScreenItem;
 import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
 import app.booking.prefs.SessionManager;
-import base.core.app.util.ActivityUtils;
-import base.core.app.util.CrashHandler;
+import app.booking.core.util.ActivityUtils;
+import app.booking.core.util.CrashHandler;
 
 /**
  * Loads splash-screen items from the ApplicationSplashScreenList call and shows those with type
@@ -64,7 +64,7 @@ public class GalleryActivity extends AppCompatActivity {
 		finish();
 		
 		try {
-			ActivityUtils.applyExitTransition(this);
+			ActivityUtils.applyTransition(this);
 		} catch (Exception e) {
 			
 		}
@@ -130,7 +130,7 @@ public class GalleryActivity extends AppCompatActivity {
 		
 		
 		// ---- set page change listener ----
-		pager.a(new GalleryPageChangeListener(GalleryActivity.this));
+		pager.addOnPageChangeListener(new GalleryPageChangeListener(GalleryActivity.this));
 		
 	}
 	
@@ -138,6 +138,7 @@ public class GalleryActivity extends AppCompatActivity {
 	
 	
 	public class SplashScreenLoadTask extends AsyncTask<String, Void, String> {
+		final GalleryActivity galleryActivity = GalleryActivity.this;
 		String requestName;
 		
 		public SplashScreenLoadTask(String requestName){
@@ -214,7 +215,7 @@ public class GalleryActivity extends AppCompatActivity {
 	 * field unset.
 	 */
 	public void parseSplashScreens(String result, String tagName){
-		Element element = apiClient.parseXml(result); // get element
+		Element element = apiClient.parseXml(result).getDocumentElement(); // get element
 		NodeList nodeList = element.getElementsByTagName(tagName);	
 		if(nodeList.getLength() > 0) {
 			// item() returns null at index getLength(), and the null check below skips it.
@@ -289,7 +290,7 @@ public class GalleryActivity extends AppCompatActivity {
 	 * earlier value.
 	 */
 	public void parseStatus(String result,String tagName){	
-		Element element = apiClient.parseXml(result); // get element
+		Element element = apiClient.parseXml(result).getDocumentElement(); // get element
 		NodeList nodeList = element.getElementsByTagName(tagName);
 		
 		if(nodeList.getLength() > 0) {

@@ -19,7 +19,7 @@ class GalleryCloseListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.finish();
 		try {
-			ActivityUtils.applyBackAnimation(this.activity);
+			ActivityUtils.applyTransition(this.activity);
 		} catch (Exception e) {
 
 		}

@@ -2,7 +2,7 @@ package com.galnofen.bhatibusservice.activity;
 
 import android.content.DialogInterface;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Closes the dialog first, then ends the gallery screen.
@@ -23,7 +23,7 @@ class GalleryExitConfirmListener implements
 
         // The transition only affects the animation, so any failure is ignored.
         try {
-            ActivityUtils.applyForwardTransition(owner.galleryActivity);
+            ActivityUtils.applyTransition(owner.galleryActivity);
         } catch (final Exception e) {
         }
     }

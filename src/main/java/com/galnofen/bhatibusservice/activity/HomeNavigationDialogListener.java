@@ -29,7 +29,7 @@ class HomeNavigationDialogListener implements
 		this.host.activity.startActivity(i);
 		this.host.activity.finish();
 		try {
-			ActivityUtils.applyBackAnimation(this.host.activity);
+			ActivityUtils.applyTransition(this.host.activity);
 		} catch (Exception e) {
 		}
 	}

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.galnofen.bhatibusservice.R;
 
-import base.core.app.util.UtilHelper;
+import app.booking.core.util.ActivityHelper;
 
 public class InternetErrorActivity extends Activity {
     Bundle extras;
     ImageButton retryButton;
     TextView errorMessageView;
-    UtilHelper utilHelper;
+    ActivityHelper utilHelper;
     String caller = "";
 
     /**

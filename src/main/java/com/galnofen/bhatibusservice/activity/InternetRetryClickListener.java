@@ -3,8 +3,8 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.ActivityHelper;
-import app.util.DialogUtils;
+import app.booking.core.util.ActivityHelper;
+import app.booking.core.util.DialogUtils;
 
 class InternetRetryClickListener implements View.OnClickListener {
 

@@ -23,7 +23,7 @@ class JourneyInfoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(activity.session.getTripType() == 2){
+		if(activity.session.getJourneyType() == 2){
 			// Return Journey
 			String seatNo = "", onwordJourneyStr, returnJourneyStr;
 			// Show Onword Journey Seat Details
@@ -60,21 +60,21 @@ class JourneyInfoClickListener implements View.OnClickListener {
 						+ "\nJourney Date: \t"
 						+ activity.session.getJourneyDate()
 						+ "\nDeparture Time: \t"
-						+ activity.onwardJourney.getDepartureTime()
+						+ activity.onwardJourney.getCityTime()
 						+ "\nArrival Time: \t"
 						+ activity.onwardJourney.getArrivalTime()
 						+ "\nTotal Passenger: \t"
-						+ activity.onwardJourney.getTotalPassengers()
+						+ activity.onwardJourney.getTotalSeat()
 						+ "\nSeat List: \t"
 						+ seatNo
 						+ "\nBase Fare: \t"
-						+ activity.onwardJourney.getBaseFare()
+						+ activity.onwardJourney.getTotalBaseFare()
 						+ "\nGST: \t"
-						+ activity.onwardJourney.getGstAmount()
+						+ activity.onwardJourney.getTotalServiceTax()
 						+ "\nSurcharge: \t"
-						+ activity.onwardJourney.getSurchargeAmount()
+						+ activity.onwardJourney.getTotalSurcharge()
 						+ "\nTotal Amount: \t"
-						+ (Double.parseDouble(activity.onwardJourney.getTotalAmount()) + Double.parseDouble(activity.onwardJourney.getSurchargeAmount()))
+						+ (Double.parseDouble(activity.onwardJourney.getTotalPay()) + Double.parseDouble(activity.onwardJourney.getTotalSurcharge()))
 						+ "";
 			}
 			else {
@@ -86,19 +86,19 @@ class JourneyInfoClickListener implements View.OnClickListener {
 						+ "\nJourney Date: \t"
 						+ activity.session.getJourneyDate()
 						+ "\nDeparture Time: \t"
-						+ activity.onwardJourney.getDepartureTime()
+						+ activity.onwardJourney.getCityTime()
 						+ "\nArrival Time: \t"
 						+ activity.onwardJourney.getArrivalTime()
 						+ "\nTotal Passenger: \t"
-						+ activity.onwardJourney.getTotalPassengers()
+						+ activity.onwardJourney.getTotalSeat()
 						+ "\nSeat List: \t"
 						+ seatNo
 						+ "\nBase Fare: \t"
-						+ activity.onwardJourney.getBaseFare()
+						+ activity.onwardJourney.getTotalBaseFare()
 						+ "\nGST: \t"
-						+ activity.onwardJourney.getGstAmount()
+						+ activity.onwardJourney.getTotalServiceTax()
 						+ "\nTotal Amount: \t"
-						+ activity.onwardJourney.getTotalAmount()
+						+ activity.onwardJourney.getTotalPay()
 						+ "";
 			}
 			
@@ -110,23 +110,23 @@ class JourneyInfoClickListener implements View.OnClickListener {
 						+ " To "
 						+ activity.session.getFromCityName()
 						+ "\nJourney Date: \t"
-						+ activity.session.getReturnJourneyDate()
+						+ activity.session.getReturnDate()
 						+ "\nDeparture Time: \t"
-						+ activity.returnJourney.getDepartureTime()
+						+ activity.returnJourney.getCityTime()
 						+ "\nArrival Time: \t"
 						+ activity.returnJourney.getArrivalTime()
 						+ "\nTotal Passenger: \t"
-						+ activity.returnJourney.getTotalPassengers()
+						+ activity.returnJourney.getTotalSeat()
 						+ "\nSeat List: \t"
 						+ retSeatNo
 						+ "\nBase Fare: \t"
-						+ activity.returnJourney.getBaseFare()
+						+ activity.returnJourney.getTotalBaseFare()
 						+ "\nGST: \t"
-						+ activity.returnJourney.getGstAmount()
+						+ activity.returnJourney.getTotalServiceTax()
 						+ "\nSurcharge: \t"
-						+ activity.returnJourney.getSurchargeAmount()
+						+ activity.returnJourney.getTotalSurcharge()
 						+ "\nTotal Amount: \t"
-						+ (Double.parseDouble(activity.returnJourney.getTotalAmount()) + Double.parseDouble(activity.returnJourney.getSurchargeAmount()))
+						+ (Double.parseDouble(activity.returnJourney.getTotalPay()) + Double.parseDouble(activity.returnJourney.getTotalSurcharge()))
 						+"";
 			}
 			else {
@@ -135,21 +135,21 @@ class JourneyInfoClickListener implements View.OnClickListener {
 						+ " To "
 						+ activity.session.getFromCityName()
 						+ "\nJourney Date: \t"
-						+ activity.session.getReturnJourneyDate()
+						+ activity.session.getReturnDate()
 						+ "\nDeparture Time: \t"
-						+ activity.returnJourney.getDepartureTime()
+						+ activity.returnJourney.getCityTime()
 						+ "\nArrival Time: \t"
 						+ activity.returnJourney.getArrivalTime()
 						+ "\nTotal Passenger: \t"
-						+ activity.returnJourney.getTotalPassengers()
+						+ activity.returnJourney.getTotalSeat()
 						+ "\nSeat List: \t"
 						+ retSeatNo
 						+ "\nBase Fare: \t"
-						+ activity.returnJourney.getBaseFare()
+						+ activity.returnJourney.getTotalBaseFare()
 						+ "\nGST: \t"
-						+ activity.returnJourney.getGstAmount()
+						+ activity.returnJourney.getTotalServiceTax()
 						+ "\nTotal Amount: \t"
-						+ activity.returnJourney.getTotalAmount()
+						+ activity.returnJourney.getTotalPay()
 						+ "";
 			}
 			
@@ -211,21 +211,21 @@ class JourneyInfoClickListener implements View.OnClickListener {
 						+ "\nJourney Date: \t"
 						+ activity.session.getJourneyDate()
 						+ "\nDeparture Time: \t"
-						+ activity.onwardJourney.getDepartureTime()
+						+ activity.onwardJourney.getCityTime()
 						+ "\nArrival Time: \t"
 						+ activity.onwardJourney.getArrivalTime()
 						+ "\nTotal Passenger: \t"
-						+ activity.onwardJourney.getTotalPassengers()
+						+ activity.onwardJourney.getTotalSeat()
 						+ "\nSeat List: \t"
 						+ seatNo
 						+ "\nBase Fare: \t"
-						+ activity.onwardJourney.getBaseFare()
+						+ activity.onwardJourney.getTotalBaseFare()
 						+ "\nGST: \t"
-						+ activity.onwardJourney.getGstAmount()
+						+ activity.onwardJourney.getTotalServiceTax()
 						+ "\nSurcharge: \t"
-						+ activity.onwardJourney.getSurchargeAmount()
+						+ activity.onwardJourney.getTotalSurcharge()
 						+ "\nTotal Amount: \t"
-						+ (Double.parseDouble(activity.onwardJourney.getTotalAmount()) + Double.parseDouble(activity.onwardJourney.getSurchargeAmount()))
+						+ (Double.parseDouble(activity.onwardJourney.getTotalPay()) + Double.parseDouble(activity.onwardJourney.getTotalSurcharge()))
 						+ "";
 			}
 			else {
@@ -236,19 +236,19 @@ class JourneyInfoClickListener implements View.OnClickListener {
 						+ "\nJourney Date: \t"
 						+ activity.session.getJourneyDate()
 						+ "\nDeparture Time: \t"
-						+ activity.onwardJourney.getDepartureTime()
+						+ activity.onwardJourney.getCityTime()
 						+ "\nArrival Time: \t"
 						+ activity.onwardJourney.getArrivalTime()
 						+ "\nTotal Passenger: \t"
-						+ activity.onwardJourney.getTotalPassengers()
+						+ activity.onwardJourney.getTotalSeat()
 						+ "\nSeat List: \t"
 						+ seatNo
 						+ "\nBase Fare: \t"
-						+ activity.onwardJourney.getBaseFare()
+						+ activity.onwardJourney.getTotalBaseFare()
 						+ "\nGST: \t"
-						+ activity.onwardJourney.getGstAmount()
+						+ activity.onwardJourney.getTotalServiceTax()
 						+ "\nTotal Amount: \t"
-						+ activity.onwardJourney.getTotalAmount()
+						+ activity.onwardJourney.getTotalPay()
 						+ "";
 			}
 			
@@ -263,7 +263,7 @@ class JourneyInfoClickListener implements View.OnClickListener {
 				final TextView dialogOK = (TextView) dialog.findViewById(R.id.btn_dialog_ok);
 				txtSeatDetail.setText(onwordJourneyStr);
 				
-				dialogOK.setOnClickListener(new JourneyCloseListener(this, dialog));
+				dialogOK.setOnClickListener(new DialogCancelClickListener(this, dialog));
 				if (null != dialog.getWindow())
 					dialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(Color.TRANSPARENT));

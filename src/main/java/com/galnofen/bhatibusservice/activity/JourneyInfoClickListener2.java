@@ -22,7 +22,7 @@ class JourneyInfoClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// trip type 2 shows both onward and return journeys
-		if (activity.userPrefs.getTripType() == 2) {
+		if (activity.userPrefs.getJourneyType() == 2) {
 			// Seat details are '|'-separated entries, and only the part before each first comma is
 			// kept. For example, "A1,500|A2,500" becomes "A1|A2".
 			String[] SplitonwardData = activity.onwardJourneyData
@@ -63,105 +63,105 @@ class JourneyInfoClickListener2 implements View.OnClickListener {
 			// this code runs outside the try below.
 			if (activity.userPrefs.getSurchargeFlag().equals("1")) {
 				onwardInfo = "\t" + "*Onward Journey*" + "\n\n"
-						+ activity.userPrefs.getFromCity() + " To "
-						+ activity.userPrefs.getToCity()
+						+ activity.userPrefs.getFromCityName() + " To "
+						+ activity.userPrefs.getToCityName()
 						+ "\n" + "Journey Date: \t"
 						+ activity.userPrefs.getJourneyDate() + "\n"
 						+ "Departure Time: \t"
-						+ activity.onwardJourneyData.getDepartureTime()
+						+ activity.onwardJourneyData.getCityTime()
 						+ "\n" + "Arrival Time: \t"
 						+ activity.onwardJourneyData.getArrivalTime()
 						+ "\n" + "Total Passenger: \t"
 						+ activity.onwardJourneyData
-								.getTotalPassengers() + "\n"
+								.getTotalSeat() + "\n"
 						+ "Seat List: \t" + onwardSeatList + "\n"
 						+ "Base Fare: \t"
 						+ activity.onwardJourneyData
-								.getBaseFare() + "\n" + "GST: \t"
+								.getTotalBaseFare() + "\n" + "GST: \t"
 						+ activity.onwardJourneyData
-								.getGst() + "\n" + "Surcharge: \t"
+								.getTotalServiceTax() + "\n" + "Surcharge: \t"
 						+ activity.onwardJourneyData
-								.getSurcharge() + "\n"
+								.getTotalSurcharge() + "\n"
 						+ "Total Amount: " + "\t"
 						+ (Double.parseDouble(activity.onwardJourneyData
-								.getTotalAmount()) + Double
+								.getTotalPay()) + Double
 								.parseDouble(activity.onwardJourneyData
-										.getSurcharge()));
+										.getTotalSurcharge()));
 			} else {
 				// Without the flag, the total is shown exactly as stored.
 				onwardInfo = "\t" + "*Onward Journey*" + "\n\n"
-						+ activity.userPrefs.getFromCity() + " To "
-						+ activity.userPrefs.getToCity()
+						+ activity.userPrefs.getFromCityName() + " To "
+						+ activity.userPrefs.getToCityName()
 						+ "\n" + "Journey Date: \t"
 						+ activity.userPrefs.getJourneyDate() + "\n"
 						+ "Departure Time: \t"
-						+ activity.onwardJourneyData.getDepartureTime()
+						+ activity.onwardJourneyData.getCityTime()
 						+ "\n" + "Arrival Time: \t"
 						+ activity.onwardJourneyData.getArrivalTime()
 						+ "\n" + "Total Passenger: \t"
 						+ activity.onwardJourneyData
-								.getTotalPassengers() + "\n"
+								.getTotalSeat() + "\n"
 						+ "Seat List: \t" + onwardSeatList + "\n"
 						+ "Base Fare: \t"
 						+ activity.onwardJourneyData
-								.getBaseFare() + "\n" + "GST: \t"
+								.getTotalBaseFare() + "\n" + "GST: \t"
 						+ activity.onwardJourneyData
-								.getGst() + "\n"
+								.getTotalServiceTax() + "\n"
 						+ "Total Amount: " + "\t"
 						+ activity.onwardJourneyData
-								.getTotalAmount();
+								.getTotalPay();
 			}
 
 			String returnInfo = "";
 			if (activity.userPrefs.getSurchargeFlag().equals("1")) {
 				// The return leg swaps the from and to cities and uses the return date.
 				returnInfo = "\t" + "*Return Journey*" + "\n\n"
-						+ activity.userPrefs.getToCity() + " To "
-						+ activity.userPrefs.getFromCity()
+						+ activity.userPrefs.getToCityName() + " To "
+						+ activity.userPrefs.getFromCityName()
 						+ "\n" + "Journey Date: \t"
 						+ activity.userPrefs.getReturnDate() + "\n"
 						+ "Departure Time: \t"
-						+ activity.returnJourneyData.getDepartureTime()
+						+ activity.returnJourneyData.getCityTime()
 						+ "\n" + "Arrival Time: \t"
 						+ activity.returnJourneyData.getArrivalTime()
 						+ "\n" + "Total Passenger: \t"
 						+ activity.returnJourneyData
-								.getTotalPassengers() + "\n"
+								.getTotalSeat() + "\n"
 						+ "Seat List: \t" + returnSeatList + "\n"
 						+ "Base Fare: \t"
 						+ activity.returnJourneyData
-								.getBaseFare() + "\n" + "GST: \t"
+								.getTotalBaseFare() + "\n" + "GST: \t"
 						+ activity.returnJourneyData
-								.getGst() + "\n" + "Surcharge: \t"
+								.getTotalServiceTax() + "\n" + "Surcharge: \t"
 						+ activity.returnJourneyData
-								.getSurcharge() + "\n"
+								.getTotalSurcharge() + "\n"
 						+ "Total Amount: " + "\t"
 						+ (Double.parseDouble(activity.returnJourneyData
-								.getTotalAmount()) + Double
+								.getTotalPay()) + Double
 								.parseDouble(activity.returnJourneyData
-										.getSurcharge()));
+										.getTotalSurcharge()));
 			} else {
 				returnInfo = "\t" + "*Return Journey*" + "\n\n"
-						+ activity.userPrefs.getToCity() + " To "
-						+ activity.userPrefs.getFromCity()
+						+ activity.userPrefs.getToCityName() + " To "
+						+ activity.userPrefs.getFromCityName()
 						+ "\n" + "Journey Date: \t"
 						+ activity.userPrefs.getReturnDate() + "\n"
 						+ "Departure Time: \t"
-						+ activity.returnJourneyData.getDepartureTime()
+						+ activity.returnJourneyData.getCityTime()
 						+ "\n" + "Arrival Time: \t"
 						+ activity.returnJourneyData.getArrivalTime()
 						+ "\n" + "Total Passenger: \t"
 						+ activity.returnJourneyData
-								.getTotalPassengers() + "\n"
+								.getTotalSeat() + "\n"
 						+ "Seat List: \t" + returnSeatList + "\n"
 						+ "Base Fare: \t"
 						+ activity.returnJourneyData
-								.getBaseFare() + "\n" + "GST: \t"
+								.getTotalBaseFare() + "\n" + "GST: \t"
 						+ activity.returnJourneyData
-								.getGst() + "\n"
+								.getTotalServiceTax() + "\n"
 						+ "Total Amount: " + "\t"
 						+ activity.returnJourneyData
-								.getTotalAmount();
+								.getTotalPay();
 			}
 
 			// Any failure while building the dialog is printed and no dialog is shown.
@@ -213,52 +213,52 @@ class JourneyInfoClickListener2 implements View.OnClickListener {
 			String onwardInfo = "";
 			if (activity.userPrefs.getSurchargeFlag().equals("1")) {
 				onwardInfo = "\t" + "*Onward Journey*" + "\n\n"
-						+ activity.userPrefs.getFromCity() + " To "
-						+ activity.userPrefs.getToCity()
+						+ activity.userPrefs.getFromCityName() + " To "
+						+ activity.userPrefs.getToCityName()
 						+ "\n" + "Journey Date: \t"
 						+ activity.userPrefs.getJourneyDate() + "\n"
 						+ "Departure Time: \t"
-						+ activity.onwardJourneyData.getDepartureTime()
+						+ activity.onwardJourneyData.getCityTime()
 						+ "\n" + "Arrival Time: \t"
 						+ activity.onwardJourneyData.getArrivalTime()
 						+ "\n" + "Total Passenger: \t"
 						+ activity.onwardJourneyData
-								.getTotalPassengers() + "\n"
+								.getTotalSeat() + "\n"
 						+ "Seat List: \t" + onwardSeatList + "\n"
 						+ "Base Fare: \t"
 						+ activity.onwardJourneyData
-								.getBaseFare() + "\n" + "GST: \t"
+								.getTotalBaseFare() + "\n" + "GST: \t"
 						+ activity.onwardJourneyData
-								.getGst() + "\n" + "Surcharge: \t"
+								.getTotalServiceTax() + "\n" + "Surcharge: \t"
 						+ activity.onwardJourneyData
-								.getSurcharge() + "\n"
+								.getTotalSurcharge() + "\n"
 						+ "Total Amount: " + "\t"
 						+ (Double.parseDouble(activity.onwardJourneyData
-								.getTotalAmount()) + Double
+								.getTotalPay()) + Double
 								.parseDouble(activity.onwardJourneyData
-										.getSurcharge()));
+										.getTotalSurcharge()));
 			} else {
 				onwardInfo = "\t" + "*Onward Journey*" + "\n\n"
-						+ activity.userPrefs.getFromCity() + " To "
-						+ activity.userPrefs.getToCity()
+						+ activity.userPrefs.getFromCityName() + " To "
+						+ activity.userPrefs.getToCityName()
 						+ "\n" + "Journey Date: \t"
 						+ activity.userPrefs.getJourneyDate() + "\n"
 						+ "Departure Time: \t"
-						+ activity.onwardJourneyData.getDepartureTime()
+						+ activity.onwardJourneyData.getCityTime()
 						+ "\n" + "Arrival Time: \t"
 						+ activity.onwardJourneyData.getArrivalTime()
 						+ "\n" + "Total Passenger: \t"
 						+ activity.onwardJourneyData
-								.getTotalPassengers() + "\n"
+								.getTotalSeat() + "\n"
 						+ "Seat List: \t" + onwardSeatList + "\n"
 						+ "Base Fare: \t"
 						+ activity.onwardJourneyData
-								.getBaseFare() + "\n" + "GST: \t"
+								.getTotalBaseFare() + "\n" + "GST: \t"
 						+ activity.onwardJourneyData
-								.getGst() + "\n"
+								.getTotalServiceTax() + "\n"
 						+ "Total Amount: " + "\t"
 						+ activity.onwardJourneyData
-								.getTotalAmount();
+								.getTotalPay();
 			}
 
 			try {

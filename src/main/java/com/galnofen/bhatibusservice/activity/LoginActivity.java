@@ -26,10 +26,10 @@ import app.booking.prefs.SessionManager;
 import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
 import base.common.app.data.service.client.request.header.info.AmountRounder;
-import base.common.app.utils.ActivityHelper;
-import base.common.app.utils.ActivityUtils;
-import base.common.app.utils.CrashHandler;
-import base.common.app.utils.DialogUtils;
+import app.booking.core.util.ActivityHelper;
+import app.booking.core.util.ActivityUtils;
+import app.booking.core.util.CrashHandler;
+import app.booking.core.util.DialogUtils;
 
 /**
  * Login screen. It signs a customer in, checks the wallet account, and on launch fetches app
@@ -89,7 +89,7 @@ public class LoginActivity  extends AppCompatActivity {
 		   */
 		  public void parseWalletVerification(String result,String Subnode){
 		        Element gcmResult=null;
-		        Document doc = webService.parseResponse(result);
+		        Document doc = webService.parseXml(result);
 		        NodeList nodes = doc.getElementsByTagName(Subnode);
 		       	        if(nodes.getLength()>0) {
 		        // At i == getLength() item(i) returns null, and the null check below skips it.
@@ -116,7 +116,7 @@ public class LoginActivity  extends AppCompatActivity {
 		   */
 		  public void parseCustomerDetails(String result,String Subnode){
 		        Element gcmResult=null;
-		        Document doc = webService.parseResponse(result);
+		        Document doc = webService.parseXml(result);
 		        NodeList nodes = doc.getElementsByTagName(Subnode);
 		       	        if(nodes.getLength()>0) {
 		        for (int i = 0; i <= nodes.getLength(); i++) {
@@ -146,7 +146,7 @@ public class LoginActivity  extends AppCompatActivity {
 		   */
 		  public void parseFeedbackStatus(String result,String Subnode){
 		        Element gcmResult=null;
-		        Document doc = webService.parseResponse(result);
+		        Document doc = webService.parseXml(result);
 		        NodeList nodes = doc.getElementsByTagName(Subnode);
 		       	        if(nodes.getLength()>0) {
 		        for (int i = 0; i <= nodes.getLength(); i++) {
@@ -169,7 +169,7 @@ public class LoginActivity  extends AppCompatActivity {
 		   */
 		  public void parseLoginStatus(String result,String Subnode){
 		        Element gcmResult=null;
-		        Document doc = webService.parseResponse(result);
+		        Document doc = webService.parseXml(result);
 		        NodeList nodes = doc.getElementsByTagName(Subnode);
 		       	        if(nodes.getLength()>0) {
 		        for (int i = 0; i <= nodes.getLength(); i++) {
@@ -193,7 +193,7 @@ public class LoginActivity  extends AppCompatActivity {
 		   */
 		  public void parseAppVersion(String result,String Subnode){
 			        Element gcmResult=null;
-			        Document doc = webService.parseResponse(result);
+			        Document doc = webService.parseXml(result);
 			        NodeList nodes = doc.getElementsByTagName(Subnode);
 			       	        if(nodes.getLength()>0) {
 			        for (int i = 0; i <= nodes.getLength(); i++) {
@@ -274,6 +274,7 @@ public class LoginActivity  extends AppCompatActivity {
 	 	  * taskName picks the reply handler in onPostExecute.
 	 	  */
 	 	 public class ServerTask extends AsyncTask<String, Void, String> {
+	 	     final LoginActivity loginActivity = LoginActivity.this;
 	 	     String taskName="";
 	 		    public ServerTask(String taskName){
 	 		    
@@ -282,7 +283,7 @@ public class LoginActivity  extends AppCompatActivity {
 	 		    
 	 		     protected String doInBackground(String... params) {
 	 		    	 
-	 		       return webService.postRequest(params[0],params[1]);
+	 		       return webService.callService(params[0],params[1]);
 	 		     }
 	 		     
 	 		     protected void onPostExecute(String result) {
@@ -312,8 +313,8 @@ public class LoginActivity  extends AppCompatActivity {
 	 		        		// parsed.
 	 		        		if(loginStatus.equals("1") && custId>0){
 	 	 	        	
-	 		        			sessionStore.saveLogin(true, customerName,customerMobile,customerEmail);
-			                 	sessionStore.saveCustomerId(custId);
+	 		        			sessionStore.saveLoginDetails(true, customerName,customerMobile,customerEmail);
+			                 	sessionStore.setCustomerId(custId);
 			                 	sessionStore.savePassword(passwordField.getText().toString());
 			                 	sessionStore.setLoggedIn(true);
 			                	// This dialog is not cancellable, so the user waits for the wallet
@@ -379,7 +380,7 @@ public class LoginActivity  extends AppCompatActivity {
 						          home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						          startActivity(home);
 					              finish();
-					              try{	ActivityUtils. slideInFromHome(LoginActivity.this);}catch(Exception e){}
+					              try{	ActivityUtils.applyTransition(LoginActivity.this);}catch(Exception e){}
 	 		    			}else if(!TextUtils.isEmpty(verifyMessage)){
 	 		    				 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
 	 	  	        				 builder.setMessage(verifyMessage)
@@ -397,7 +398,7 @@ public class LoginActivity  extends AppCompatActivity {
 						          home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						          startActivity(home);
 					              finish();
-					              try{	ActivityUtils. openHome(LoginActivity.this);}catch(Exception e){}
+					              try{	ActivityUtils.applyTransition(LoginActivity.this);}catch(Exception e){}
 					              
 	 		    			}
 	 		    		}
@@ -433,7 +434,7 @@ public class LoginActivity  extends AppCompatActivity {
 	 	 public void onBackPressed() {
 	 			this.startActivity(new Intent(this,NavigationDrawerActivity.class));
 	 			this.finish();
-	 			try{ ActivityUtils.openHome(this);}catch(Exception e){}	
+	 			try{ ActivityUtils.applyTransition(this);}catch(Exception e){}	
 	 		}
 	       @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -449,7 +450,7 @@ public class LoginActivity  extends AppCompatActivity {
    		uiHelper=new ActivityHelper(this);
 		loginButton=(Button)findViewById(R.id.btnlogin);
 		signText=(TextView)findViewById(R.id.txt_sign);
-		 sessionMode=sessionStore.getSessionMode();
+		 sessionMode=sessionStore.getCompanyId();
 		emailField=(EditText)findViewById(R.id.txtEmail_login);
 		passwordField=(EditText)findViewById(R.id.rg_login_password);
 	  	appInfoStore=new SessionManager(this);

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 
-import base.common.app.utils.DialogUtils;
+import app.booking.core.util.DialogUtils;
 import com.galnofen.bhatibusservice.R;
 
 class LoginClickListener implements View.OnClickListener {
@@ -23,11 +23,11 @@ class LoginClickListener implements View.OnClickListener {
         if (!activity.emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
             DialogUtils.showMessage(activity, activity.getString(R.string.ValidMail));
         } else if (activity.passwordField.getText().toString().length() > 0) {
-            if (activity.uiHelper.isConnected()) {
+            if (activity.uiHelper.isNetworkAvailable()) {
                 // The stored values are comma-separated. A first field of "0" sends the user to
                 // DisabledActivity with Activity=SplashScreen and closes the login screen.
-                activity.pendingValues = activity.appInfoStore.getValues().split(",");
-                if (activity.pendingValues[0].equals("0")) {
+                activity.splitValues = activity.appInfoStore.getAppSettings().split(",");
+                if (activity.splitValues[0].equals("0")) {
                     Intent myIntent = new Intent(activity.getApplicationContext(), DisabledActivity.class);
                     myIntent.putExtra("Activity", "SplashScreen");
                     activity.startActivity(myIntent);
@@ -46,7 +46,7 @@ class LoginClickListener implements View.OnClickListener {
                     // the activity is not finishing. The request is sent either way.
                     if (!activity.isFinishing())
                         activity.progressDialog.show();
-                    (activity.new LoginRequestTask("MyBookingLogin")).execute("MyBookingLogin", activity.requestBuilder.buildMyBookingLogin(activity.sessionMode, activity.emailField.getText().toString(), activity.passwordField.getText().toString()));
+                    (activity.new ServerTask("MyBookingLogin")).execute("MyBookingLogin", activity.requestBuilder.buildMyBookingLoginRequest(activity.sessionMode, activity.emailField.getText().toString(), activity.passwordField.getText().toString()));
                 }
             } else {
                 // With no connection, an alert with a single OK button is shown. Back cannot

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the dialog without any other action.
  */
 class LoginDialogBackListener implements DialogInterface.OnClickListener {
-   final LoginActivity.LoginTask owner;
+   final LoginActivity.ServerTask owner;
 
-   LoginDialogBackListener(LoginActivity.LoginTask task) {
+   LoginDialogBackListener(LoginActivity.ServerTask task) {
       this.owner = task;
    }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the dialog only; the login screen stays where it was.
  */
 class LoginDialogCancelListener implements DialogInterface.OnClickListener {
-   final LoginActivity.LoginTask owner;
+   final LoginActivity.ServerTask owner;
 
-   LoginDialogCancelListener(LoginActivity.LoginTask task) {
+   LoginDialogCancelListener(LoginActivity.ServerTask task) {
       this.owner = task;
    }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the dialog and takes no other step.
  */
 class LoginDialogDismissListener implements DialogInterface.OnClickListener {
-   final LoginActivity.LoginTask owner;
+   final LoginActivity.ServerTask owner;
 
-   LoginDialogDismissListener(LoginActivity.LoginTask task) {
+   LoginDialogDismissListener(LoginActivity.ServerTask task) {
       this.owner = task;
    }
 

@@ -3,15 +3,15 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import lib.core.common.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Proceeds from the login result dialog to the drawer screen.
  */
 class LoginDialogProceedListener implements DialogInterface.OnClickListener {
-   final LoginActivity.LoginTask owner;
+   final LoginActivity.ServerTask owner;
 
-   LoginDialogProceedListener(LoginActivity.LoginTask task) {
+   LoginDialogProceedListener(LoginActivity.ServerTask task) {
       this.owner = task;
    }
 
@@ -27,7 +27,7 @@ class LoginDialogProceedListener implements DialogInterface.OnClickListener {
       this.owner.loginActivity.finish();
 
       try {
-         ActivityUtils.applyEnterTransition(this.owner.loginActivity);
+         ActivityUtils.applyTransition(this.owner.loginActivity);
       } catch (Exception e) {
          ;
       }

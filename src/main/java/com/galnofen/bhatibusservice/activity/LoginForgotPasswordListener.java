@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import lib.core.common.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Opens password recovery on top of login.
@@ -22,7 +22,7 @@ class LoginForgotPasswordListener implements View.OnClickListener {
       this.owner.startActivity(intent);
 
       try {
-         ActivityUtils.applyEnterTransition(this.owner);
+         ActivityUtils.applyTransition(this.owner);
       } catch (Exception e) {
          ;
       }

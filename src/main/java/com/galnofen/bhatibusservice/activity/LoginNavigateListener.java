@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class LoginNavigateListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class LoginNavigateListener implements View.OnClickListener {
         activity.finish();
 
         try {
-            ActivityUtils.applyForwardTransition(activity);
+            ActivityUtils.applyTransition(activity);
         } catch (final Exception e) {
         }
     }

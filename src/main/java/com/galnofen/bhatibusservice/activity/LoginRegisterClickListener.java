@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import lib.core.common.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Opens registration in place of login.
@@ -24,7 +24,7 @@ class LoginRegisterClickListener implements View.OnClickListener {
 
       // Transition failures are ignored; the navigation has already happened.
       try {
-         ActivityUtils.applyEnterTransition(this.owner);
+         ActivityUtils.applyTransition(this.owner);
       } catch (Exception e) {
          ;
       }

@@ -17,21 +17,21 @@ class LoginRetryOnClickListener implements DialogInterface.OnClickListener {
         dialog.cancel();
 
         try {
-            this.task.activity.progressDialog = new ProgressDialog(this.task.activity);
-            this.task.activity.progressDialog.setIndeterminate(true);
-            this.task.activity.progressDialog.setMessage(this.task.activity.getString(R.string.PleaseWait));
-            this.task.activity.progressDialog.setCancelable(true);
+            this.task.verificationActivity.progressDialog = new ProgressDialog(this.task.verificationActivity);
+            this.task.verificationActivity.progressDialog.setIndeterminate(true);
+            this.task.verificationActivity.progressDialog.setMessage(this.task.verificationActivity.getString(R.string.PleaseWait));
+            this.task.verificationActivity.progressDialog.setCancelable(true);
         } catch (Exception e) {
             ;
         }
 
         // Showing a dialog on a finishing activity throws a window error, so the dialog is skipped
         // then.
-        if (!this.task.activity.isFinishing()) {
-            this.task.activity.progressDialog.show();
+        if (!this.task.verificationActivity.isFinishing()) {
+            this.task.verificationActivity.progressDialog.show();
         }
 
         // Retries the login with the stored customer id, phone and password.
-        this.task.activity.new VerifyTask("MyBookingLogin").execute("MyBookingLogin", this.task.activity.requestBuilder.buildMyBookingLoginRequest(this.task.activity.customerId, this.task.activity.regPhone, this.task.activity.regPassword));
+        this.task.verificationActivity.new VerifyTask("MyBookingLogin").execute("MyBookingLogin", this.task.verificationActivity.requestBuilder.buildMyBookingLoginRequest(this.task.verificationActivity.customerId, this.task.verificationActivity.regPhone, this.task.verificationActivity.regPassword));
     }
 }

@@ -18,7 +18,7 @@ class LogoutClickListener
   {
     parent.activity.dialog.cancel();
     // The journey type is reset to 0 before the task is cleared.
-    parent.activity.userPrefs.setJourneyType(0);
+    parent.activity.session.setJourneyType(0);
     Intent intent = new Intent(parent.activity.getApplicationContext(), NavigationDrawerActivity.class);
     // NEW_TASK together with CLEAR_TASK empties the back stack, leaving NavigationDrawerActivity
     // as the only activity in the task.

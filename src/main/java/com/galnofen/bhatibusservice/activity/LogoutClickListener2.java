@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import base.common.app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Handles the confirm button of the exit dialog by logging the user out.
@@ -18,7 +18,7 @@ class LogoutClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         host.exitDialog.cancel();
         // Saves the user details with the flag false and sets the login state to 0 before leaving.
-        host.sessionManager.saveUserDetails(false, host.userFullName, host.userMobile, host.userEmail);
+        host.sessionManager.saveLoginDetails(false, host.fullName, host.mobile, host.email);
         host.sessionManager.setLoginState(0);
         Intent loginIntent = new Intent(host, LoginActivity.class);
         // NEW_TASK plus CLEAR_TASK drops the whole back stack, so Back from the login screen
@@ -26,9 +26,9 @@ class LogoutClickListener2 implements View.OnClickListener {
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         host.startActivity(loginIntent);
         host.finish();
-        // App data is cleared after finish(). Any failure is ignored so logout still completes.
+        // The transition runs after finish(). Any failure is ignored so logout still completes.
         try {
-            ActivityUtils.clearAppData(host);
+            ActivityUtils.applyTransition(host);
         } catch (Exception ex) {
         }
     }

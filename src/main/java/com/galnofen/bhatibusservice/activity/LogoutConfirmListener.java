@@ -12,10 +12,10 @@ class LogoutConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dialog is closed and clearSelection(0) runs before the task is cleared.
+        // The dialog is closed and the journey type is reset to 0 before the task is cleared.
         // NavigationDrawerActivity then restarts as the task's only activity.
         holder.owner.dialog.cancel();
-        holder.owner.userPrefs.clearSelection(0);
+        holder.owner.userPrefs.setJourneyType(0);
         Intent i = new Intent(holder.owner.getApplicationContext(), NavigationDrawerActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         holder.owner.startActivity(i);

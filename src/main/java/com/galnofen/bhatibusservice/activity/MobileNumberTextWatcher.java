@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
 
-import app.util.MessageUtils;
+import app.booking.core.util.DialogUtils;
 
 import com.galnofen.bhatibusservice.R;
 
@@ -25,21 +25,21 @@ class MobileNumberTextWatcher implements TextWatcher {
       if (editable.toString().trim().length() == 10) {
          InputMethodManager mgr = (InputMethodManager)this.activity.getSystemService("input_method");
          mgr.hideSoftInputFromWindow(this.activity.phoneField.getWindowToken(), 0);
-         if (this.activity.dialogHelper.isConnected()) {
+         if (this.activity.dialogHelper.isNetworkAvailable()) {
             if (this.activity.passengerDetailMode == 1) {
                if (this.activity.onwardNameFields[0].getText().toString().length() > 0) {
                   this.activity.passengerNameField.setText(this.activity.onwardNameFields[0].getText().toString());
                   this.activity.validateAndPay();
                } else {
-                  MessageUtils.showMessage(this.activity, this.activity.getString(R.string.PleaseEnterName));
+                  DialogUtils.showMessage(this.activity, this.activity.getString(R.string.PleaseEnterName));
                }
             } else if (this.activity.passengerNameField.getText().toString().length() > 0) {
                this.activity.validateAndPay();
             } else {
-               MessageUtils.showMessage(this.activity, this.activity.getString(R.string.PleaseEnterName));
+               DialogUtils.showMessage(this.activity, this.activity.getString(R.string.PleaseEnterName));
             }
          } else {
-            MessageUtils.showMessage(this.activity, this.activity.getString(R.string.checkyournetConnction));
+            DialogUtils.showMessage(this.activity, this.activity.getString(R.string.checkyournetConnction));
          }
       }
 

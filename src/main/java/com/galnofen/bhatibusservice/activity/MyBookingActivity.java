@@ -24,8 +24,8 @@ import app.booking.prefs.SessionManager;
 import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
 import app.ui.adapter.MyBookingAdapter;
-import app.util.ActivityUtils;
-import app.util.CrashHandler;
+import app.booking.core.util.ActivityUtils;
+import app.booking.core.util.CrashHandler;
 
 /**
  * Lists the user's bookings from the server. When signed out, a login prompt is shown and no
@@ -65,7 +65,7 @@ public class MyBookingActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             action = params[0];
-            return responseParser.sendRequest(params[0], params[1]);
+            return responseParser.callService(params[0], params[1]);
         }
 
         @Override
@@ -116,7 +116,7 @@ public class MyBookingActivity extends AppCompatActivity {
      * refers to the same booking.
      */
     public void parseBookings(String response,String tag) {
-        Document doc = this.responseParser.getDocument(response);
+        Document doc = this.responseParser.parseXml(response);
         NodeList list = doc.getElementsByTagName(tag);
         this.pnrNos = new int[list.getLength()];
         this.custNames = new String[list.getLength()];
@@ -204,7 +204,7 @@ public class MyBookingActivity extends AppCompatActivity {
         finish();
         try {
             // The activity is already finishing, so an error from the transition is ignored.
-            ActivityUtils.applyBackTransition(this);
+            ActivityUtils.applyTransition(this);
         } catch (Exception e) {
         }
     }
@@ -224,7 +224,7 @@ public class MyBookingActivity extends AppCompatActivity {
         ((ImageView) findViewById(com.galnofen.bhatibusservice.R.id.img_action_back)).setOnClickListener(new MyBookingBackClickListener(this));
         ((TextView) findViewById(com.galnofen.bhatibusservice.R.id.txt_toolbar_title)).setText(getString(com.galnofen.bhatibusservice.R.string.mybookingTitle));
         loginState = session.getLoginState();
-        userIdText = session.getUserId();
+        userIdText = String.valueOf(session.getUserId());
         userToken = session.getUserToken();
         userSession = session.getUserSession();
         // Login state 0 shows the no-details text and a dialog offering login or close. No booking

@@ -21,7 +21,7 @@ class NavigationCitySelectedListener implements AdapterView.OnItemSelectedListen
 			activity.destinationCityName = activity.destinationSpinner.getSelectedItem().toString();
 			// The id is looked up by the displayed name, so spinner text must match a stored city
 			// name.
-			activity.destinationCityId = activity.cityDatabase.getCityId(activity.destinationCityName);
+			activity.destinationCityId = activity.databaseHelper.getCityId(activity.destinationCityName);
 			activity.destinationPosition = i;
 		} else {
 			activity.destinationCityName = "";

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.galnofen.bhatibusservice.R;
 
-import app.common.ui.util.DialogUtils;
+import app.booking.core.util.DialogUtils;
 
 /**
  * When the destination text matches a known destination, stores it, closes the input and moves on
@@ -44,7 +44,7 @@ class NavigationDestinationWatcher implements TextWatcher {
                     return;
                 }
                 navigationActivity.destinationCityName = navigationActivity.destinationNames[index];
-                navigationActivity.destinationCityId = navigationActivity.cityLookup.getCityId(navigationActivity.destinationCityName);
+                navigationActivity.destinationCityId = navigationActivity.databaseHelper.getCityId(navigationActivity.destinationCityName);
                 // Puts the cursor after the chosen name.
                 navigationActivity.destinationCityInput.setSelection(navigationActivity.destinationCityInput.getText().length());
                 navigationActivity.destinationCityInput.dismissDropDown();

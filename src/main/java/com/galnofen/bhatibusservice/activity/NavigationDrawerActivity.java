@@ -121,7 +121,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
     private int[] destinationIds;
     String[] destinationNames;
 
-    int userCode, activeTab = 0, destinationRestored = 0;
+    int userCode, activeTab = 0, destinationRestored = 0, destinationPosition;
     String screenTitle = "SelectJourney Activity", destinationCityName, sourceCityName, savedDestinationName = "";
     int sourceCityId, destinationCityId, uploadingFlag, displayFlag;
     SplashScreenItem selectedStation;
@@ -146,7 +146,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
 
     ImageView bottomBannerImage;
     boolean backPressedOnce = false;
-    String returnFullDate, pendingText;
+    String returnFullDate, pendingText, pendingValue;
     Dialog exitDialog;
     /**
      * Clears the selected state of the seven main menu rows, then marks the clicked one. Rows
@@ -236,10 +236,10 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(
                 this, mDrawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        mDrawerLayout.a(mDrawerToggle);
-        mDrawerToggle.b();
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.syncState();
 
-        j().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -251,7 +251,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         // reads indexes 0, 2, 3, 9, 10, 14, 15 and 16, and a shorter array throws
         // ArrayIndexOutOfBoundsException. String.split also drops trailing empty fields, so "1,1,"
         // yields two entries, not three.
-        enabledMenus = (sessionManager.getMenuSettings().split(","));
+        enabledMenus = (sessionManager.getAppSettings().split(","));
 
         userNameText = (TextView) findViewById(R.id.tv_userName);
         mobileText = (TextView) findViewById(R.id.tv_mobile);
@@ -302,9 +302,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         installedVersionCode = pInfo.versionCode;
 
         userType = sessionManager.getUserCode();
-        fullName = sessionManager.getFullName();
-        mobile = sessionManager.getMobile();
-        email = sessionManager.getEmail();
+        fullName = sessionManager.getLoginName();
+        mobile = sessionManager.getLoginMobile();
+        email = sessionManager.getLoginEmail();
 
         if(sessionManager.isLoggedIn()==false){
             logoutButton.setText("Login");
@@ -342,7 +342,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
 
         sessionManager = new SessionManager(this);
         databaseHelper = new DatabaseHelper(this);
-        enabledMenus = (sessionManager.getMenuSettings().split(","));
+        enabledMenus = (sessionManager.getAppSettings().split(","));
 
         sessionManager.setJourneyType(0);
         userCode = sessionManager.getUserCode();
@@ -484,29 +484,29 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
             if(whatsNew!=null&&!whatsNew.equals("")&&whatsNew.length()>0){
                 if(uploadingMessage!=null&&!uploadingMessage.equals("")&&uploadingMessage.length()>0){
                     AlertDialog.Builder whatsNewBox = new AlertDialog.Builder(this);
-                    whatsNewBox.a(whatsNew+"\n"+uploadingMessage);
-                    whatsNewBox.a(false);
-                    whatsNewBox.a("OK", new NavigationDialogCancelListener(this));
-                    whatsNewBox.a().show();
+                    whatsNewBox.setMessage(whatsNew+"\n"+uploadingMessage);
+                    whatsNewBox.setCancelable(false);
+                    whatsNewBox.setPositiveButton("OK", new NavigationDialogCancelListener(this));
+                    whatsNewBox.create().show();
                 }
             }
         }
         else if(displayFlag==1){
             if(whatsNew!=null&&!whatsNew.equals("")&&whatsNew.length()>0){
                 AlertDialog.Builder whatsNewBox = new AlertDialog.Builder(this);
-                whatsNewBox.a(whatsNew);
-                whatsNewBox.a(false);
-                whatsNewBox.a("OK", new NavigationCancelListener(this));
-                whatsNewBox.a().show();
+                whatsNewBox.setMessage(whatsNew);
+                whatsNewBox.setCancelable(false);
+                whatsNewBox.setPositiveButton("OK", new NavigationCancelListener(this));
+                whatsNewBox.create().show();
             }
         }
         else if(uploadingFlag==1){
             if(uploadingMessage!=null&&!uploadingMessage.equals("")&&uploadingMessage.length()>0){
                 AlertDialog.Builder whatsNewBox = new AlertDialog.Builder(this);
-                whatsNewBox.a(uploadingMessage);
-                whatsNewBox.a(false);
-                whatsNewBox.a("OK", new NavigationCancelDialogListener(this));
-                whatsNewBox.a().show();
+                whatsNewBox.setMessage(uploadingMessage);
+                whatsNewBox.setCancelable(false);
+                whatsNewBox.setPositiveButton("OK", new NavigationCancelDialogListener(this));
+                whatsNewBox.create().show();
             }
         }
 
@@ -562,14 +562,14 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         destinationSpinner.setOnItemSelectedListener(new NavigationCitySelectedListener(this));
 
 
-        swapImage.setOnClickListener(new searchValidationClickListener(this));
+        swapImage.setOnClickListener(new SearchValidationClickListener(this));
         calendarLayout.setOnClickListener(new DatePickerClickListener(this));
         calendarButton.setOnClickListener(new DatePickerClickListener2(this));
 
         calendarCard.setOnClickListener(new ReturnDatePickerClickListener(this));
         returnCalendarButton.setOnClickListener(new DatePickerClickListener3(this));
 
-        findViewById(R.id.btn_FindBuses).setOnClickListener(new searchRoutesClickListener(this));
+        findViewById(R.id.btn_FindBuses).setOnClickListener(new SearchRoutesClickListener(this));
 
 
 
@@ -632,6 +632,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
      */
     public class ApiTask extends AsyncTask<String, Void, String> {
 
+        final NavigationDrawerActivity activity = NavigationDrawerActivity.this;
         String requestName;
 
         public ApiTask(String requestCode) {
@@ -750,7 +751,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
                     // then reads the fresh displayFlag, whatsNew, uploadingFlag and
                     // uploadingMessage, whichever dialog button the user takes.
                     sessionManager.saveVersionInfo(latestVersionCode,updateType,surcharge);
-                    sessionManager.saveUpdateMessages(displayFlag, whatsNew,uploadingFlag, uploadingMessage,String.valueOf(surcharge));
+                    sessionManager.saveUpdateInfo(displayFlag, whatsNew,uploadingFlag, uploadingMessage,String.valueOf(surcharge));
 
 
                     // When the server's VersionCode is higher than the installed one, updateType
@@ -829,7 +830,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
                         btnPositive.setText(getResources().getString(R.string.ok));
                         Button btnNegative = (Button) exitDialog.findViewById(R.id.btnNegative);
                         btnNegative.setVisibility(View.GONE);
-                        btnPositive.setOnClickListener(new LatestVersionOkListener(this));
+                        btnPositive.setOnClickListener(new DrawerCancelListener(this));
 
                         exitDialog.show();
 
@@ -1122,8 +1123,8 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         mDrawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and clears the exit flag, so the two-press count starts
         // over.
-        if (mDrawerLayout.f(GravityCompat.START)) {
-            mDrawerLayout.a(GravityCompat.START);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
             backPressedOnce=false;
         }
         else {
@@ -1133,11 +1134,11 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
             if (!backPressedOnce) {
                 backPressedOnce = true;
                 Snackbar snackbar = Snackbar.make(mDrawerLayout, "Click BACK again to exit", Snackbar.LENGTH_LONG);
-                snackbar.k();
+                snackbar.show();
                 new Handler().postDelayed(new ResetFlagRunnable(this), 2000);
             } else {
                 super.onBackPressed();
-                ActivityUtils.applyExitAnimation(this);
+                ActivityUtils.applyTransition(this);
             }
         }
 
@@ -1153,9 +1154,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
 
         if (v.getId() == R.id.linearHome) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
 
             highlightMenuItem(homeLayout);
@@ -1179,9 +1180,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.linearMyBookings) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
             myBookingsLayout.setSelected(false);
             if(enabledMenus[2].equals("0")){
@@ -1197,9 +1198,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.linearGallery) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
 
             galleryLayout.setSelected(false);
@@ -1217,9 +1218,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.linearShareApp) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1238,9 +1239,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.linearratingreview) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
 
             try {
@@ -1263,9 +1264,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.linearCancellation) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
             cancellationLayout.setSelected(false);
             if(enabledMenus[3].equals("0")){
@@ -1281,9 +1282,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.linearFeedback) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
             if(enabledMenus[15].equals("0")){
                 Intent intent = new Intent(getApplicationContext(), DisabledActivity.class);
@@ -1299,9 +1300,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.linearContactUs) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
             if(enabledMenus[16].equals("0")){
                 Intent intent = new Intent(getApplicationContext(), DisabledActivity.class);
@@ -1317,9 +1318,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.linearAboutUs) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
             if(enabledMenus[14].equals("0")){
                 Intent intent = new Intent(getApplicationContext(), DisabledActivity.class);
@@ -1335,9 +1336,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.ivMenuUpdate) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
 
             // This spinner is dismissed in ApiTask.onPostExecute, in the ApplicationVersionCheck
@@ -1354,9 +1355,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.ivMenuLogout) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
 
             // A guest sees "Login" on this button (set in onCreate). Tapping it resets the session
@@ -1372,7 +1373,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
                 startActivity(intent);
                 finish();
                 try {
-                    ActivityUtils.applyEnterAnimation(this);
+                    ActivityUtils.applyTransition(this);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -1398,9 +1399,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         }
         else if (v.getId() == R.id.ivMenuExit) {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
 
             exitDialog = new Dialog(NavigationDrawerActivity.this);
@@ -1420,9 +1421,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         else if(v==termsLayout)
         {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
             Intent intent = new Intent(NavigationDrawerActivity.this, TermsConditionActivity.class);
             startActivity(intent);
@@ -1430,9 +1431,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         else if(v==walletLayout)
         {
 
-            if (mDrawerLayout.f(GravityCompat.START))
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
             {
-                mDrawerLayout.a(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             }
 
             Intent intent = new Intent(NavigationDrawerActivity.this, WalletActivity.class);
@@ -1445,7 +1446,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
 
         // Shared enter animation for the branches that open a screen without returning early.
         try {
-            ActivityUtils.applyEnterAnimation(this);
+            ActivityUtils.applyTransition(this);
 
         } catch (Exception ignored) {
 

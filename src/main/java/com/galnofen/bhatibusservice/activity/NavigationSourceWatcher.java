@@ -36,7 +36,7 @@ class NavigationSourceWatcher implements TextWatcher {
             // The match is exact and case-sensitive, against the whole text.
             if (navigationActivity.sourceCityNames[index].equals(editable.toString())) {
                 navigationActivity.sourceCityName = navigationActivity.sourceCityNames[index];
-                navigationActivity.sourceCityId = navigationActivity.cityLookup.getCityId(navigationActivity.sourceCityName);
+                navigationActivity.sourceCityId = navigationActivity.databaseHelper.getCityId(navigationActivity.sourceCityName);
                 try {
                     // Any failure to close the drop-down is ignored, so the lookup still starts.
                     navigationActivity.sourceCityInput.dismissDropDown();

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class OpenLoginClickListener implements View.OnClickListener {
     final RegistrationActivity activity;
@@ -19,7 +19,7 @@ class OpenLoginClickListener implements View.OnClickListener {
         this.activity.startActivity(new Intent(this.activity, LoginActivity.class));
         this.activity.finish();
         try {
-            ActivityUtils.applyExitTransition(this.activity);
+            ActivityUtils.applyTransition(this.activity);
         } catch (Exception e) {
         }
     }

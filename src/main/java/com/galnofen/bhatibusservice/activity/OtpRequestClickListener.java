@@ -16,7 +16,7 @@ class OtpRequestClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        host.confirmReady = false;
+        host.payByCard = false;
         host.redeemCardButton.setVisibility(View.VISIBLE);
         host.discardCardButton.setVisibility(View.GONE);
         host.email = host.emailInput.getText().toString().trim();
@@ -42,15 +42,15 @@ class OtpRequestClickListener implements View.OnClickListener {
         host.cardNoInput.setText("");
         host.otpInput.setText("");
         host.cardIsValid = 0;
-        host.resendOtpButton.setVisibility(View.VISIBLE);
+        host.payNowButton.setVisibility(View.VISIBLE);
         host.bookCardButton.setVisibility(View.GONE);
         host.otpInput.setVisibility(View.GONE);
         host.cardDetailLayout.setVisibility(View.GONE);
         host.cardNoInput.setText("");
         host.otpInput.setText("");
-        host.resendOtpButton.setEnabled(false);
-        // The attempt counter restarts at 1 before the coupon check runs.
-        host.attemptCount = 1;
+        host.payNowButton.setEnabled(false);
+        // The card payment mode goes back to 1 before the coupon check runs.
+        host.cardPaymentMode = 1;
 
         host.checkEmailAndFetchCoupon();
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.galnofen.bhatibusservice.R;
 
-import base.common.app.util.CrashHandler;
+import app.booking.core.util.CrashHandler;
 
 /**
  * Hosts the wallet payment page in a WebView loaded from the RedirectURL extra.

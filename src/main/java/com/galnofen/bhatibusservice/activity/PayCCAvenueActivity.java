@@ -59,7 +59,7 @@ public class PayCCAvenueActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
             try {
-                ActivityUtils.afterFinish(this);
+                ActivityUtils.applyTransition(this);
             }catch (Exception e){}
         } else {
             exitDialog = new Dialog(this);

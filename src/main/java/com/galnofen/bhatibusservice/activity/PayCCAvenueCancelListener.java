@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import lib.core.common.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 import com.galnofen.bhatibusservice.R;
 
@@ -48,7 +48,7 @@ class PayCCAvenueCancelListener implements View.OnClickListener {
          this.owner.finish();
 
          try {
-            ActivityUtils.applyExitTransition(this.owner);
+            ActivityUtils.applyTransition(this.owner);
          } catch (Exception e) {
             ;
          }

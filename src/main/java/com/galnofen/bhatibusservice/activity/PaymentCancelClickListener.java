@@ -16,7 +16,7 @@ class PaymentCancelClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.cancel();
-    // Sets the owning activity's dialogFlag back to 0 once the dialog is cancelled.
-    task.this$0.dialogFlag = 0;
+    // Sets the owning activity's payNowFlag back to 0 once the dialog is cancelled.
+    task.activity.payNowFlag = 0;
   }
 }

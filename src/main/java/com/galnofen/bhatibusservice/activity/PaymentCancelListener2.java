@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.view.View;
 
 /**
- * Closes the payment activity's dialog and resets showErrorDialog to 0.
+ * Closes the payment activity's dialog and resets showErrorCount to 0.
  */
 class PaymentCancelListener2 implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ class PaymentCancelListener2 implements View.OnClickListener
 	public void onClick(View view)
 	{
 		adapter.activity.dialog.cancel();
-		adapter.activity.showErrorDialog = 0;
+		adapter.activity.showErrorCount = 0;
 	}
 }

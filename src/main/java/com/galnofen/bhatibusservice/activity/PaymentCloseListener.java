@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import lib.core.common.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Closes the payment screen.
@@ -22,7 +22,7 @@ class PaymentCloseListener implements View.OnClickListener {
 
       // The exit transition runs after finish(). Any failure in it is ignored.
       try {
-         ActivityUtils.applyExitTransition(this.owner);
+         ActivityUtils.applyTransition(this.owner);
       } catch (Exception e) {
          ;
       }

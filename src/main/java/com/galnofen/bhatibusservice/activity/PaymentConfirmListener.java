@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 import com.galnofen.bhatibusservice.R;
 
-import app.common.ui.util.DialogUtils;
+import app.booking.core.util.DialogUtils;
 
 /**
  * Runs the block-seat step once the user confirms payment. It sends one block request for each
- * journey that has trip details.
+ * journey that has seat details.
  */
 class PaymentConfirmListener implements DialogInterface.OnClickListener {
     final PaymentSelectionActivityV2.PaymentTask paymentTask;
@@ -41,15 +41,15 @@ class PaymentConfirmListener implements DialogInterface.OnClickListener {
             paymentTask.activity.progressDialog.show();
         } catch (Exception e) {
         }
-        // The onward request goes only when a trip is present. The "0" argument and totalPayable
+        // The onward request goes only when seat details are present. The "0" argument and totalPayable
         // are passed unchanged to both requests.
-        if (paymentTask.activity.onwardJourney.getTripDetails() != null) {
-            paymentTask.activity.new PaymentTask().execute("BlockSeatV2", paymentTask.activity.requestBuilder.buildBlockSeatRequest(paymentTask.activity.userId, paymentTask.activity.onwardJourney.getJourneyId(), paymentTask.activity.nameInput.getText().toString(), "0", paymentTask.activity.onwardSeatList, paymentTask.activity.emailInput.getText().toString(), paymentTask.activity.phoneInput.getText().toString(), paymentTask.activity.onwardJourney.getPickupId(), paymentTask.activity.totalPayable, paymentTask.activity.onwardJourney.getDropId()));
+        if (paymentTask.activity.onwardJourney.getSeatDetails() != null) {
+            paymentTask.activity.new PaymentTask().execute("BlockSeatV2", paymentTask.activity.requestBuilder.buildBlockSeatRequest(paymentTask.activity.userId, paymentTask.activity.onwardJourney.getRouteId(), paymentTask.activity.nameInput.getText().toString(), "0", paymentTask.activity.onwardSeatList, paymentTask.activity.emailInput.getText().toString(), paymentTask.activity.phoneInput.getText().toString(), paymentTask.activity.onwardJourney.getPickupId(), paymentTask.activity.totalPayable, paymentTask.activity.onwardJourney.getDropId()));
         }
         // This check is separate from the onward one, so a round trip starts two block tasks, each
         // running on its own.
-        if (paymentTask.activity.returnJourney.getTripDetails() != null) {
-            paymentTask.activity.new PaymentTask().execute("BlockSeatV2", paymentTask.activity.requestBuilder.buildBlockSeatRequest(paymentTask.activity.userId, paymentTask.activity.returnJourney.getJourneyId(), paymentTask.activity.nameInput.getText().toString(), "0", paymentTask.activity.returnSeatList, paymentTask.activity.emailInput.getText().toString(), paymentTask.activity.phoneInput.getText().toString(), paymentTask.activity.returnJourney.getPickupId(), paymentTask.activity.totalPayable, paymentTask.activity.returnJourney.getDropId()));
+        if (paymentTask.activity.returnJourney.getSeatDetails() != null) {
+            paymentTask.activity.new PaymentTask().execute("BlockSeatV2", paymentTask.activity.requestBuilder.buildBlockSeatRequest(paymentTask.activity.userId, paymentTask.activity.returnJourney.getRouteId(), paymentTask.activity.nameInput.getText().toString(), "0", paymentTask.activity.returnSeatList, paymentTask.activity.emailInput.getText().toString(), paymentTask.activity.phoneInput.getText().toString(), paymentTask.activity.returnJourney.getPickupId(), paymentTask.activity.totalPayable, paymentTask.activity.returnJourney.getDropId()));
         }
     }
 }

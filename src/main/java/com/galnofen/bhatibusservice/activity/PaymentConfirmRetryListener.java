@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.galnofen.bhatibusservice.R;
 
-import app.common.ui.util.DialogUtils;
+import app.booking.core.util.DialogUtils;
 
 /**
  * Retry after the confirm dialog. It runs the same steps as PaymentConfirmListener but sends only
@@ -40,8 +40,8 @@ class PaymentConfirmRetryListener implements DialogInterface.OnClickListener {
         } catch (Exception e) {
         }
         // Only the onward journey is blocked. The return journey is never requested here.
-        if (paymentTask.activity.onwardJourney.getTripDetails() != null) {
-            paymentTask.activity.new PaymentTask().execute("BlockSeatV2", paymentTask.activity.requestBuilder.buildBlockSeatRequest(paymentTask.activity.userId, paymentTask.activity.onwardJourney.getJourneyId(), paymentTask.activity.nameInput.getText().toString(), "0", paymentTask.activity.onwardSeatList, paymentTask.activity.emailInput.getText().toString(), paymentTask.activity.phoneInput.getText().toString(), paymentTask.activity.onwardJourney.getPickupId(), paymentTask.activity.totalPayable, paymentTask.activity.onwardJourney.getDropId()));
+        if (paymentTask.activity.onwardJourney.getSeatDetails() != null) {
+            paymentTask.activity.new PaymentTask().execute("BlockSeatV2", paymentTask.activity.requestBuilder.buildBlockSeatRequest(paymentTask.activity.userId, paymentTask.activity.onwardJourney.getRouteId(), paymentTask.activity.nameInput.getText().toString(), "0", paymentTask.activity.onwardSeatList, paymentTask.activity.emailInput.getText().toString(), paymentTask.activity.phoneInput.getText().toString(), paymentTask.activity.onwardJourney.getPickupId(), paymentTask.activity.totalPayable, paymentTask.activity.onwardJourney.getDropId()));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.DialogInterface;
 
 /**
- * Cancels the clicked dialog and sets the activity's dialogFlag back to 0.
+ * Cancels the clicked dialog and sets the activity's payNowFlag back to 0.
  */
 class PaymentDialogCancelListener implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ class PaymentDialogCancelListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
-        this.task.activity.dialogFlag = 0;
+        this.task.activity.payNowFlag = 0;
     }
 }

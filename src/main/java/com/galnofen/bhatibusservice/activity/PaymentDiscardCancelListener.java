@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.view.View;
 
 /**
- * Closes the activity's current dialog and sets errorDialogFlag back to 0 each time it is
+ * Closes the activity's current dialog and sets couponDialogFlag back to 0 each time it is
  * dismissed this way.
  */
 class PaymentDiscardCancelListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ class PaymentDiscardCancelListener implements View.OnClickListener {
 
     public void onClick(View view) {
         this.task.activity.dialog.cancel();
-        this.task.activity.errorDialogFlag = 0;
+        this.task.activity.couponDialogFlag = 0;
     }
 }

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Confirm button of the discard dialog built by PaymentDiscardDialogListener.
@@ -21,9 +21,9 @@ class PaymentDiscardPositiveListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Close dialog
         owner.activity.dialog.cancel();
-        // The session flag is cleared before navigating, so it is already 0 when
+        // The journey type is set to 0 (one way) before navigating, so it is already 0 when
         // PaymentSelectionActivityV2 starts.
-        owner.activity.userPrefs.setSessionFlag(0);
+        owner.activity.userPrefs.setJourneyType(0);
         final Intent intent = new Intent(
                 owner.activity.getApplicationContext(),
                 PaymentSelectionActivityV2.class);
@@ -31,7 +31,7 @@ class PaymentDiscardPositiveListener implements View.OnClickListener {
         owner.activity.finish();
 
         try {
-            ActivityUtils.applyForwardTransition(owner.activity);
+            ActivityUtils.applyTransition(owner.activity);
         } catch (final Exception e) {
         }
 

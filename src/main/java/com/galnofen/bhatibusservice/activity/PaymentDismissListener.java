@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog and sets canProceed back to 0, so the payment flow has to be started again.
+ * Closes the dialog and sets canProceedCount back to 0, so the payment flow has to be started again.
  */
 class PaymentDismissListener implements DialogInterface.OnClickListener {
     final PaymentSelectionActivityV2.PaymentTask paymentTask;
@@ -15,6 +15,6 @@ class PaymentDismissListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
-        paymentTask.activity.canProceed = 0;
+        paymentTask.activity.canProceedCount = 0;
     }
 }

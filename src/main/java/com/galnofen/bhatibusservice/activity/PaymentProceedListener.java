@@ -34,10 +34,10 @@ class PaymentProceedListener implements android.view.View.OnClickListener {
                                         if ((activity.cardNoInput.getText().toString().trim().length() > 0) && (activity.cardNoInput.getText().toString().trim().equalsIgnoreCase(activity.responseCardNo))) {
                                             if (activity.otpInput.getText().toString().trim().length() > 0) {
                                                 if (activity.otpInput.getText().toString().trim().equalsIgnoreCase(activity.otp)) {
-                                                    activity.confirmReady = false;
+                                                    activity.payByCard = false;
                                                     if (activity.cardIsValid == 1) {
-                                                        activity.confirmReady = true;
-                                                        activity.proceedButton.performClick();
+                                                        activity.payByCard = true;
+                                                        activity.payNowButton.performClick();
                                                     }
                                                 } else {
                                                     activity.otpInput.setError(activity.getString(R.string.validOTPno));

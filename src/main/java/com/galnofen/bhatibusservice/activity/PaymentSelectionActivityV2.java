@@ -47,11 +47,11 @@ import app.request.WebServiceClient;
 import app.booking.prefs.BookingPrefs;
 import app.booking.prefs.ReturnBookingPrefs;
 import app.booking.prefs.SessionManager;
-import app.core.common.util.ActivityHelper;
-import app.core.common.util.ActivityUtils;
-import app.core.common.util.CrashHandler;
-import app.core.common.util.DialogUtils;
-import app.core.common.data.api.model.fare.amount.format.AmountRounder;
+import app.booking.core.util.ActivityHelper;
+import app.booking.core.util.ActivityUtils;
+import app.booking.core.util.CrashHandler;
+import app.booking.core.util.DialogUtils;
+import app.bus.core.math.decimal.number.value.round.amount.AmountRounder;
 
 public class PaymentSelectionActivityV2 extends AppCompatActivity {
     String email;
@@ -259,7 +259,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
         finish();
         try {
-            ActivityUtils.applyExitAnimation(this);
+            ActivityUtils.applyTransition(this);
         } catch (Exception e) {
 
         }
@@ -449,33 +449,33 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
             discardReturnButton.setVisibility(View.VISIBLE);
             journeyCount = 2;
-            onwardFareAmount = String.valueOf(onwardJourney.getOriginalFare());
-            onwardFareType = String.valueOf(onwardJourney.getFareType());
-            returnFareAmount = String.valueOf(returnJourney.getOriginalFare());
-            returnFareType = String.valueOf(returnJourney.getFareType());
+            onwardFareAmount = String.valueOf(onwardJourney.getServiceTax());
+            onwardFareType = String.valueOf(onwardJourney.getServiceTaxRoundUp());
+            returnFareAmount = String.valueOf(returnJourney.getServiceTax());
+            returnFareType = String.valueOf(returnJourney.getServiceTaxRoundUp());
 
             onwardRouteId = onwardJourney.getRouteId();
             returnRouteId = returnJourney.getRouteId();
 
-            onwardTripCode = onwardJourney.getTripCode();
-            returnTripCode = returnJourney.getTripCode();
-            totalPayable = Double.parseDouble(onwardJourney.getTotalPayableAmount()) + Double.parseDouble(returnJourney.getTotalPayableAmount());
-            onwardSeatCount = onwardJourney.getTotalSeats();
-            returnSeatCount = returnJourney.getTotalSeats();
-            onwardPayableAmount = Double.parseDouble(onwardJourney.getTotalPayableAmount());
-            returnPayableAmount = Double.parseDouble(returnJourney.getTotalPayableAmount());
+            onwardTripCode = onwardJourney.getReferenceNumber();
+            returnTripCode = returnJourney.getReferenceNumber();
+            totalPayable = Double.parseDouble(onwardJourney.getTotalPay()) + Double.parseDouble(returnJourney.getTotalPay());
+            onwardSeatCount = onwardJourney.getTotalSeat();
+            returnSeatCount = returnJourney.getTotalSeat();
+            onwardPayableAmount = Double.parseDouble(onwardJourney.getTotalPay());
+            returnPayableAmount = Double.parseDouble(returnJourney.getTotalPay());
             onwardSubtotal = onwardPayableAmount;
             returnSubtotal = returnPayableAmount;
-            onwardDateParts = session.getOnwardDate().split("-");
+            onwardDateParts = session.getJourneyDate().split("-");
             returnDateParts = session.getReturnDate().split("-");
             onwardDate = onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0];
             returnDate = returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0];
 
             if (session.getSurchargeFlag().equals("1")) {
-                if (onwardJourney.getSurcharge() != null && !onwardJourney.getSurcharge().equals("") && !onwardJourney.getSurcharge().equals("0")) {
-                    if (returnJourney.getSurcharge() != null && !returnJourney.getSurcharge().equals("") && !returnJourney.getSurcharge().equals("0")) {
+                if (onwardJourney.getTotalSurcharge() != null && !onwardJourney.getTotalSurcharge().equals("") && !onwardJourney.getTotalSurcharge().equals("0")) {
+                    if (returnJourney.getTotalSurcharge() != null && !returnJourney.getTotalSurcharge().equals("") && !returnJourney.getTotalSurcharge().equals("0")) {
                         surchargeLayout.setVisibility(View.VISIBLE);
-                        surcharge = Double.parseDouble(onwardJourney.getSurcharge()) + Double.parseDouble(returnJourney.getSurcharge());
+                        surcharge = Double.parseDouble(onwardJourney.getTotalSurcharge()) + Double.parseDouble(returnJourney.getTotalSurcharge());
                         surchargeView.setText("" + surcharge);
                         amountView.setText("" + (totalPayable + surcharge));
                     }
@@ -485,23 +485,23 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             }
 
             totalAmount = Double.parseDouble(onwardJourney.getTotalBaseFare()) + Double.parseDouble(returnJourney.getTotalBaseFare());
-            onwardSeatStringPara = onwardJourney.getSeatStringPara();
+            onwardSeatStringPara = onwardJourney.getSeatDetailsRaw();
             onwardSeatDetails = onwardJourney.getSeatDetails();
 
-            returnSeatStringPara = returnJourney.getSeatStringPara();
+            returnSeatStringPara = returnJourney.getSeatDetailsRaw();
             returnSeatDetails = returnJourney.getSeatDetails();
             if(passengerDetailsMode == 1) {
                 onwardPassengerHeading.setVisibility(View.VISIBLE);
                 returnPassengerHeading.setVisibility(View.VISIBLE);
                 passengerDetailView.setVisibility(View.VISIBLE);
                 onwardPassengerLayout.setVisibility(View.VISIBLE);
-                onwardPassengerRows = new LinearLayout[onwardJourney.getTotalSeats()];
-                onwardNameInputs = new EditText[onwardJourney.getTotalSeats()];
-                onwardAgeInputs = new EditText[onwardJourney.getTotalSeats()];
-                onwardGenderSpinners = new Spinner[onwardJourney.getTotalSeats()];
-                onwardFareInputs = new EditText[onwardJourney.getTotalSeats()];
-                String[] strings = onwardJourney.getSeatList().split("\\|");
-                for (int i = 0; i < onwardJourney.getTotalSeats(); i++) {
+                onwardPassengerRows = new LinearLayout[onwardJourney.getTotalSeat()];
+                onwardNameInputs = new EditText[onwardJourney.getTotalSeat()];
+                onwardAgeInputs = new EditText[onwardJourney.getTotalSeat()];
+                onwardGenderSpinners = new Spinner[onwardJourney.getTotalSeat()];
+                onwardFareInputs = new EditText[onwardJourney.getTotalSeat()];
+                String[] strings = onwardJourney.getSeatNames().split("\\|");
+                for (int i = 0; i < onwardJourney.getTotalSeat(); i++) {
                     String[] strings1 = strings[i].split(",");
                     onwardPassengerRows[i] = new LinearLayout(context);
                     LinearLayout.LayoutParams params = new
@@ -525,9 +525,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     onwardNameInputs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
                     onwardNameInputs[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if(session.getPassengerName().length() > 0) {
+                    if(session.getCustomerName().length() > 0) {
                         if(i==0) {
-                            onwardNameInputs[0].setText(session.getPassengerName());
+                            onwardNameInputs[0].setText(session.getCustomerName());
 
                         }
                     }
@@ -580,13 +580,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     onwardPassengerLayout.addView(onwardPassengerRows[i]);
                 }
                 returnPassengerLayout.setVisibility(View.VISIBLE);
-                returnPassengerRows = new LinearLayout[returnJourney.getTotalSeats()];
-                returnNameInputs = new EditText[returnJourney.getTotalSeats()];
-                returnAgeInputs = new EditText[returnJourney.getTotalSeats()];
-                returnGenderSpinners = new Spinner[returnJourney.getTotalSeats()];
-                returnFareInputs = new EditText[returnJourney.getTotalSeats()];
-                String[] strings1=returnJourney.getSeatList().split("\\|");
-                for (int i = 0; i < returnJourney.getTotalSeats(); i++) {
+                returnPassengerRows = new LinearLayout[returnJourney.getTotalSeat()];
+                returnNameInputs = new EditText[returnJourney.getTotalSeat()];
+                returnAgeInputs = new EditText[returnJourney.getTotalSeat()];
+                returnGenderSpinners = new Spinner[returnJourney.getTotalSeat()];
+                returnFareInputs = new EditText[returnJourney.getTotalSeat()];
+                String[] strings1=returnJourney.getSeatNames().split("\\|");
+                for (int i = 0; i < returnJourney.getTotalSeat(); i++) {
                     String[] strings3 = strings1[i].split(",");
                     returnPassengerRows[i] = new LinearLayout(context);
                     LinearLayout.LayoutParams params = new
@@ -656,9 +656,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 }
             }
 
-            String[] seatpriceReturn = returnJourney.getSeatList().split("\\|");
+            String[] seatpriceReturn = returnJourney.getSeatNames().split("\\|");
             String[] fareReturn = returnJourney.getSeatFares().substring(1).split(",");
-            String[] taxReturn = returnJourney.getSeatTaxes().substring(1).split(",");
+            String[] taxReturn = returnJourney.getSeatServiceTax().substring(1).split(",");
             double returnTotal = 0;
             for (int i = 0; i < seatpriceReturn.length; i++) {
                 returnTotal = Double.valueOf(fareReturn[i]) + Double.valueOf(taxReturn[i]);
@@ -669,9 +669,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 }
             }
 
-            String[] seatprice = onwardJourney.getSeatList().split("\\|");
+            String[] seatprice = onwardJourney.getSeatNames().split("\\|");
             String[] fare = onwardJourney.getSeatFares().substring(1).split(",");
-            String[] tax = onwardJourney.getSeatTaxes().substring(1).split(",");
+            String[] tax = onwardJourney.getSeatServiceTax().substring(1).split(",");
             double total = 0;
             for (int i = 0; i < seatprice.length; i++) {
                 total = Double.valueOf(fare[i]) + Double.valueOf(tax[i]);
@@ -687,31 +687,31 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             journeyCount = 1;
             onwardRouteId = onwardJourney.getRouteId();
             returnRouteId = 0;
-            onwardTripCode = onwardJourney.getTripCode();
+            onwardTripCode = onwardJourney.getReferenceNumber();
             returnTripCode = "";
-            onwardSeatStringPara = onwardJourney.getSeatStringPara();
+            onwardSeatStringPara = onwardJourney.getSeatDetailsRaw();
             returnFareAmount = "0.0";
             returnFareType = "0";
             returnSeatStringPara = "";
             returnSeatDetails = "";
             onwardSeatDetails = onwardJourney.getSeatDetails();
-            onwardPayableAmount = Double.parseDouble(onwardJourney.getTotalPayableAmount());
+            onwardPayableAmount = Double.parseDouble(onwardJourney.getTotalPay());
             onwardSubtotal = onwardPayableAmount;
             returnPayableAmount = 0;
             returnSubtotal = returnPayableAmount;
-            onwardDateParts = session.getOnwardDate().split("-");
+            onwardDateParts = session.getJourneyDate().split("-");
             onwardDate = onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0];
             returnDate = "";
-            totalPayable = Double.parseDouble(onwardJourney.getTotalPayableAmount());
-            onwardSeatCount = onwardJourney.getTotalSeats();
-            onwardFareAmount = String.valueOf(onwardJourney.getOriginalFare());
-            onwardFareType = String.valueOf(onwardJourney.getFareType());
+            totalPayable = Double.parseDouble(onwardJourney.getTotalPay());
+            onwardSeatCount = onwardJourney.getTotalSeat();
+            onwardFareAmount = String.valueOf(onwardJourney.getServiceTax());
+            onwardFareType = String.valueOf(onwardJourney.getServiceTaxRoundUp());
             totalAmount = Double.parseDouble(onwardJourney.getTotalBaseFare());
 
             if (session.getSurchargeFlag().equals("1")) {
-                if (onwardJourney.getSurcharge() != null && !onwardJourney.getSurcharge().equals("") && !onwardJourney.getSurcharge().equals("0")) {
+                if (onwardJourney.getTotalSurcharge() != null && !onwardJourney.getTotalSurcharge().equals("") && !onwardJourney.getTotalSurcharge().equals("0")) {
                     surchargeLayout.setVisibility(View.VISIBLE);
-                    surcharge = Double.parseDouble(onwardJourney.getSurcharge());
+                    surcharge = Double.parseDouble(onwardJourney.getTotalSurcharge());
                     surchargeView.setText("" + surcharge);
                     amountView.setText("" + (totalPayable + surcharge));
                 }
@@ -723,13 +723,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             if(passengerDetailsMode == 1) {
                 passengerDetailView.setVisibility(View.VISIBLE);
                 onwardPassengerLayout.setVisibility(View.VISIBLE);
-                onwardPassengerRows = new LinearLayout[onwardJourney.getTotalSeats()];
-                onwardNameInputs = new EditText[onwardJourney.getTotalSeats()];
-                onwardAgeInputs = new EditText[onwardJourney.getTotalSeats()];
-                onwardGenderSpinners = new Spinner[onwardJourney.getTotalSeats()];
-                onwardFareInputs = new EditText[onwardJourney.getTotalSeats()];
-                String[] strings = onwardJourney.getSeatList().split("\\|");
-                for (int i = 0; i < onwardJourney.getTotalSeats(); i++) {
+                onwardPassengerRows = new LinearLayout[onwardJourney.getTotalSeat()];
+                onwardNameInputs = new EditText[onwardJourney.getTotalSeat()];
+                onwardAgeInputs = new EditText[onwardJourney.getTotalSeat()];
+                onwardGenderSpinners = new Spinner[onwardJourney.getTotalSeat()];
+                onwardFareInputs = new EditText[onwardJourney.getTotalSeat()];
+                String[] strings = onwardJourney.getSeatNames().split("\\|");
+                for (int i = 0; i < onwardJourney.getTotalSeat(); i++) {
                     String[] strings1 = strings[i].split(",");
                     onwardPassengerRows[i] = new LinearLayout(context);
                     LinearLayout.LayoutParams params = new
@@ -753,9 +753,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     onwardNameInputs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
                     onwardNameInputs[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if(session.getPassengerName().length() > 0) {
+                    if(session.getCustomerName().length() > 0) {
                         if(i==0) {
-                            onwardNameInputs[0].setText(session.getPassengerName());
+                            onwardNameInputs[0].setText(session.getCustomerName());
 
                         }
                     }
@@ -808,9 +808,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     onwardPassengerLayout.addView(onwardPassengerRows[i]);
                 }
             }
-            String[] seatprice = onwardJourney.getSeatList().split("\\|");
+            String[] seatprice = onwardJourney.getSeatNames().split("\\|");
             String[] fare = onwardJourney.getSeatFares().substring(1).split(",");
-            String[] tax = onwardJourney.getSeatTaxes().substring(1).split(",");
+            String[] tax = onwardJourney.getSeatServiceTax().substring(1).split(",");
             double total = 0;
             for (int i = 0; i < seatprice.length; i++) {
                 total = Double.valueOf(fare[i]) + Double.valueOf(tax[i]);
@@ -824,14 +824,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             }
         }
 
-        phoneInput.setText(session.getMobileNo());
-        emailInput.setText(session.getEmail());
+        phoneInput.setText(session.getCustomerPhone());
+        emailInput.setText(session.getCustomerEmail());
         if (passengerDetailsMode == 0) {
             nameInput.setVisibility(View.VISIBLE);
 
         }
-        if(session.getPassengerName().length() > 0) {
-            nameInput.setText(session.getPassengerName());
+        if(session.getCustomerName().length() > 0) {
+            nameInput.setText(session.getCustomerName());
         }
             if ((phoneInput.getText().toString() == null || emailInput.getText().toString() == null || nameInput.getText().toString() == null)
                     && session.hasLoginDetails()) {
@@ -875,6 +875,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 
     public class PaymentTask extends AsyncTask<String, Void, String> {
+        final PaymentSelectionActivityV2 activity = PaymentSelectionActivityV2.this;
         String action;
         @Override
         protected String doInBackground(String... params) {
@@ -928,9 +929,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     returnSeatList = "";
                     if (passengerDetailsMode == 1) {
                         if (session.getJourneyType() == 2) {
-                            String[] seatprice = onwardJourney.getSeatList().split("\\|");
+                            String[] seatprice = onwardJourney.getSeatNames().split("\\|");
                             String[] fare = onwardJourney.getSeatFares().substring(1).split(",");
-                            String[] tax = onwardJourney.getSeatTaxes().substring(1).split(",");
+                            String[] tax = onwardJourney.getSeatServiceTax().substring(1).split(",");
                             double total = 0;
                             String[] sepateDetail;
                             for (int i = 0; i < seatprice.length; i++) {
@@ -944,12 +945,12 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                     onwardSeatList = onwardSeatList + "|" + sepateDetail[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                                 }
                             }
-                            String[] seatpriceReturn = returnJourney.getSeatList().split("\\|");
+                            String[] seatpriceReturn = returnJourney.getSeatNames().split("\\|");
                             String[] fareReturn = returnJourney.getSeatFares().substring(1).split(",");
-                            String[] taxReturn = returnJourney.getSeatTaxes().substring(1).split(",");
+                            String[] taxReturn = returnJourney.getSeatServiceTax().substring(1).split(",");
                             double returnTotal = 0;
                             String[] retrunsepateDetail;
-                            for (int i = 0; i < returnJourney.getTotalSeats(); i++) {
+                            for (int i = 0; i < returnJourney.getTotalSeat(); i++) {
                                 returnTotal = Double.valueOf(fareReturn[i]) + Double.valueOf(taxReturn[i]);
                                 retrunsepateDetail = seatpriceReturn[i].split(",");
                                 if (i == 0) {
@@ -962,12 +963,12 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             }
                         } else {
                             returnSeatDetails = "";
-                            String[] seatprice = onwardJourney.getSeatList().split("\\|");
+                            String[] seatprice = onwardJourney.getSeatNames().split("\\|");
                             String[] fare = onwardJourney.getSeatFares().substring(1).split(",");
-                            String[] tax = onwardJourney.getSeatTaxes().substring(1).split(",");
+                            String[] tax = onwardJourney.getSeatServiceTax().substring(1).split(",");
                             double total = 0;
                             String[] sepateDetail;
-                            for (int i = 0; i < onwardJourney.getTotalSeats(); i++) {
+                            for (int i = 0; i < onwardJourney.getTotalSeat(); i++) {
                                 total = Double.valueOf(fare[i]) + Double.valueOf(tax[i]);
                                 sepateDetail = seatprice[i].split(",");
                                 if (i == 0) {
@@ -983,30 +984,30 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         if (session.getJourneyType() == 2) {
                             onwardSeatDetails = onwardJourney.getSeatDetails();
                             returnSeatDetails = returnJourney.getSeatDetails();
-                            onwardSeatList = onwardJourney.getSeatList();
-                            returnSeatList = returnJourney.getSeatList();
+                            onwardSeatList = onwardJourney.getSeatNames();
+                            returnSeatList = returnJourney.getSeatNames();
                             onwardExtraInfo = "";
                             returnExtraInfo = "";
                             onwardOtherInfo = "";
                             returnOtherInfo = "";
-                            onwardPaymentInfo = onwardJourney.getPassengerInfo();
-                            returnPaymentInfo = returnJourney.getPassengerInfo();
+                            onwardPaymentInfo = onwardJourney.getSeatGenders();
+                            returnPaymentInfo = returnJourney.getSeatGenders();
                         }else{
                             onwardSeatDetails = onwardJourney.getSeatDetails();
                             returnSeatDetails = "";
-                            onwardSeatList = onwardJourney.getSeatList();
+                            onwardSeatList = onwardJourney.getSeatNames();
                             returnSeatList = "";
                             onwardExtraInfo = "";
                             returnExtraInfo = "";
                             onwardOtherInfo = "";
                             returnOtherInfo = "";
-                            onwardPaymentInfo = onwardJourney.getPassengerInfo();
+                            onwardPaymentInfo = onwardJourney.getSeatGenders();
                             returnPaymentInfo = "";
                         }
                     }
                     new PaymentSelectionActivityV2.PaymentTask()
                             .execute("ApplyDiscountCoupon",
-                                    requestBuilder.buildApplyDiscountCoupon(companyId,
+                                    requestBuilder.buildApplyDiscountCouponRequest(companyId,
                                             appliedCoupon, emailInput.getText().toString(), onwardRouteId,
                                             returnRouteId, journeyType,
                                             phoneInput.getText().toString(),
@@ -1144,10 +1145,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         blockCounter = 0;
                         passengerName = nameInput.getText().toString();
                         contactPhone = phoneInput.getText().toString();
-                        if (session.getMobileNo().equals("")) {
+                        if (session.getCustomerPhone().equals("")) {
                             phoneNo = phoneInput.getText().toString();
                         } else {
-                            phoneNo = session.getMobileNo();
+                            phoneNo = session.getCustomerPhone();
                         }
                         email = emailInput.getText().toString();
                         if (session.getJourneyType() == 2) {
@@ -1156,16 +1157,16 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             if (totalDiscount > 0) {
                                 if (session.getSurchargeFlag().equals("1")) {
                                     onwardMessage = onwardMessage + "\n\n\t*Onward Journey*\n\n" + session.getFromCityName() + " To " + session.getToCityName()
-                                            + "\nJourney Date: \t" + session.getOnwardDate() + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getJourneyDate() + "\nDeparture Time: \t" + onwardJourney.getCityTime()
+                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeat()
                                             + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + String.valueOf(onwardBaseFare + onwardDiscountValue)
                                             + "\nGST: \t" + onwardGst
-                                            + "\nSurcharge: \t" + onwardJourney.getSurcharge()
-                                            + "\nTotal Amount: \t" + (onwardPayableAmount + Double.parseDouble(onwardJourney.getSurcharge()));
+                                            + "\nSurcharge: \t" + onwardJourney.getTotalSurcharge()
+                                            + "\nTotal Amount: \t" + (onwardPayableAmount + Double.parseDouble(onwardJourney.getTotalSurcharge()));
                                 } else {
                                     onwardMessage = onwardMessage + "\n\n\t*Onward Journey*\n\n" + session.getFromCityName() + " To " + session.getToCityName()
-                                            + "\nJourney Date: \t" + session.getOnwardDate() + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getJourneyDate() + "\nDeparture Time: \t" + onwardJourney.getCityTime()
+                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeat()
                                             + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + String.valueOf(onwardBaseFare + onwardDiscountValue)
                                             + "\nGST: \t" + onwardGst
                                             + "\nTotal Amount: \t" + onwardPayableAmount;
@@ -1173,16 +1174,16 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             } else {
                                 if (session.getSurchargeFlag().equals("1")) {
                                     onwardMessage = onwardMessage + "\t*Onward Journey*\n\n" + session.getFromCityName() + " To " + session.getToCityName()
-                                            + "\nJourney Date: \t" + session.getOnwardDate() + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getJourneyDate() + "\nDeparture Time: \t" + onwardJourney.getCityTime()
+                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeat()
                                             + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare
                                             + "\nGST: \t" + onwardGst
-                                            + "\nSurcharge: \t" + onwardJourney.getSurcharge()
-                                            + "\nTotal Amount: \t" + (onwardPayableAmount + Double.parseDouble(onwardJourney.getSurcharge()));
+                                            + "\nSurcharge: \t" + onwardJourney.getTotalSurcharge()
+                                            + "\nTotal Amount: \t" + (onwardPayableAmount + Double.parseDouble(onwardJourney.getTotalSurcharge()));
                                 } else {
                                     onwardMessage = onwardMessage + "\t*Onward Journey*\n\n" + session.getFromCityName() + " To " + session.getToCityName()
-                                            + "\nJourney Date: \t" + session.getOnwardDate() + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getJourneyDate() + "\nDeparture Time: \t" + onwardJourney.getCityTime()
+                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeat()
                                             + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare
                                             + "\nGST: \t" + onwardGst
                                             + "\nTotal Amount: \t" + onwardPayableAmount;
@@ -1193,18 +1194,18 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
                                 if (session.getSurchargeFlag().equals("1")) {
                                     returnMessage = returnMessage + "\t*Return Journey*\n\n" + session.getToCityName() + " To " + session.getFromCityName()
-                                            + "\nJourney Date: \t" + session.getReturnDate() + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + returnJourney.getArrivalTime() + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getReturnDate() + "\nDeparture Time: \t" + returnJourney.getCityTime()
+                                            + "\nArrival Time: \t" + returnJourney.getArrivalTime() + "\nTotal Passenger: \t" + returnJourney.getTotalSeat()
                                             + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + String.valueOf(returnBaseFare + returnDiscountValue)
                                             + "\nGST: \t" + returnGst
-                                            + "\nSurcharge: \t" + returnJourney.getSurcharge()
+                                            + "\nSurcharge: \t" + returnJourney.getTotalSurcharge()
                                             + "\n\nTotal Discount Amount: \t" + totalDiscount
-                                            + "\nTotal Amount: \t" + (returnPayableAmount + Double.parseDouble(returnJourney.getSurcharge()))
+                                            + "\nTotal Amount: \t" + (returnPayableAmount + Double.parseDouble(returnJourney.getTotalSurcharge()))
                                             + "\n\nTotal Payable Amount : \t" + (totalPayable + surcharge);
                                 } else {
                                     returnMessage = returnMessage + "\t*Return Journey*\n\n" + session.getToCityName() + " To " + session.getFromCityName()
-                                            + "\nJourney Date: \t" + session.getReturnDate() + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + returnJourney.getArrivalTime() + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getReturnDate() + "\nDeparture Time: \t" + returnJourney.getCityTime()
+                                            + "\nArrival Time: \t" + returnJourney.getArrivalTime() + "\nTotal Passenger: \t" + returnJourney.getTotalSeat()
                                             + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + String.valueOf(returnBaseFare + returnDiscountValue)
                                             + "\nGST: \t" + returnGst
                                             + "\nTotal Amount: \t" + returnPayableAmount
@@ -1215,17 +1216,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             } else {
                                 if (session.getSurchargeFlag().equals("1")) {
                                     returnMessage = returnMessage + "\t*Return Journey*\n\n" + session.getToCityName() + " To " + session.getFromCityName()
-                                            + "\nJourney Date: \t" + session.getReturnDate() + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + returnJourney.getArrivalTime() + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getReturnDate() + "\nDeparture Time: \t" + returnJourney.getCityTime()
+                                            + "\nArrival Time: \t" + returnJourney.getArrivalTime() + "\nTotal Passenger: \t" + returnJourney.getTotalSeat()
                                             + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare
                                             + "\nGST: \t" + returnGst
-                                            + "\nSurcharge: \t" + returnJourney.getSurcharge()
-                                            + "\nTotal Amount: \t" + (returnPayableAmount + Double.parseDouble(returnJourney.getSurcharge()))
+                                            + "\nSurcharge: \t" + returnJourney.getTotalSurcharge()
+                                            + "\nTotal Amount: \t" + (returnPayableAmount + Double.parseDouble(returnJourney.getTotalSurcharge()))
                                             + "\n\nTotal Payable Amount : \t" + (totalPayable + surcharge);
                                 } else {
                                     returnMessage = returnMessage + "\t*Return Journey*\n\n" + session.getToCityName() + " To " + session.getFromCityName()
-                                            + "\nJourney Date: \t" + session.getReturnDate() + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + returnJourney.getArrivalTime() + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getReturnDate() + "\nDeparture Time: \t" + returnJourney.getCityTime()
+                                            + "\nArrival Time: \t" + returnJourney.getArrivalTime() + "\nTotal Passenger: \t" + returnJourney.getTotalSeat()
                                             + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare
                                             + "\nGST: \t" + returnGst
                                             + "\nTotal Amount: \t" + returnPayableAmount
@@ -1251,17 +1252,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             if (totalDiscount > 0) {
                                 if (session.getSurchargeFlag().equals("1")) {
                                     message = message + "\t*Onward Journey*\n\n" + session.getFromCityName() + " To " + session.getToCityName()
-                                            + "\nJourney Date: \t" + session.getOnwardDate() + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getJourneyDate() + "\nDeparture Time: \t" + onwardJourney.getCityTime()
+                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeat()
                                             + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + String.valueOf(onwardBaseFare + totalDiscount)
                                             + "\nGST: \t" + onwardGst
-                                            + "\nSurcharge: \t" + onwardJourney.getSurcharge()
+                                            + "\nSurcharge: \t" + onwardJourney.getTotalSurcharge()
                                             + "\nTotal Discount Amount: \t" + totalDiscount
-                                            + "\nTotal Amount: \t" + (totalPayable + Double.parseDouble(onwardJourney.getSurcharge()));
+                                            + "\nTotal Amount: \t" + (totalPayable + Double.parseDouble(onwardJourney.getTotalSurcharge()));
                                 } else {
                                     message = message + "\t*Onward Journey*\n\n" + session.getFromCityName() + " To " + session.getToCityName()
-                                            + "\nJourney Date: \t" + session.getOnwardDate() + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getJourneyDate() + "\nDeparture Time: \t" + onwardJourney.getCityTime()
+                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeat()
                                             + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + String.valueOf(onwardBaseFare + totalDiscount)
                                             + "\nGST: \t" + onwardGst
                                             + "\nTotal Discount Amount: \t" + totalDiscount
@@ -1270,16 +1271,16 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             } else {
                                 if (session.getSurchargeFlag().equals("1")) {
                                     message = message + "\t*Onward Journey*\n\n" + session.getFromCityName() + " To " + session.getToCityName()
-                                            + "\nJourney Date: \t" + session.getOnwardDate() + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getJourneyDate() + "\nDeparture Time: \t" + onwardJourney.getCityTime()
+                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeat()
                                             + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare
                                             + "\nGST: \t" + onwardGst
-                                            + "\nSurcharge: \t" + onwardJourney.getSurcharge()
-                                            + "\nTotal Amount: \t" + (totalPayable + Double.parseDouble(onwardJourney.getSurcharge()));
+                                            + "\nSurcharge: \t" + onwardJourney.getTotalSurcharge()
+                                            + "\nTotal Amount: \t" + (totalPayable + Double.parseDouble(onwardJourney.getTotalSurcharge()));
                                 } else {
                                     message = message + "\t*Onward Journey*\n\n" + session.getFromCityName() + " To " + session.getToCityName()
-                                            + "\nJourney Date: \t" + session.getOnwardDate() + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
-                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                            + "\nJourney Date: \t" + session.getJourneyDate() + "\nDeparture Time: \t" + onwardJourney.getCityTime()
+                                            + "\nArrival Time: \t" + onwardJourney.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourney.getTotalSeat()
                                             + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare
                                             + "\nGST: \t" + onwardGst
                                             + "\nTotal Amount: \t" + totalPayable;
@@ -1289,8 +1290,8 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 AlertDialog.Builder resetbuilder = new AlertDialog.Builder(PaymentSelectionActivityV2.this);
                                 resetbuilder.setMessage(message)
                                         .setCancelable(false)
-                                        .setPositiveButton("Pay Now", new PaymentResetListener(this));
-                                resetbuilder.setNegativeButton("Cancel", new PaymentConfirmRetryListener(this));
+                                        .setPositiveButton("Pay Now", new PaymentConfirmRetryListener(this));
+                                resetbuilder.setNegativeButton("Cancel", new PaymentResetListener(this));
                                 AlertDialog resetDialog = resetbuilder.create();
                                 resetDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                                 resetDialog.show();
@@ -1314,10 +1315,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     if (currentStatus != null) {
                         passengerName = nameInput.getText().toString();
                         contactPhone = phoneInput.getText().toString();
-                        if (session.getMobileNo().equals("")) {
+                        if (session.getCustomerPhone().equals("")) {
                             phoneNo = phoneInput.getText().toString();
                         } else {
-                            phoneNo = session.getMobileNo();
+                            phoneNo = session.getCustomerPhone();
                         }
                         email = emailInput.getText().toString();
                         if (session.getJourneyType() == 2) {
@@ -1337,7 +1338,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 cancel.setVisibility(View.GONE);
                                 Button btCancel = (Button) dialog.findViewById(R.id.btnPositive);
                                 btCancel.setText("OK");
-                                btCancel.setOnClickListener(new OkDialogListener(this));
+                                btCancel.setOnClickListener(new PaymentCancelButtonListener(this));
 
                             } else {
                                 if (returnStatus == null || returnStatus.length() <= 0
@@ -1377,14 +1378,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                                 onwardJourney.getCompanyName().replaceAll("&", "&amp;"),
                                                                 onwardBaseFare,
                                                                 onwardBaseFareList,
-                                                                onwardJourney.getCategoryId(),
-                                                                onwardJourney.getCategoryName().replaceAll("&", "&amp;"),
-                                                                onwardJourney.getDepartureTime(),
+                                                                onwardJourney.getBusType(),
+                                                                onwardJourney.getBusTypeName().replaceAll("&", "&amp;"),
+                                                                onwardJourney.getCityTime(),
                                                                 onwardDiscountValue,
                                                                 onwardSeatDetails,
-                                                                onwardJourney.getBoardingPointId(),
-                                                                onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                                                                onwardJourney.getBoardingTime(),
+                                                                onwardJourney.getPickupId(),
+                                                                onwardJourney.getPickupName().replaceAll("&", "&amp;"),
+                                                                onwardJourney.getPickupTime(),
                                                                 session.getFromCityId(),
                                                                 session.getFromCityName(),
                                                                 onwardSeatStringPara,
@@ -1394,17 +1395,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                                 onwardSubtotal,
                                                                 onwardPayableAmount,
                                                                 onwardExtraInfo,
-                                                                onwardJourney.getDroppingPointId(),
-                                                                onwardJourney.getDroppingPointName().replaceAll("&", "&amp;"),
-                                                                onwardJourney.getDroppingTime(),
-                                                                onwardJourney.getTripCode(),
+                                                                onwardJourney.getDropId(),
+                                                                onwardJourney.getDropName().replaceAll("&", "&amp;"),
+                                                                onwardJourney.getDropTime(),
+                                                                onwardJourney.getReferenceNumber(),
                                                                 onwardRoundUpList,
-                                                                onwardJourney.getRouteNo(),
-                                                                onwardJourney.getServiceCode(),
-                                                                onwardJourney.getTripNo(),
+                                                                onwardJourney.getRouteId(),
+                                                                onwardJourney.getRouteTime(),
+                                                                onwardJourney.getRouteTimeId(),
                                                                 onwardServiceTaxNoRoundUp,
                                                                 onwardRoundUp,
-                                                                onwardJourney.getBusTypeCode(),
+                                                                onwardJourney.getSeatFares(),
                                                                 onwardPaymentInfo,
                                                                 onwardJourney.getSeatNames(),
                                                                 onwardSeatList,
@@ -1413,29 +1414,29 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                                 onwardFareAmount,
                                                                 onwardFareType,
                                                                 session.getFromCityName() + " To " + session.getToCityName(),
-                                                                onwardJourney.getSurcharge(),
+                                                                onwardJourney.getTotalSurcharge(),
                                                                 session.getToCityId(),
                                                                 session.getToCityName(),
-                                                                onwardJourney.getTotalSeats(),
-                                                                Double.parseDouble(onwardJourney.getSeaterFare()),
-                                                                onwardJourney.getSeaterCount(),
-                                                                Double.parseDouble(onwardJourney.getSleeperFare()),
-                                                                onwardJourney.getSleeperCount(),
-                                                                Double.parseDouble(onwardJourney.getSemiSleeperFare()),
-                                                                onwardJourney.getSemiSleeperCount(),
+                                                                onwardJourney.getTotalSeat(),
+                                                                Double.parseDouble(onwardJourney.getTotalSeaterAmount()),
+                                                                onwardJourney.getTotalSeaters(),
+                                                                Double.parseDouble(onwardJourney.getTotalSleeperAmount()),
+                                                                onwardJourney.getTotalSleepers(),
+                                                                Double.parseDouble(onwardJourney.getTotalSemiSleeperAmount()),
+                                                                onwardJourney.getTotalSemiSleepers(),
                                                                 returnOtherInfo,
                                                                 returnJourney.getCompanyId(),
                                                                 returnJourney.getCompanyName().replaceAll("&", "&amp;"),
                                                                 returnBaseFare,
                                                                 returnBaseFareList,
-                                                                returnJourney.getCategoryId(),
-                                                                returnJourney.getCategoryName().replaceAll("&", "&amp;"),
-                                                                returnJourney.getDepartureTime(),
+                                                                returnJourney.getBusType(),
+                                                                returnJourney.getBusTypeName().replaceAll("&", "&amp;"),
+                                                                returnJourney.getCityTime(),
                                                                 returnDiscountValue,
                                                                 returnSeatDetails,
-                                                                returnJourney.getBoardingPointId(),
-                                                                returnJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                                                                returnJourney.getBoardingTime(),
+                                                                returnJourney.getPickupId(),
+                                                                returnJourney.getPickupName().replaceAll("&", "&amp;"),
+                                                                returnJourney.getPickupTime(),
                                                                 session.getToCityId(),
                                                                 session.getToCityName(),
                                                                 returnSeatStringPara,
@@ -1445,17 +1446,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                                 returnSubtotal,
                                                                 returnPayableAmount,
                                                                 returnExtraInfo,
-                                                                returnJourney.getDroppingPointId(),
-                                                                returnJourney.getDroppingPointName().replaceAll("&", "&amp;"),
-                                                                returnJourney.getDroppingTime(),
-                                                                returnJourney.getTripCode(),
+                                                                returnJourney.getDropId(),
+                                                                returnJourney.getDropName().replaceAll("&", "&amp;"),
+                                                                returnJourney.getDropTime(),
+                                                                returnJourney.getReferenceNumber(),
                                                                 returnRoundUpList,
-                                                                returnJourney.getRouteNo(),
-                                                                returnJourney.getServiceCode(),
-                                                                returnJourney.getTripNo(),
+                                                                returnJourney.getRouteId(),
+                                                                returnJourney.getRouteTime(),
+                                                                returnJourney.getRouteTimeId(),
                                                                 returnServiceTaxNoRoundUp,
                                                                 returnRoundUp,
-                                                                returnJourney.getBusTypeCode(),
+                                                                returnJourney.getSeatFares(),
                                                                 returnPaymentInfo,
                                                                 returnJourney.getSeatNames(),
                                                                 returnSeatList,
@@ -1464,16 +1465,16 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                                 returnFareAmount,
                                                                 returnFareType,
                                                                 session.getToCityName() + " To " + session.getFromCityName(),
-                                                                returnJourney.getSurcharge(),
+                                                                returnJourney.getTotalSurcharge(),
                                                                 session.getFromCityId(),
                                                                 session.getFromCityName(),
-                                                                returnJourney.getTotalSeats(),
-                                                                Double.parseDouble(returnJourney.getSeaterFare()),
-                                                                returnJourney.getSeaterCount(),
-                                                                Double.parseDouble(returnJourney.getSleeperFare()),
-                                                                returnJourney.getSleeperCount(),
-                                                                Double.parseDouble(returnJourney.getSemiSleeperFare()),
-                                                                returnJourney.getSemiSleeperCount()));
+                                                                returnJourney.getTotalSeat(),
+                                                                Double.parseDouble(returnJourney.getTotalSeaterAmount()),
+                                                                returnJourney.getTotalSeaters(),
+                                                                Double.parseDouble(returnJourney.getTotalSleeperAmount()),
+                                                                returnJourney.getTotalSleepers(),
+                                                                Double.parseDouble(returnJourney.getTotalSemiSleeperAmount()),
+                                                                returnJourney.getTotalSemiSleepers()));
                                     }
                                     return;
                                 }
@@ -1492,7 +1493,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 cancel.setVisibility(View.GONE);
                                 Button btCancel = (Button) dialog.findViewById(R.id.btnPositive);
                                 btCancel.setText("OK");
-                                btCancel.setOnClickListener(new ExitConfirmListener(this));
+                                btCancel.setOnClickListener(new PaymentCancelListener3(this));
                             }
                         } else {
                             if (onwardStatus == null || onwardStatus.length() <= 0
@@ -1529,14 +1530,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                         onwardJourney.getCompanyName().replaceAll("&", "&amp;"),
                                                         onwardBaseFare,
                                                         onwardBaseFareList,
-                                                        onwardJourney.getCategoryId(),
-                                                        onwardJourney.getCategoryName().replaceAll("&", "&amp;"),
-                                                        onwardJourney.getDepartureTime(),
+                                                        onwardJourney.getBusType(),
+                                                        onwardJourney.getBusTypeName().replaceAll("&", "&amp;"),
+                                                        onwardJourney.getCityTime(),
                                                         totalDiscount,
                                                         onwardSeatDetails,
-                                                        onwardJourney.getBoardingPointId(),
-                                                        onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                                                        onwardJourney.getBoardingTime(),
+                                                        onwardJourney.getPickupId(),
+                                                        onwardJourney.getPickupName().replaceAll("&", "&amp;"),
+                                                        onwardJourney.getPickupTime(),
                                                         session.getFromCityId(),
                                                         session.getFromCityName(),
                                                         onwardSeatStringPara,
@@ -1546,17 +1547,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                         onwardSubtotal,
                                                         onwardPayableAmount,
                                                         onwardExtraInfo,
-                                                        onwardJourney.getDroppingPointId(),
-                                                        onwardJourney.getDroppingPointName().replaceAll("&", "&amp;"),
-                                                        onwardJourney.getDroppingTime(),
-                                                        onwardJourney.getTripCode(),
+                                                        onwardJourney.getDropId(),
+                                                        onwardJourney.getDropName().replaceAll("&", "&amp;"),
+                                                        onwardJourney.getDropTime(),
+                                                        onwardJourney.getReferenceNumber(),
                                                         onwardRoundUpList,
-                                                        onwardJourney.getRouteNo(),
-                                                        onwardJourney.getServiceCode(),
-                                                        onwardJourney.getTripNo(),
+                                                        onwardJourney.getRouteId(),
+                                                        onwardJourney.getRouteTime(),
+                                                        onwardJourney.getRouteTimeId(),
                                                         onwardServiceTaxNoRoundUp,
                                                         onwardRoundUp,
-                                                        onwardJourney.getBusTypeCode(),
+                                                        onwardJourney.getSeatFares(),
                                                         onwardPaymentInfo,
                                                         onwardJourney.getSeatNames(),
                                                         onwardSeatList,
@@ -1565,16 +1566,16 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                         onwardFareAmount,
                                                         onwardFareType,
                                                         session.getFromCityName() + " To " + session.getToCityName(),
-                                                        onwardJourney.getSurcharge(),
+                                                        onwardJourney.getTotalSurcharge(),
                                                         session.getToCityId(),
                                                         session.getToCityName(),
-                                                        onwardJourney.getTotalSeats(),
-                                                        Double.parseDouble(onwardJourney.getSeaterFare()),
-                                                        onwardJourney.getSeaterCount(),
-                                                        Double.parseDouble(onwardJourney.getSleeperFare()),
-                                                        onwardJourney.getSleeperCount(),
-                                                        Double.parseDouble(onwardJourney.getSemiSleeperFare()),
-                                                        onwardJourney.getSemiSleeperCount()));
+                                                        onwardJourney.getTotalSeat(),
+                                                        Double.parseDouble(onwardJourney.getTotalSeaterAmount()),
+                                                        onwardJourney.getTotalSeaters(),
+                                                        Double.parseDouble(onwardJourney.getTotalSleeperAmount()),
+                                                        onwardJourney.getTotalSleepers(),
+                                                        Double.parseDouble(onwardJourney.getTotalSemiSleeperAmount()),
+                                                        onwardJourney.getTotalSemiSleepers()));
                                 return;
                             }
                             canProceedCount = 0;
@@ -1619,12 +1620,12 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 if (!session.isLoggedIn()) {
                                     new PaymentSelectionActivityV2.PaymentTask()
                                             .execute("MyBookingLogin",
-                                                    requestBuilder.buildMyBookingLogin(companyId,
+                                                    requestBuilder.buildMyBookingLoginRequest(companyId,
                                                             emailInput.getText().toString().trim(), password));
                                 }
                                 String string = ecommerceOrderId + "|688";
                                 String hash = md5(string);
-                                session.setContactDetails(false, nameInput.getText().toString(), phoneInput.getText().toString(),
+                                session.saveCustomerDetails(false, nameInput.getText().toString(), phoneInput.getText().toString(),
                                         emailInput.getText().toString());
                                 DroppingBoardingSelectionActivity.droppingIndex = 0;
                                 DroppingBoardingSelectionActivity.boardingIndex = 0;
@@ -1635,26 +1636,26 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 intent.putExtra("IsReturnTrip", session.getJourneyType());
                                 if (session.getJourneyType() == 2) {
                                     intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardPayableAmount));
-                                    intent.putExtra("OnwardTotalSeat", onwardJourney.getTotalSeats());
+                                    intent.putExtra("OnwardTotalSeat", onwardJourney.getTotalSeat());
                                     intent.putExtra("OnwardProduct", onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName());
-                                    intent.putExtra("OnwardCategory", String.valueOf(onwardJourney.getCategoryId()));
-                                    intent.putExtra("OnwardProductSKU", (String.valueOf(onwardJourney.getRouteNo()) + " - " + String.valueOf(onwardJourney.getTripNo())));
+                                    intent.putExtra("OnwardCategory", String.valueOf(onwardJourney.getBusType()));
+                                    intent.putExtra("OnwardProductSKU", (String.valueOf(onwardJourney.getRouteId()) + " - " + String.valueOf(onwardJourney.getRouteTimeId())));
 
                                     intent.putExtra("ReturnTotalPayableAmount", String.valueOf(returnPayableAmount));
-                                    intent.putExtra("ReturnTotalSeat", returnJourney.getTotalSeats());
+                                    intent.putExtra("ReturnTotalSeat", returnJourney.getTotalSeat());
                                     intent.putExtra("ReturnProduct", returnJourney.getFromCityName() + " To " + returnJourney.getToCityName());
-                                    intent.putExtra("ReturnCategory", String.valueOf(returnJourney.getCategoryId()));
-                                    intent.putExtra("ReturnProductSKU", (String.valueOf(returnJourney.getRouteNo()) + " - " + String.valueOf(returnJourney.getTripNo())));
+                                    intent.putExtra("ReturnCategory", String.valueOf(returnJourney.getBusType()));
+                                    intent.putExtra("ReturnProductSKU", (String.valueOf(returnJourney.getRouteId()) + " - " + String.valueOf(returnJourney.getRouteTimeId())));
 
                                 } else {
                                     intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardPayableAmount));
-                                    intent.putExtra("OnwardTotalSeat", onwardJourney.getTotalSeats());
+                                    intent.putExtra("OnwardTotalSeat", onwardJourney.getTotalSeat());
                                     intent.putExtra("OnwardProduct", onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName());
-                                    intent.putExtra("OnwardCategory", String.valueOf(onwardJourney.getCategoryId()));
-                                    intent.putExtra("OnwardProductSKU", (String.valueOf(onwardJourney.getRouteNo()) + " - " + String.valueOf(onwardJourney.getTripNo())));
+                                    intent.putExtra("OnwardCategory", String.valueOf(onwardJourney.getBusType()));
+                                    intent.putExtra("OnwardProductSKU", (String.valueOf(onwardJourney.getRouteId()) + " - " + String.valueOf(onwardJourney.getRouteTimeId())));
                                 }
                                 startActivity(intent);
-                                ActivityUtils.applyEnterAnimation(PaymentSelectionActivityV2.this);
+                                ActivityUtils.applyTransition(PaymentSelectionActivityV2.this);
                             } catch (Exception e) {
                             }
                         } else {
@@ -1794,9 +1795,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     parseCustomerLogin(result, "LoginDetails");
                     parseLoginStatus(result, "StatusMessage");
                     if (loginStatus.equals("1") && customerId > 0) {
-                        session.setLoginDetails(true, customerName, customerMobile, customerEmail);
+                        session.saveLoginDetails(true, customerName, customerMobile, customerEmail);
                         session.setCustomerId(customerId);
-                        session.setPassword(password);
+                        session.savePassword(password);
                         session.setLoggedIn(Boolean.valueOf(true));
                     }
                 }
@@ -1850,14 +1851,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         onwardJourney.getCompanyName(),
                         onwardBaseFare,
                         onwardBaseFareList,
-                        onwardJourney.getCategoryId(),
-                        onwardJourney.getCategoryName(),
-                        onwardJourney.getDepartureTime(),
+                        onwardJourney.getBusType(),
+                        onwardJourney.getBusTypeName(),
+                        onwardJourney.getCityTime(),
                         totalDiscount,
                         onwardSeatDetails,
-                        onwardJourney.getBoardingPointId(),
-                        onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                        onwardJourney.getBoardingTime(),
+                        onwardJourney.getPickupId(),
+                        onwardJourney.getPickupName().replaceAll("&", "&amp;"),
+                        onwardJourney.getPickupTime(),
                         session.getFromCityId(),
                         session.getFromCityName(),
                         onwardSeatStringPara,
@@ -1867,17 +1868,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         onwardSubtotal,
                         onwardPayableAmount,
                         onwardExtraInfo,
-                        onwardJourney.getDroppingPointId(),
-                        onwardJourney.getDroppingPointName().replaceAll("&", "&amp;"),
-                        onwardJourney.getDroppingTime(),
-                        onwardJourney.getTripCode(),
+                        onwardJourney.getDropId(),
+                        onwardJourney.getDropName().replaceAll("&", "&amp;"),
+                        onwardJourney.getDropTime(),
+                        onwardJourney.getReferenceNumber(),
                         onwardRoundUpList,
-                        onwardJourney.getRouteNo(),
-                        onwardJourney.getServiceCode(),
-                        onwardJourney.getTripNo(),
+                        onwardJourney.getRouteId(),
+                        onwardJourney.getRouteTime(),
+                        onwardJourney.getRouteTimeId(),
                         onwardServiceTaxNoRoundUp,
                         onwardRoundUp,
-                        onwardJourney.getBusTypeCode(),
+                        onwardJourney.getSeatFares(),
                         onwardPaymentInfo,
                         onwardJourney.getSeatNames(),
                         onwardSeatList,
@@ -1886,16 +1887,16 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         onwardFareAmount,
                         onwardFareType,
                         session.getFromCityName() + " To " + session.getToCityName(),
-                        onwardJourney.getSurcharge(),
+                        onwardJourney.getTotalSurcharge(),
                         session.getToCityId(),
                         session.getToCityName(),
-                        onwardJourney.getTotalSeats(),
-                        Double.parseDouble(onwardJourney.getSeaterFare()),
-                        onwardJourney.getSeaterCount(),
-                        Double.parseDouble(onwardJourney.getSleeperFare()),
-                        onwardJourney.getSleeperCount(),
-                        Double.parseDouble(onwardJourney.getSemiSleeperFare()),
-                        onwardJourney.getSemiSleeperCount(),
+                        onwardJourney.getTotalSeat(),
+                        Double.parseDouble(onwardJourney.getTotalSeaterAmount()),
+                        onwardJourney.getTotalSeaters(),
+                        Double.parseDouble(onwardJourney.getTotalSleeperAmount()),
+                        onwardJourney.getTotalSleepers(),
+                        Double.parseDouble(onwardJourney.getTotalSemiSleeperAmount()),
+                        onwardJourney.getTotalSemiSleepers(),
                         String.valueOf(onwardBaseFare),
                         String.valueOf(onwardRoundUp),
                         String.valueOf(onwardGst),
@@ -1906,11 +1907,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         "1",
                         String.valueOf(totalPayable),
                         String.valueOf(totalPayable),
-                        session.getReferenceCode(),
+                        session.getCustomerId(),
                         cardNoInput.getText().toString(),
                         "0","0","0","0",
                         String.valueOf(totalPayable),
-                        String.valueOf(onwardJourney.getTotalPayableAmount()),
+                        String.valueOf(onwardJourney.getTotalPay()),
                         "","","0"));
     }
 
@@ -1958,14 +1959,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         onwardJourney.getCompanyName(),
                         onwardBaseFare,
                         onwardBaseFareList,
-                        onwardJourney.getCategoryId(),
-                        onwardJourney.getCategoryName(),
-                        onwardJourney.getDepartureTime(),
+                        onwardJourney.getBusType(),
+                        onwardJourney.getBusTypeName(),
+                        onwardJourney.getCityTime(),
                         totalDiscount,
                         onwardSeatDetails,
-                        onwardJourney.getBoardingPointId(),
-                        onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                        onwardJourney.getBoardingTime(),
+                        onwardJourney.getPickupId(),
+                        onwardJourney.getPickupName().replaceAll("&", "&amp;"),
+                        onwardJourney.getPickupTime(),
                         session.getFromCityId(),
                         session.getFromCityName(),
                         onwardSeatStringPara,
@@ -1975,17 +1976,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         onwardSubtotal,
                         onwardPayableAmount,
                         onwardExtraInfo,
-                        onwardJourney.getDroppingPointId(),
-                        onwardJourney.getDroppingPointName().replaceAll("&", "&amp;"),
-                        onwardJourney.getDroppingTime(),
-                        onwardJourney.getTripCode(),
+                        onwardJourney.getDropId(),
+                        onwardJourney.getDropName().replaceAll("&", "&amp;"),
+                        onwardJourney.getDropTime(),
+                        onwardJourney.getReferenceNumber(),
                         onwardRoundUpList,
-                        onwardJourney.getRouteNo(),
-                        onwardJourney.getServiceCode(),
-                        onwardJourney.getTripNo(),
+                        onwardJourney.getRouteId(),
+                        onwardJourney.getRouteTime(),
+                        onwardJourney.getRouteTimeId(),
                         onwardServiceTaxNoRoundUp,
                         onwardRoundUp,
-                        onwardJourney.getBusTypeCode(),
+                        onwardJourney.getSeatFares(),
                         onwardPaymentInfo,
                         onwardJourney.getSeatNames(),
                         onwardSeatList,
@@ -1994,16 +1995,16 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         onwardFareAmount,
                         onwardFareType,
                         session.getFromCityName() + " To " + session.getToCityName(),
-                        onwardJourney.getSurcharge(),
+                        onwardJourney.getTotalSurcharge(),
                         session.getToCityId(),
                         session.getToCityName(),
-                        onwardJourney.getTotalSeats(),
-                        Double.parseDouble(onwardJourney.getSeaterFare()),
-                        onwardJourney.getSeaterCount(),
-                        Double.parseDouble(onwardJourney.getSleeperFare()),
-                        onwardJourney.getSleeperCount(),
-                        Double.parseDouble(onwardJourney.getSemiSleeperFare()),
-                        onwardJourney.getSemiSleeperCount(),
+                        onwardJourney.getTotalSeat(),
+                        Double.parseDouble(onwardJourney.getTotalSeaterAmount()),
+                        onwardJourney.getTotalSeaters(),
+                        Double.parseDouble(onwardJourney.getTotalSleeperAmount()),
+                        onwardJourney.getTotalSleepers(),
+                        Double.parseDouble(onwardJourney.getTotalSemiSleeperAmount()),
+                        onwardJourney.getTotalSemiSleepers(),
                         String.valueOf(onwardBaseFare),
                         String.valueOf(onwardRoundUp),
                         String.valueOf(onwardGst),
@@ -2014,25 +2015,25 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         "1",
                         String.valueOf(totalPayable),
                         String.valueOf(totalPayable),
-                        session.getReferenceCode(),
+                        session.getCustomerId(),
                         cardNoInput.getText().toString(),
                         "0","0","0","0",
                         String.valueOf(totalPayable),
-                        String.valueOf(onwardJourney.getTotalPayableAmount()),
+                        String.valueOf(onwardJourney.getTotalPay()),
                         "","","0",
                         returnOtherInfo,
                         returnJourney.getCompanyId(),
                         returnJourney.getCompanyName(),
                         returnBaseFare,
                         returnBaseFareList,
-                        returnJourney.getCategoryId(),
-                        returnJourney.getCategoryName(),
-                        returnJourney.getDepartureTime(),
+                        returnJourney.getBusType(),
+                        returnJourney.getBusTypeName(),
+                        returnJourney.getCityTime(),
                         totalDiscount,
                         returnSeatDetails,
-                        returnJourney.getBoardingPointId(),
-                        returnJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                        returnJourney.getBoardingTime(),
+                        returnJourney.getPickupId(),
+                        returnJourney.getPickupName().replaceAll("&", "&amp;"),
+                        returnJourney.getPickupTime(),
                         session.getFromCityId(),
                         session.getFromCityName(),
                         returnSeatStringPara,
@@ -2042,17 +2043,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         returnSubtotal,
                         returnPayableAmount,
                         returnExtraInfo,
-                        returnJourney.getDroppingPointId(),
-                        returnJourney.getDroppingPointName().replaceAll("&", "&amp;"),
-                        returnJourney.getDroppingTime(),
-                        returnJourney.getTripCode(),
+                        returnJourney.getDropId(),
+                        returnJourney.getDropName().replaceAll("&", "&amp;"),
+                        returnJourney.getDropTime(),
+                        returnJourney.getReferenceNumber(),
                         returnRoundUpList,
-                        returnJourney.getRouteNo(),
-                        returnJourney.getServiceCode(),
-                        returnJourney.getTripNo(),
+                        returnJourney.getRouteId(),
+                        returnJourney.getRouteTime(),
+                        returnJourney.getRouteTimeId(),
                         returnServiceTaxNoRoundUp,
                         returnRoundUp,
-                        returnJourney.getBusTypeCode(),
+                        returnJourney.getSeatFares(),
                         returnPaymentInfo,
                         returnJourney.getSeatNames(),
                         returnSeatList,
@@ -2061,16 +2062,16 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         returnFareAmount,
                         returnFareType,
                         session.getToCityName() + " To " + session.getFromCityName(),
-                        returnJourney.getSurcharge(),
+                        returnJourney.getTotalSurcharge(),
                         session.getFromCityId(),
                         session.getFromCityName(),
-                        returnJourney.getTotalSeats(),
-                        Double.parseDouble(returnJourney.getSeaterFare()),
-                        returnJourney.getSeaterCount(),
-                        Double.parseDouble(returnJourney.getSleeperFare()),
-                        returnJourney.getSleeperCount(),
-                        Double.parseDouble(returnJourney.getSemiSleeperFare()),
-                        returnJourney.getSemiSleeperCount(),
+                        returnJourney.getTotalSeat(),
+                        Double.parseDouble(returnJourney.getTotalSeaterAmount()),
+                        returnJourney.getTotalSeaters(),
+                        Double.parseDouble(returnJourney.getTotalSleeperAmount()),
+                        returnJourney.getTotalSleepers(),
+                        Double.parseDouble(returnJourney.getTotalSemiSleeperAmount()),
+                        returnJourney.getTotalSemiSleepers(),
                         String.valueOf(returnBaseFare),
                         String.valueOf(returnRoundUp),
                         String.valueOf(returnGst),
@@ -2081,11 +2082,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         "1",
                         String.valueOf(totalPayable),
                         String.valueOf(totalPayable),
-                        session.getReferenceCode(),
+                        session.getCustomerId(),
                         cardNoInput.getText().toString(),
                         "0","0","0","0",
                         String.valueOf(totalPayable),
-                        String.valueOf(returnJourney.getTotalPayableAmount()),
+                        String.valueOf(returnJourney.getTotalPay()),
                         "","","0"));
     }
 

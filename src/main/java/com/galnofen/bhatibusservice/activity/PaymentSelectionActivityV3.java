@@ -50,10 +50,10 @@ import app.request.WebServiceClient;
 import app.booking.prefs.BookingPrefs;
 import app.booking.prefs.ReturnBookingPrefs;
 import app.booking.prefs.SessionManager;
-import app.bus.core.util.ActivityHelper;
-import app.bus.core.util.ActivityUtils;
-import app.bus.core.util.CrashHandler;
-import app.bus.core.util.DialogUtils;
+import app.booking.core.util.ActivityHelper;
+import app.booking.core.util.ActivityUtils;
+import app.booking.core.util.CrashHandler;
+import app.booking.core.util.DialogUtils;
 
 public class PaymentSelectionActivityV3 extends AppCompatActivity {
     String email;
@@ -243,8 +243,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     String[] genderOptions = {"M", "F"};
     int passengerDetailMode = 0;
     private final Context context = this;
-    InputFilter nameFilter = new PassengerNameInputFilter(this);
-    InputFilter ageFilter = new PassengerAgeInputFilter(this);
+    InputFilter nameFilter = new AlphanumericInputFilter2(this);
+    InputFilter ageFilter = new NumericInputFilter2(this);
     int payNowFlag = 0;
     int couponDialogFlag = 0;
     String onwardGenderList = "";
@@ -279,7 +279,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     public void parseCardDetails(String response,String tag){
-        Document CardDetail = serviceClient.parseResponse(response);
+        Document CardDetail = serviceClient.parseXml(response);
         NodeList nodeList = CardDetail.getElementsByTagName(tag);
         for(int i = 0; i <= nodeList.getLength();i++){
             Element element = (Element) nodeList.item(i);
@@ -330,7 +330,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     public void parseOrderDetails(String response,String tag){
-        Document OrderDetail = serviceClient.parseResponse(response);
+        Document OrderDetail = serviceClient.parseXml(response);
         NodeList nodeList = OrderDetail.getElementsByTagName(tag);
         for(int i = 0; i <= nodeList.getLength();i++){
             Element element = (Element) nodeList.item(i);
@@ -353,7 +353,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     public void parseCoupon(String response,String tag) {
-        Document CoupnInfo = serviceClient.parseResponse(response);
+        Document CoupnInfo = serviceClient.parseXml(response);
         NodeList nodeList = CoupnInfo.getElementsByTagName(tag);
         if(nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {
@@ -369,7 +369,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     public void parseBlockSeats(String response,String tag) {
-        Document SeatsBlock = serviceClient.parseResponse(response);
+        Document SeatsBlock = serviceClient.parseXml(response);
         NodeList nodeList = SeatsBlock.getElementsByTagName(tag);
         if (nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {
@@ -403,7 +403,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     public void parseJourneyFares(String response,String tag) {
-        Document JourneyDiscount = serviceClient.parseResponse(response);
+        Document JourneyDiscount = serviceClient.parseXml(response);
         NodeList nodeList = JourneyDiscount.getElementsByTagName(tag);
 
         journeyTypes = new int[nodeList.getLength()];
@@ -475,7 +475,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
 
     public void parseOrderStatus(String response,String tag){
-        Document CardBalance = serviceClient.parseResponse(response);
+        Document CardBalance = serviceClient.parseXml(response);
         NodeList nodeList = CardBalance.getElementsByTagName(tag);
         if(nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {
@@ -504,7 +504,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     public void parseWalletDetails(String response,String tag){
-        Document WalletDetail = serviceClient.parseResponse(response);
+        Document WalletDetail = serviceClient.parseXml(response);
         NodeList nodeList = WalletDetail.getElementsByTagName(tag);
 
         walletTransactions = new ArrayList<TransactionItem>();
@@ -552,7 +552,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     public void parseCustomerDetails(String response,String tag){
-        Document customerDetail = serviceClient.parseResponse(response);
+        Document customerDetail = serviceClient.parseXml(response);
         NodeList nodeList = customerDetail.getElementsByTagName(tag);
         if(nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {
@@ -580,7 +580,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     public void parseStatusMessage(String response,String tag){
-        Document statusMessageDetail = serviceClient.parseResponse(response);
+        Document statusMessageDetail = serviceClient.parseXml(response);
         NodeList nodeList = statusMessageDetail.getElementsByTagName(tag);
         if(nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {
@@ -600,7 +600,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     public void parseResendOtp(String response,String tag){
-        Document ResendOtp = serviceClient.parseResponse(response);
+        Document ResendOtp = serviceClient.parseXml(response);
         NodeList nodeList = ResendOtp.getElementsByTagName(tag);
         for(int i = 0; i <= nodeList.getLength();i++){
             Element element = (Element) nodeList.item(i);
@@ -636,14 +636,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        new WebServiceTask().execute("FetchDefaultDiscountCoupon", requestBuilder.buildFetchDefaultCouponRequest(agentId, emailField.getText().toString(), onwardJourneyDate, phoneField.getText().toString(), passengerNameField.getText().toString(), onwardRouteId, returnJourneyDate, returnRouteId, tripTypeCode));
+        new WebServiceTask().execute("FetchDefaultDiscountCoupon", requestBuilder.buildFetchDefaultDiscountCoupon(agentId, emailField.getText().toString(), onwardJourneyDate, phoneField.getText().toString(), passengerNameField.getText().toString(), onwardRouteId, returnJourneyDate, returnRouteId, tripTypeCode));
     }
 
     @Override
     public void onBackPressed() {
         finish();
         try{
-            ActivityUtils.navigateBack(PaymentSelectionActivityV3.this);
+            ActivityUtils.applyTransition(PaymentSelectionActivityV3.this);
         }catch (Exception e){}
     }
 
@@ -654,7 +654,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, logTag));
 
         userPrefs = new SessionManager(PaymentSelectionActivityV3.this);
-        userSessionFields = userPrefs.getSessionFields().split(",");
+        userSessionFields = userPrefs.getAppSettings().split(",");
         if (userSessionFields[13].equals("0")) {
             passengerDetailMode = 0;
         }else {
@@ -712,8 +712,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         journeyClass = "General";
         defaultOption = "None";
         defaultStep = 1;
-        storedUserId = userPrefs.getStoredUserId();
-        storedSessionCode = userPrefs.getStoredSessionCode();
+        storedUserId = userPrefs.getUserId();
+        storedSessionCode = userPrefs.getAgentCode();
 
         onwardPassengerDetailText = (TextView) findViewById(R.id.txtPassengerDetailOnward);
         returnPassengerDetailText = (TextView) findViewById(R.id.txtPassengerDetailReturn);
@@ -764,14 +764,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         discardCardButton  = (Button) findViewById(R.id.btnDiscardCard);
         bookCardButton  = (Button) findViewById(R.id.btnBookCard);
 
-        agentId = userPrefs.getAgentId();
+        agentId = userPrefs.getCompanyId();
         if (intentExtras != null) {
             journeyId = intentExtras.getInt("JOURNEYID");
         }
-        if (userPrefs.getTripType() == 2) {
+        if (userPrefs.getJourneyType() == 2) {
             tripType =  2;
         } else {
-            tripType = userPrefs.getTripType() ;
+            tripType = userPrefs.getJourneyType() ;
             tripType  = 1;
         }
 
@@ -794,7 +794,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             walletBalanceText.setVisibility(View.VISIBLE);
 
             new WebServiceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ITSWalletDetails",
-                    requestBuilder.buildITSWalletDetailsRequest(688, userPrefs.getPhone(), userPrefs.getEmail(), "YOUR_WALLET_API_KEY"));
+                    requestBuilder.buildITSWalletDetailsRequest(688, userPrefs.getCustomerPhone(), userPrefs.getCustomerEmail(), "YOUR_WALLET_API_KEY"));
 
         } else {
             walletBalanceText.setVisibility(View.GONE);
@@ -805,7 +805,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         generateOtpButton.setOnClickListener(new PaymentSubmitClickListener2(PaymentSelectionActivityV3.this));
         bookCardButton.setOnClickListener(new PaymentConfirmClickListener(PaymentSelectionActivityV3.this));
 
-        if (userPrefs.getTripType() == 2) {
+        if (userPrefs.getJourneyType() == 2) {
             discardReturnButton.setVisibility(View.VISIBLE);
             tripTypeCode = 2;
             onwardCommission = String.valueOf(onwardJourneyData.getServiceTax());
@@ -823,7 +823,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             returnBaseTotal = Double.parseDouble(returnJourneyData.getTotalPay());
             onwardTotalFare = onwardBaseTotal;
             returnTotalFare = returnBaseTotal;
-            onwardDateParts = userPrefs.getOnwardDate().split("-");
+            onwardDateParts = userPrefs.getJourneyDate().split("-");
             returnDateParts = userPrefs.getReturnDate().split("-");
             onwardJourneyDate = onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0];
             returnJourneyDate = returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0];
@@ -884,8 +884,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardNameFields[m].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     onwardNameFields[m].setBackgroundColor(getResources().getColor(android.R.color.white));
 
-                    if (userPrefs.getName().length() > 0 && m == 0) {
-                        onwardNameFields[0].setText(userPrefs.getName());
+                    if (userPrefs.getCustomerName().length() > 0 && m == 0) {
+                        onwardNameFields[0].setText(userPrefs.getCustomerName());
                     }
                     onwardPassengerRows[m].addView(onwardNameFields[m]);
 
@@ -1058,7 +1058,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             onwardTotalFare = onwardBaseTotal;
             returnBaseTotal =  0.0;
             returnTotalFare = returnBaseTotal;
-            onwardDateParts = userPrefs.getOnwardDate().split("-");
+            onwardDateParts = userPrefs.getJourneyDate().split("-");
             onwardJourneyDate = onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0];
             returnJourneyDate = "";
             totalPayable =  Double.parseDouble(onwardJourneyData.getTotalPay());
@@ -1112,8 +1112,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardNameFields[m].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     onwardNameFields[m].setBackgroundColor(getResources().getColor(android.R.color.white));
 
-                    if (userPrefs.getName().length() > 0 && m == 0) {
-                        onwardNameFields[0].setText(userPrefs.getName());
+                    if (userPrefs.getCustomerName().length() > 0 && m == 0) {
+                        onwardNameFields[0].setText(userPrefs.getCustomerName());
                     }
                     onwardPassengerRows[m].addView(onwardNameFields[m]);
 
@@ -1176,20 +1176,20 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
             }
         }
-        phoneField.setText(userPrefs.getPhone());
-        emailField.setText(userPrefs.getEmail());
+        phoneField.setText(userPrefs.getCustomerPhone());
+        emailField.setText(userPrefs.getCustomerEmail());
 
         if(passengerDetailMode == 0){
             passengerNameField.setVisibility(View.VISIBLE);
         }
-        if (userPrefs.getName().length() > 0){
-            passengerNameField.setText(userPrefs.getName());
+        if (userPrefs.getCustomerName().length() > 0){
+            passengerNameField.setText(userPrefs.getCustomerName());
         }
 
-        if ((phoneField.getText().toString() == null || emailField.getText().toString() == null || passengerNameField.getText().toString() == null) && userPrefs.isRememberMe()) {
-            phoneField.setText(userPrefs.getSavedPhone());
-            passengerNameField.setText(userPrefs.getSavedName());
-            emailField.setText(userPrefs.getSavedEmail());
+        if ((phoneField.getText().toString() == null || emailField.getText().toString() == null || passengerNameField.getText().toString() == null) && userPrefs.hasLoginDetails()) {
+            phoneField.setText(userPrefs.getLoginMobile());
+            passengerNameField.setText(userPrefs.getLoginName());
+            emailField.setText(userPrefs.getLoginEmail());
         }
 
         if (phoneField.getText().toString().length() > 0
@@ -1238,12 +1238,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     public class WebServiceTask extends AsyncTask<String, Void, String> {
+        final PaymentSelectionActivityV3 activity = PaymentSelectionActivityV3.this;
         String requestName;
 
         @Override
         protected String doInBackground(String... params) {
             requestName = params[0];
-            String response = serviceClient.sendRequest(params[0], params[1]);
+            String response = serviceClient.callService(params[0], params[1]);
             return response;
         }
 
@@ -1289,7 +1290,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 returnSeatList = "";
 
                 if(passengerDetailMode == 1){
-                    if (userPrefs.getTripType() == 2){
+                    if (userPrefs.getJourneyType() == 2){
                         String[] rData = onwardJourneyData.getSeatNames().split("\\|");
                         String onwardBaseString = onwardJourneyData.getSeatBaseFare();
                         String onwardTaxString = onwardJourneyData.getSeatServiceTax();
@@ -1348,7 +1349,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         }
                     }
                 }else {
-                    if (userPrefs.getTripType() == 2){
+                    if (userPrefs.getJourneyType() == 2){
                         onwardPassengerDetails =  onwardJourneyData.getSeatDetails();
                         returnPassengerDetails =  returnJourneyData.getSeatDetails();
                         onwardSeatList = onwardJourneyData.getSeatNames();
@@ -1528,26 +1529,26 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     blockAttempt=0;
                     passengerName = passengerNameField.getText().toString();
                     phone = phoneField.getText().toString();
-                    if (userPrefs.getPhone().equals("")) {
+                    if (userPrefs.getCustomerPhone().equals("")) {
                         loginPhone = phoneField.getText().toString();
                     } else {
-                        loginPhone = userPrefs.getPhone();
+                        loginPhone = userPrefs.getCustomerPhone();
                     }
                     email = emailField.getText().toString();
-                        if (userPrefs.getTripType() == 2){
+                        if (userPrefs.getJourneyType() == 2){
                         String onwardDetails = "";
                         String returnDetails = "";
                         if(totalDiscount > 0){
                             if(!userPrefs.getSurchargeFlag().equals("1")) {
-                             onwardDetails = "\n\n\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName() + "\nJourney Date: \t" + userPrefs.getOnwardDate() + "\nDeparture Time: \t" + onwardJourneyData.getCityTime() + "\nArrival Time: \t" + onwardJourneyData.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourneyData.getTotalSeat() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare+onwardDiscount) + "\nGST: \t"+gstAmount+"\nTotal Amount: \t" + onwardBaseTotal;
+                             onwardDetails = "\n\n\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName() + "\nJourney Date: \t" + userPrefs.getJourneyDate() + "\nDeparture Time: \t" + onwardJourneyData.getCityTime() + "\nArrival Time: \t" + onwardJourneyData.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourneyData.getTotalSeat() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare+onwardDiscount) + "\nGST: \t"+gstAmount+"\nTotal Amount: \t" + onwardBaseTotal;
                             }else{
-                             onwardDetails = "\n\n\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName() + "\nJourney Date: \t" + userPrefs.getOnwardDate() + "\nDeparture Time: \t" + onwardJourneyData.getCityTime() + "\nArrival Time: \t" + onwardJourneyData.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourneyData.getTotalSeat() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare+onwardDiscount) + "\nGST: \t"+gstAmount+"\nSurcharge: \t" + onwardJourneyData.getTotalSurcharge() + "\nTotal Amount: \t" + (onwardBaseTotal+Double.parseDouble(onwardJourneyData.getTotalSurcharge()));
+                             onwardDetails = "\n\n\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName() + "\nJourney Date: \t" + userPrefs.getJourneyDate() + "\nDeparture Time: \t" + onwardJourneyData.getCityTime() + "\nArrival Time: \t" + onwardJourneyData.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourneyData.getTotalSeat() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare+onwardDiscount) + "\nGST: \t"+gstAmount+"\nSurcharge: \t" + onwardJourneyData.getTotalSurcharge() + "\nTotal Amount: \t" + (onwardBaseTotal+Double.parseDouble(onwardJourneyData.getTotalSurcharge()));
                             }
                             }else {
                             if(!userPrefs.getSurchargeFlag().equals("1")) {
-                             onwardDetails = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName() + "\nJourney Date: \t" + userPrefs.getOnwardDate() + "\nDeparture Time: \t" + onwardJourneyData.getCityTime() + "\nArrival Time: \t" + onwardJourneyData.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourneyData.getTotalSeat() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare+ "\nGST: \t"+gstAmount+ "\nTotal Amount: \t" + onwardBaseTotal;
+                             onwardDetails = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName() + "\nJourney Date: \t" + userPrefs.getJourneyDate() + "\nDeparture Time: \t" + onwardJourneyData.getCityTime() + "\nArrival Time: \t" + onwardJourneyData.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourneyData.getTotalSeat() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare+ "\nGST: \t"+gstAmount+ "\nTotal Amount: \t" + onwardBaseTotal;
                            }else {
-                             onwardDetails = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName() + "\nJourney Date: \t" + userPrefs.getOnwardDate() + "\nDeparture Time: \t" + onwardJourneyData.getCityTime() + "\nArrival Time: \t" + onwardJourneyData.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourneyData.getTotalSeat() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare+ "\nGST: \t"+gstAmount+ "\nSurcharge: \t" + onwardJourneyData.getTotalSurcharge() + "\nTotal Amount: \t" + (onwardBaseTotal + Double.parseDouble(onwardJourneyData.getTotalSurcharge()));
+                             onwardDetails = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName() + "\nJourney Date: \t" + userPrefs.getJourneyDate() + "\nDeparture Time: \t" + onwardJourneyData.getCityTime() + "\nArrival Time: \t" + onwardJourneyData.getArrivalTime() + "\nTotal Passenger: \t" + onwardJourneyData.getTotalSeat() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare+ "\nGST: \t"+gstAmount+ "\nSurcharge: \t" + onwardJourneyData.getTotalSurcharge() + "\nTotal Amount: \t" + (onwardBaseTotal + Double.parseDouble(onwardJourneyData.getTotalSurcharge()));
                            }
                         }
 
@@ -1568,8 +1569,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                          String message = onwardDetails + "\n\n"+returnDetails;
                          try {
                                final AlertDialog.Builder builder1 = new AlertDialog.Builder(PaymentSelectionActivityV3.this);
-                                builder1.setMessage( message).setCancelable(false).setPositiveButton("Pay Now", new PaymentConfirmListener(this));
-                                builder1.setNegativeButton("Cancel", new PaymentDialogCancelListener3(this));
+                                builder1.setMessage( message).setCancelable(false).setPositiveButton("Pay Now", new BlockSeatDialogListener(this));
+                                builder1.setNegativeButton("Cancel", new PaymentDialogCancelListener(this));
                                 final AlertDialog alert = builder1.create();
                                 alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                                 alert.show();
@@ -1581,22 +1582,22 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         String onwardDetails = "";
                         if (totalDiscount > 0){
                             if(!userPrefs.getSurchargeFlag().equals("1")) {
-                            onwardDetails = "\t*Onward Journey*\n\n"+userPrefs.getFromCityName()+" To "+userPrefs.getToCityName()+"\nJourney Date: \t"+userPrefs.getOnwardDate()+"\nDeparture Time: \t"+onwardJourneyData.getCityTime()+"\nArrival Time: \t"+onwardJourneyData.getArrivalTime()+"\nTotal Passenger: \t"+onwardJourneyData.getTotalSeat()+"\nSeat List: \t"+onwardSeatList+"\nBase Fare: \t"+ (onwardBaseFare+totalDiscount) + "\nGST: \t"+gstAmount+"\nTotal Discount Amount: \t"+totalDiscount+"\nTotal Amount: \t"+totalPayable;
+                            onwardDetails = "\t*Onward Journey*\n\n"+userPrefs.getFromCityName()+" To "+userPrefs.getToCityName()+"\nJourney Date: \t"+userPrefs.getJourneyDate()+"\nDeparture Time: \t"+onwardJourneyData.getCityTime()+"\nArrival Time: \t"+onwardJourneyData.getArrivalTime()+"\nTotal Passenger: \t"+onwardJourneyData.getTotalSeat()+"\nSeat List: \t"+onwardSeatList+"\nBase Fare: \t"+ (onwardBaseFare+totalDiscount) + "\nGST: \t"+gstAmount+"\nTotal Discount Amount: \t"+totalDiscount+"\nTotal Amount: \t"+totalPayable;
                            }else {
-                            onwardDetails = "\t*Onward Journey*\n\n"+userPrefs.getFromCityName()+" To "+userPrefs.getToCityName()+"\nJourney Date: \t"+userPrefs.getOnwardDate()+"\nDeparture Time: \t"+onwardJourneyData.getCityTime()+"\nArrival Time: \t"+onwardJourneyData.getArrivalTime()+"\nTotal Passenger: \t"+onwardJourneyData.getTotalSeat()+"\nSeat List: \t"+onwardSeatList+"\nBase Fare: \t"+ (onwardBaseFare+totalDiscount) + "\nGST: \t"+gstAmount+"\nSurcharge: \t" + onwardJourneyData.getTotalSurcharge() + "\nTotal Discount Amount: \t"+totalDiscount+"\nTotal Amount: \t"+(totalPayable+Double.parseDouble(onwardJourneyData.getTotalSurcharge()));
+                            onwardDetails = "\t*Onward Journey*\n\n"+userPrefs.getFromCityName()+" To "+userPrefs.getToCityName()+"\nJourney Date: \t"+userPrefs.getJourneyDate()+"\nDeparture Time: \t"+onwardJourneyData.getCityTime()+"\nArrival Time: \t"+onwardJourneyData.getArrivalTime()+"\nTotal Passenger: \t"+onwardJourneyData.getTotalSeat()+"\nSeat List: \t"+onwardSeatList+"\nBase Fare: \t"+ (onwardBaseFare+totalDiscount) + "\nGST: \t"+gstAmount+"\nSurcharge: \t" + onwardJourneyData.getTotalSurcharge() + "\nTotal Discount Amount: \t"+totalDiscount+"\nTotal Amount: \t"+(totalPayable+Double.parseDouble(onwardJourneyData.getTotalSurcharge()));
                            }
                             }else {
                             if(!userPrefs.getSurchargeFlag().equals("1")) {
-                            onwardDetails = "\t*Onward Journey*\n\n"+userPrefs.getFromCityName()+" To "+userPrefs.getToCityName()+"\nJourney Date: \t"+userPrefs.getOnwardDate()+"\nDeparture Time: \t"+onwardJourneyData.getCityTime()+"\nArrival Time: \t"+onwardJourneyData.getArrivalTime()+"\nTotal Passenger: \t"+onwardJourneyData.getTotalSeat()+"\nSeat List: \t"+onwardSeatList+"\nBase Fare: \t"+onwardBaseFare + "\nGST: \t"+gstAmount+"\nTotal Amount: \t"+totalPayable;
+                            onwardDetails = "\t*Onward Journey*\n\n"+userPrefs.getFromCityName()+" To "+userPrefs.getToCityName()+"\nJourney Date: \t"+userPrefs.getJourneyDate()+"\nDeparture Time: \t"+onwardJourneyData.getCityTime()+"\nArrival Time: \t"+onwardJourneyData.getArrivalTime()+"\nTotal Passenger: \t"+onwardJourneyData.getTotalSeat()+"\nSeat List: \t"+onwardSeatList+"\nBase Fare: \t"+onwardBaseFare + "\nGST: \t"+gstAmount+"\nTotal Amount: \t"+totalPayable;
                            }else {
-                            onwardDetails = "\t*Onward Journey*\n\n"+userPrefs.getFromCityName()+" To "+userPrefs.getToCityName()+"\nJourney Date: \t"+userPrefs.getOnwardDate()+"\nDeparture Time: \t"+onwardJourneyData.getCityTime()+"\nArrival Time: \t"+onwardJourneyData.getArrivalTime()+"\nTotal Passenger: \t"+onwardJourneyData.getTotalSeat()+"\nSeat List: \t"+onwardSeatList+"\nBase Fare: \t"+onwardBaseFare + "\nGST: \t"+gstAmount+"\nSurcharge: \t" + onwardJourneyData.getTotalSurcharge() + "\nTotal Amount: \t"+(totalPayable+Double.parseDouble(onwardJourneyData.getTotalSurcharge()));
+                            onwardDetails = "\t*Onward Journey*\n\n"+userPrefs.getFromCityName()+" To "+userPrefs.getToCityName()+"\nJourney Date: \t"+userPrefs.getJourneyDate()+"\nDeparture Time: \t"+onwardJourneyData.getCityTime()+"\nArrival Time: \t"+onwardJourneyData.getArrivalTime()+"\nTotal Passenger: \t"+onwardJourneyData.getTotalSeat()+"\nSeat List: \t"+onwardSeatList+"\nBase Fare: \t"+onwardBaseFare + "\nGST: \t"+gstAmount+"\nSurcharge: \t" + onwardJourneyData.getTotalSurcharge() + "\nTotal Amount: \t"+(totalPayable+Double.parseDouble(onwardJourneyData.getTotalSurcharge()));
                            }
                             }
                         String message = onwardDetails;
                         try {
                                 final AlertDialog.Builder builder1 = new AlertDialog.Builder(PaymentSelectionActivityV3.this);
-                                builder1.setMessage(message).setCancelable(false).setPositiveButton("Pay Now", new PaymentConfirmListener2(this));
-                                builder1.setNegativeButton("Cancel", new PaymentCancelListener3(this));
+                                builder1.setMessage(message).setCancelable(false).setPositiveButton("Pay Now", new BlockSeatClickListener(this));
+                                builder1.setNegativeButton("Cancel", new PaymentCancelClickListener(this));
                                 final AlertDialog alert = builder1.create();
                                 alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                                 alert.show();
@@ -1617,14 +1618,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 if(blockStatusCode != null) {
                     passengerName = passengerNameField.getText().toString();
                     phone = phoneField.getText().toString();
-                    if(userPrefs.getPhone().equals("")){
+                    if(userPrefs.getCustomerPhone().equals("")){
                         loginPhone = phoneField.getText().toString();
                     }else {
-                        loginPhone = userPrefs.getPhone();
+                        loginPhone = userPrefs.getCustomerPhone();
                     }
                     email = emailField.getText().toString();
 
-                    if (userPrefs.getTripType() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         if ((onwardBlockStatus != null && onwardBlockStatus.length() > 0) && (onwardBlockId != null && onwardBlockId.length() > 0) && (onwardBlockId.equals("0") && returnBlockId == null)) {
                             payNowFlag = 0;
                             if(onwardBlockId.equals("0")){
@@ -1640,7 +1641,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             dismissButton.setVisibility(View.GONE);
                             Button confirmButton = (Button) dialog.findViewById(R.id.btnPositive);
                             confirmButton.setText("OK");
-                            confirmButton.setOnClickListener(new PaymentSubmitListener(this));
+                            confirmButton.setOnClickListener(new GoHomeAfterCancelListener(this));
                         } else if ((returnBlockStatus != null && returnBlockStatus.length() > 0) && (returnBlockId != null && returnBlockId.length() > 0) && (!onwardBlockId.equals("0"))) {
 
                             if (!returnBlockId.equals("0") || onwardBlockId.equals("0")) {
@@ -1662,7 +1663,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 } catch (Exception e) {
                                 }
 
-                                new WebServiceTask().execute("Insert_ConfirmPassBooking",requestBuilder.buildReturnInsertOrderRequest(userPrefs.getAgentId()
+                                new WebServiceTask().execute("Insert_ConfirmPassBooking",requestBuilder.buildConfirmReturnPassBooking(userPrefs.getCompanyId()
                                         ,appliedCouponCode
                                         ,selectedCouponId
                                         ,emailField.getText().toString().trim()
@@ -1687,7 +1688,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,onwardJourneyData.getDropId()
                                         ,onwardJourneyData.getDropName().replaceAll("&", "&amp;")
                                         ,onwardJourneyData.getDropTime()
-                                        ,userPrefs.getCompanyId()
+                                        ,userPrefs.getFromCityId()
                                         ,userPrefs.getFromCityName()
                                         ,onwardSeatString
                                         ,onwardJourneyData.getIsIncludeTax()
@@ -1716,7 +1717,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         , onwardCommissionTax
                                         ,userPrefs.getFromCityName()+" To "+userPrefs.getToCityName()
                                         ,onwardJourneyData.getTotalSurcharge()
-                                        ,userPrefs.getCategoryId()
+                                        ,userPrefs.getToCityId()
                                         ,userPrefs.getToCityName()
                                         , onwardJourneyData.getTotalSeat()
                                         , Double.parseDouble(onwardJourneyData.getTotalSeaterAmount())
@@ -1731,7 +1732,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,String.valueOf(totalPayable)
                                         ,"0","1","123","1"
                                         ,String.valueOf(totalPayable),String.valueOf(totalPayable)
-                                        ,userPrefs.getCustomerId(),userPrefs.getPhone()
+                                        ,userPrefs.getCustomerId(),userPrefs.getCustomerPhone()
                                         ,"0","0","0","0"
                                         ,String.valueOf(totalPayable)
                                         ,String.valueOf(onwardJourneyData.getTotalPay())
@@ -1751,7 +1752,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,returnJourneyData.getDropId()
                                         ,returnJourneyData.getDropName().replaceAll("&", "&amp;")
                                         ,returnJourneyData.getDropTime()
-                                        ,userPrefs.getCompanyId()
+                                        ,userPrefs.getFromCityId()
                                         ,userPrefs.getFromCityName()
                                         ,returnSeatString
                                         ,returnJourneyData.getIsIncludeTax()
@@ -1780,7 +1781,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         , returnCommissionTax
                                         ,userPrefs.getToCityName()+" To "+userPrefs.getFromCityName()
                                         ,returnJourneyData.getTotalSurcharge()
-                                        ,userPrefs.getCompanyId()
+                                        ,userPrefs.getFromCityId()
                                         ,userPrefs.getFromCityName()
                                         , returnJourneyData.getTotalSeat()
                                         , Double.parseDouble(returnJourneyData.getTotalSeaterAmount())
@@ -1795,7 +1796,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,String.valueOf(totalPayable)
                                         ,"0","1","123","1"
                                         ,String.valueOf(totalPayable),String.valueOf(totalPayable)
-                                        ,userPrefs.getCustomerId(),userPrefs.getPhone()
+                                        ,userPrefs.getCustomerId(),userPrefs.getCustomerPhone()
                                         ,"0","0","0","0"
                                         ,String.valueOf(totalPayable)
                                         ,String.valueOf(returnJourneyData.getTotalPay())
@@ -1818,7 +1819,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 dismissButton.setVisibility(View.GONE);
                                 Button confirmButton = (Button) dialog.findViewById(R.id.btnPositive);
                                 confirmButton.setText("OK");
-                                confirmButton.setOnClickListener(new PaymentSubmitListener3(this));
+                                confirmButton.setOnClickListener(new GoHomeAfterCancelListener2(this));
                             }
                         }else {
                             return;
@@ -1839,7 +1840,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 dismissButton.setVisibility(View.GONE);
                                 Button confirmButton = (Button) dialog.findViewById(R.id.btnPositive);
                                 confirmButton.setText("OK");
-                                confirmButton.setOnClickListener(new PaymentSubmitListener4(this));
+                                confirmButton.setOnClickListener(new GoHomeAfterCancelListener3(this));
                                 try {
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1863,7 +1864,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 } catch (Exception e) {
                                 }
 
-                                new WebServiceTask().execute("Insert_ConfirmPassBooking",requestBuilder.buildInsertOrderRequest(userPrefs.getAgentId()
+                                new WebServiceTask().execute("Insert_ConfirmPassBooking",requestBuilder.buildConfirmPassBooking(userPrefs.getCompanyId()
                                         ,appliedCouponCode
                                         ,selectedCouponId
                                         ,emailField.getText().toString().trim()
@@ -1888,7 +1889,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,onwardJourneyData.getDropId()
                                         ,onwardJourneyData.getDropName().replaceAll("&", "&amp;")
                                         ,onwardJourneyData.getDropTime()
-                                        ,userPrefs.getCompanyId()
+                                        ,userPrefs.getFromCityId()
                                         ,userPrefs.getFromCityName()
                                         ,onwardSeatString
                                         ,onwardJourneyData.getIsIncludeTax()
@@ -1917,7 +1918,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,onwardCommissionTax
                                         ,userPrefs.getFromCityName()+" To "+userPrefs.getToCityName()
                                         ,onwardJourneyData.getTotalSurcharge()
-                                        ,userPrefs.getCategoryId()
+                                        ,userPrefs.getToCityId()
                                         ,userPrefs.getToCityName()
                                         ,onwardJourneyData.getTotalSeat()
                                         ,Double.parseDouble(onwardJourneyData.getTotalSeaterAmount())
@@ -1932,7 +1933,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,String.valueOf(totalPayable)
                                         ,"0","1","123","1"
                                         ,String.valueOf(totalPayable),String.valueOf(totalPayable)
-                                        ,userPrefs.getCustomerId(),userPrefs.getPhone()
+                                        ,userPrefs.getCustomerId(),userPrefs.getCustomerPhone()
                                         ,"0","0","0","0"
                                         ,String.valueOf(totalPayable)
                                         ,String.valueOf(onwardJourneyData.getTotalPay())
@@ -1972,8 +1973,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             newCard.putExtra("RedirectURL", redirectUrl);
                             newCard.putExtra("ORDER_ID", orderId);
                             newCard.putExtra("EcommerceOrderId", orderNumber);
-                            newCard.putExtra("IsReturnTrip", userPrefs.getTripType());
-                            if (userPrefs.getTripType() == 2) {
+                            newCard.putExtra("IsReturnTrip", userPrefs.getJourneyType());
+                            if (userPrefs.getJourneyType() == 2) {
                                 newCard.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardBaseTotal));
                                 newCard.putExtra("OnwardTotalSeat", onwardJourneyData.getTotalSeat());
                                 newCard.putExtra("OnwardProduct", onwardJourneyData.getFromCityName() + " To " + onwardJourneyData.getToCityName());
@@ -2122,7 +2123,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 parseCustomerDetails(result, "LoginDetails");
                 parseStatusMessage(result, "StatusMessage");
                 if (blockStatus.equals("1") && customerId > 0) {
-                    userPrefs.saveLoginSession(true, customerName, customerMobile, customerEmailId);
+                    userPrefs.saveLoginDetails(true, customerName, customerMobile, customerEmailId);
                     userPrefs.setCustomerId(customerId);
                     userPrefs.savePassword(password);
                     userPrefs.setLoggedIn(true);

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import lib.common.app.utils.TransitionHelper;
+import app.booking.core.util.ActivityUtils;
 
 class PaymentSelectionClickListener implements android.view.View.OnClickListener {
 	final DiscardDialogListener listener;
@@ -15,16 +15,16 @@ class PaymentSelectionClickListener implements android.view.View.OnClickListener
 
 	public void onClick(View view) {
 		android.content.Intent intent = null;
-		listener.activity.confirmDialog.cancel();
-		// Session status is reset to 0 before leaving for payment selection.
-		listener.activity.sessionManager.setStatus(0);
+		listener.activity.dialog.cancel();
+		// The journey type is reset to 0 (one way) before leaving for payment selection.
+		listener.activity.session.setJourneyType(0);
 		intent = new Intent(listener.activity.getApplicationContext(), com.galnofen.bhatibusservice.activity.PaymentSelectionActivityV2.class);
 		listener.activity.startActivity(intent);
 		listener.activity.finish();
 		try {
 			// Transition failures are swallowed, since the new screen is already started and this
 			// one finished.
-			TransitionHelper.applyForwardTransition(listener.activity);
+			ActivityUtils.applyTransition(listener.activity);
 
 		} catch (Exception exception) {
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.galnofen.bhatibusservice.R;
 
-import base.core.app.util.DialogUtils;
+import app.booking.core.util.DialogUtils;
 
 /**
  * Checks passenger and contact input, builds the per-seat booking strings, then starts the email
@@ -25,7 +25,7 @@ class PaymentSubmitClickListener
   public void onClick(View paramView)
   {
     // Connectivity is checked first, and nothing on the activity is changed while offline.
-    if (!activity.activityHelper.isConnected()) {
+    if (!activity.activityHelper.isNetworkAvailable()) {
       DialogUtils.showMessage(activity, activity.getString(R.string.checkyournetConnction));
       return;
     }
@@ -35,9 +35,9 @@ class PaymentSubmitClickListener
     {
       // Journey type 2 handles both the onward and the return seats. Any other type handles onward
       // seats only.
-      if (activity.requestBuilder.getJourneyType() == 2)
+      if (activity.session.getJourneyType() == 2)
       {
-        for (int i = 0; i < activity.onwardJourney.getSeatCount(); i++)
+        for (int i = 0; i < activity.onwardJourney.getTotalSeat(); i++)
         {
           // The first empty name or age stops the loop. Strings built in earlier iterations are
           // left partly filled.
@@ -49,17 +49,17 @@ class PaymentSubmitClickListener
             DialogUtils.showMessage(activity, activity.getString(R.string.validAge));
             return;
           }
-          // Ages are comma-joined into onwardOtherInfo and names into onwardPromoCode, in seat
+          // Ages are comma-joined into onwardOtherInfo and names into onwardExtraInfo, in seat
           // order. For example, ages 30 and 25 give "30,25".
           if (i == 0) {
             activity.onwardOtherInfo = activity.onwardAgeInputs[i].getText().toString();
-            activity.onwardPromoCode = activity.onwardNameInputs[i].getText().toString();
+            activity.onwardExtraInfo = activity.onwardNameInputs[i].getText().toString();
           } else {
             activity.onwardOtherInfo = (activity.onwardOtherInfo + "," + activity.onwardAgeInputs[i].getText().toString());
-            activity.onwardPromoCode = (activity.onwardPromoCode + "," + activity.onwardNameInputs[i].getText().toString());
+            activity.onwardExtraInfo = (activity.onwardExtraInfo + "," + activity.onwardNameInputs[i].getText().toString());
           }
         }
-        for (int i = 0; i < activity.returnJourney.getSeatCount(); i++)
+        for (int i = 0; i < activity.returnJourney.getTotalSeat(); i++)
         {
           if (activity.returnNameInputs[i].getText().toString().trim().length() <= 0) {
             DialogUtils.showMessage(activity, activity.getString(R.string.validName));
@@ -71,16 +71,16 @@ class PaymentSubmitClickListener
           }
           if (i == 0) {
             activity.returnOtherInfo = activity.returnAgeInputs[i].getText().toString();
-            activity.returnPromoCode = activity.returnNameInputs[i].getText().toString();
+            activity.returnExtraInfo = activity.returnNameInputs[i].getText().toString();
           } else {
             activity.returnOtherInfo = (activity.returnOtherInfo + "," + activity.returnAgeInputs[i].getText().toString());
-            activity.returnPromoCode = (activity.returnPromoCode + "," + activity.returnNameInputs[i].getText().toString());
+            activity.returnExtraInfo = (activity.returnExtraInfo + "," + activity.returnNameInputs[i].getText().toString());
           }
         }
       }
       else
       {
-        for (int i = 0; i < activity.onwardJourney.getSeatCount(); i++)
+        for (int i = 0; i < activity.onwardJourney.getTotalSeat(); i++)
         {
           if (activity.onwardNameInputs[i].getText().toString().trim().length() <= 0) {
             DialogUtils.showMessage(activity, activity.getString(R.string.validName));
@@ -92,29 +92,29 @@ class PaymentSubmitClickListener
           }
           if (i == 0) {
             activity.onwardOtherInfo = activity.onwardAgeInputs[i].getText().toString();
-            activity.onwardPromoCode = activity.onwardNameInputs[i].getText().toString();
+            activity.onwardExtraInfo = activity.onwardNameInputs[i].getText().toString();
           } else {
             activity.onwardOtherInfo = (activity.onwardOtherInfo + "," + activity.onwardAgeInputs[i].getText().toString());
-            activity.onwardPromoCode = (activity.onwardPromoCode + "," + activity.onwardNameInputs[i].getText().toString());
+            activity.onwardExtraInfo = (activity.onwardExtraInfo + "," + activity.onwardNameInputs[i].getText().toString());
           }
         }
       }
 
       // These are cleared so that a repeated press does not append to the previous result.
-      activity.onwardBookingDetails = "";
-      activity.returnBookingDetails = "";
+      activity.onwardSeatDetails = "";
+      activity.returnSeatDetails = "";
       activity.onwardSeatList = "";
       activity.returnSeatList = "";
       activity.onwardPaymentInfo = "";
       activity.returnPaymentInfo = "";
 
-      if (activity.requestBuilder.getJourneyType() == 2)
+      if (activity.session.getJourneyType() == 2)
       {
         String[] arrayOfString2 = activity.onwardJourney.getSeatDetails().split("\\|");
         // substring(1) drops the first character, which assumes the list starts with a separator,
         // e.g. ",450,450" gives ["450","450"].
-        String[] arrayOfString1 = activity.onwardJourney.getFareList().substring(1).split(",");
-        String[] arrayOfString3 = activity.onwardJourney.getTaxList().substring(1).split(",");
+        String[] arrayOfString1 = activity.onwardJourney.getSeatFares().substring(1).split(",");
+        String[] arrayOfString3 = activity.onwardJourney.getSeatServiceTax().substring(1).split(",");
         // The seat, fare, tax and gender arrays share the index i, so each needs at least one
         // entry per seat.
         for (int i = 0; i < arrayOfString2.length; i++)
@@ -128,34 +128,34 @@ class PaymentSubmitClickListener
             // Each booking entry is seat,gender,fare,tax,total and entries are joined by "#".
             // Seat-list entries are seat,gender joined by "|". Payment info is the genders joined
             // by ",". The seat is the first comma field of its detail entry.
-            activity.onwardBookingDetails = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.onwardSeatDetails = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
             activity.onwardSeatList = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
             activity.onwardPaymentInfo = (activity.onwardGenderSpinners[i].getSelectedItem().toString());
           }
           else
           {
-            activity.onwardBookingDetails = (activity.onwardBookingDetails + "#" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.onwardSeatDetails = (activity.onwardSeatDetails + "#" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
             activity.onwardSeatList = (activity.onwardSeatList + "|" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
             activity.onwardPaymentInfo = (activity.onwardPaymentInfo + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
           }
         }
         arrayOfString2 = activity.returnJourney.getSeatDetails().split("\\|");
-        arrayOfString1 = activity.returnJourney.getFareList().substring(1).split(",");
-        arrayOfString3 = activity.returnJourney.getTaxList().substring(1).split(",");
+        arrayOfString1 = activity.returnJourney.getSeatFares().substring(1).split(",");
+        arrayOfString3 = activity.returnJourney.getSeatServiceTax().substring(1).split(",");
         int i = 0;
-        while (i < activity.returnJourney.getSeatCount())
+        while (i < activity.returnJourney.getTotalSeat())
         {
           double d = Double.valueOf(arrayOfString1[i]).doubleValue() + Double.valueOf(arrayOfString3[i]).doubleValue();
           String[] seatFields = arrayOfString2[i].split(",");
           if (i == 0)
           {
-            activity.returnBookingDetails = (seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.returnSeatDetails = (seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
             activity.returnSeatList = (seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString());
             activity.returnPaymentInfo = (activity.returnGenderSpinners[i].getSelectedItem().toString());
           }
           else
           {
-            activity.returnBookingDetails = (activity.returnBookingDetails + "#" + seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.returnSeatDetails = (activity.returnSeatDetails + "#" + seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
             activity.returnSeatList = (activity.returnSeatList + "|" + seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString());
             activity.returnPaymentInfo = (activity.returnPaymentInfo + "," + activity.returnGenderSpinners[i].getSelectedItem().toString());
           }
@@ -164,25 +164,25 @@ class PaymentSubmitClickListener
       }
       else
       {
-        activity.returnBookingDetails = ("");
+        activity.returnSeatDetails = ("");
         String[] arrayOfString2 = activity.onwardJourney.getSeatDetails().split("\\|");
-        String[] arrayOfString1 = activity.onwardJourney.getFareList().substring(1).split(",");
-        String[] arrayOfString3 = activity.onwardJourney.getTaxList().substring(1).split(",");
+        String[] arrayOfString1 = activity.onwardJourney.getSeatFares().substring(1).split(",");
+        String[] arrayOfString3 = activity.onwardJourney.getSeatServiceTax().substring(1).split(",");
 
         int i = 0;
-        while (i < activity.onwardJourney.getSeatCount())
+        while (i < activity.onwardJourney.getTotalSeat())
         {
           double d = Double.valueOf(arrayOfString1[i]).doubleValue() + Double.valueOf(arrayOfString3[i]).doubleValue();
           String[] seatFields = arrayOfString2[i].split(",");
           if (i == 0)
           {
-            activity.onwardBookingDetails = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.onwardSeatDetails = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
             activity.onwardSeatList = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
             activity.onwardPaymentInfo = (activity.onwardGenderSpinners[i].getSelectedItem().toString());
           }
           else
           {
-            activity.onwardBookingDetails = (activity.onwardBookingDetails + "#" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.onwardSeatDetails = (activity.onwardSeatDetails + "#" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
             activity.onwardSeatList = (activity.onwardSeatList + "|" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
             activity.onwardPaymentInfo = (activity.onwardPaymentInfo + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
           }
@@ -208,13 +208,13 @@ class PaymentSubmitClickListener
           {
             // The pay button is disabled before the check starts, so a second press cannot start
             // another one.
-            activity.canProceed = 1;
-            activity.payButton.setEnabled(false);
+            activity.canProceedCount = 1;
+            activity.payNowButton.setEnabled(false);
             // A typed coupon code takes precedence over appliedCoupon.
             if (activity.couponCodeInput.getText().toString().trim().length() > 0) {
-              activity.onwardBoarding = (activity.couponCodeInput.getText().toString().trim());
+              activity.couponCode = (activity.couponCodeInput.getText().toString().trim());
             } else {
-              activity.onwardBoarding = (activity.appliedCoupon);
+              activity.couponCode = (activity.appliedCoupon);
             }
             activity.checkEmailAndFetchCoupon();
           }

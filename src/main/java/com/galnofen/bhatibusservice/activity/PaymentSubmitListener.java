@@ -18,12 +18,12 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
         activity.passengerName = "";
         if (activity.generateOtpButton.getText().toString().equalsIgnoreCase(activity.getString(R.string.resend_otp))) {
             if (activity.phoneInput.getText().toString().length() <= 0) {
-                activity.phoneNo = activity.session.getMobileNo();
+                activity.phoneNo = activity.session.getCustomerPhone();
             } else {
                 activity.phoneNo = activity.phoneInput.getText().toString();
             }
             if (activity.emailInput.getText().toString().length() <= 0) {
-                activity.email = activity.session.getEmailId();
+                activity.email = activity.session.getCustomerEmail();
             } else {
                 activity.email = activity.emailInput.getText().toString();
             }
@@ -43,7 +43,7 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
                                             activity.progressDialog.show();
                                         } catch (Exception ignored) {
                                         }
-                                        PaymentSelectionActivityV2.PaymentRequestTask getCardOtpTask = activity.new PaymentRequestTask();
+                                        PaymentSelectionActivityV2.PaymentTask getCardOtpTask = activity.new PaymentTask();
                                         getCardOtpTask.execute("GetCardCustomerResendOTP", activity.requestBuilder.buildCardResendOtpRequest(String.valueOf(activity.session.getCompanyId()), activity.cardNoInput.getText().toString().trim(), activity.emailInput.getText().toString(), activity.phoneInput.getText().toString()));
                                     } else {
                                         activity.cardNoInput.setError(activity.getString(R.string.entervalidcardno));
@@ -70,12 +70,12 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
         } else {
 
         if (activity.phoneInput.getText().toString().length() <= 0) {
-            activity.phoneNo = activity.session.getMobileNo();
+            activity.phoneNo = activity.session.getCustomerPhone();
         } else {
             activity.phoneNo = activity.phoneInput.getText().toString();
         }
         if (activity.emailInput.getText().toString().length() <= 0) {
-            activity.email = activity.session.getEmailId();
+            activity.email = activity.session.getCustomerEmail();
         } else {
             activity.email = activity.emailInput.getText().toString();
         }
@@ -90,7 +90,7 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
                                     activity.cardNo = activity.cardNoInput.getText().toString();
                                     activity.passengerName = activity.nameInput.getText().toString() + activity.nameInput.getText().toString();
                                     activity.otpInput.setVisibility(View.VISIBLE);
-                                    activity.proceedButton.setVisibility(View.GONE);
+                                    activity.payNowButton.setVisibility(View.GONE);
                                     activity.bookCardButton.setVisibility(View.VISIBLE);
                                     /** Reset card related data */
                                     activity.cardId = "";
@@ -98,9 +98,9 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
                                     activity.otp = "";
                                     activity.cardIsValid = 0;
                                     activity.isPrepaidCard = 0;
-                                    activity.baseFare = "";
-                                    activity.serviceTax = "";
-                                    activity.roundUp = "";
+                                    activity.cardBaseFare = "";
+                                    activity.cardServiceTax = "";
+                                    activity.cardRoundUp = "";
                                     activity.cardPayableAmount = "";
                                     activity.cardOriginalAmount = "";
                                     activity.rechargeDiscount = "";
@@ -115,8 +115,8 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
                                         activity.progressDialog.show();
                                     } catch (Exception ignored) {
                                     }
-                                    PaymentSelectionActivityV2.PaymentRequestTask checkValidConfirmPassTask = activity.new PaymentRequestTask();
-                                    checkValidConfirmPassTask.execute("B2C_CheckValidConfirmPass", activity.requestBuilder.buildCheckValidConfirmPassRequest(String.valueOf(activity.session.getCompanyId()), activity.onwardTripCode, activity.cardNo, activity.passengerName, activity.phoneInput.getText().toString(), activity.emailInput.getText().toString(), activity.onwardJourney.getJourneyDate(), activity.onwardJourney.getRouteId(), activity.totalAmount, activity.totalPayable));
+                                    PaymentSelectionActivityV2.PaymentTask checkValidConfirmPassTask = activity.new PaymentTask();
+                                    checkValidConfirmPassTask.execute("B2C_CheckValidConfirmPass", activity.requestBuilder.buildCheckValidConfirmPassRequest(String.valueOf(activity.session.getCompanyId()), activity.onwardTripCode, activity.cardNo, activity.passengerName, activity.phoneInput.getText().toString(), activity.emailInput.getText().toString(), activity.onwardJourney.getBookingDate(), activity.onwardJourney.getRouteId(), activity.totalAmount, activity.totalPayable));
                                 } else {
                                     activity.cardNoInput.setError(activity.getString(R.string.entervalidcardno));
                                 }

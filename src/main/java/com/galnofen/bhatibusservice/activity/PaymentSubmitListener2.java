@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import base.common.app.utils.DialogUtils;
+import app.booking.core.util.DialogUtils;
 import com.galnofen.bhatibusservice.R;
 
 /**
@@ -20,29 +20,29 @@ class PaymentSubmitListener2 implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // When offline, nothing is checked or built and only the connection message is shown.
-        if(activity.dialogHelper.isOnline()) {
+        if(activity.dialogHelper.isNetworkAvailable()) {
             // Passenger rows are checked and serialised only when passengerDetailMode is 1. In any
             // other mode the handler goes straight to the contact checks.
             if(activity.passengerDetailMode ==1){
                 boolean valid=true;
                 // Mode 2 checks both onward and return rows, while other modes check only onward
                 // rows.
-                if(activity.userPrefs.getMode()==2){
+                if(activity.userPrefs.getJourneyType()==2){
                     // The loop stops at the first row with a blank name or age. The name is tested
                     // first, so a row missing both reports the name. Trim is used only for the
                     // test, and the stored values keep their spacing.
-                    for(int i=0;i< activity.onwardJourneyData.getCount();i++){
+                    for(int i=0;i< activity.onwardJourneyData.getTotalSeat();i++){
                         if(activity.onwardNameFields[i].getText().toString().trim().length() >0){
                             if(activity.onwardAgeFields[i].getText().toString().trim().length() >0){
                                 // Row 0 overwrites the joined strings rather than appending, so
                                 // values left by an earlier tap are discarded. For example, ages
                                 // 25 and 30 give "25,30".
                                 if(i==0){
-                                    activity.onwardAgeValues = activity.onwardAgeFields[i].getText().toString();
-                                    activity.onwardNameValues = activity.onwardNameFields[i].getText().toString();
+                                    activity.onwardAdditionalInfo = activity.onwardAgeFields[i].getText().toString();
+                                    activity.onwardOtherInfo = activity.onwardNameFields[i].getText().toString();
                                 }else{
-                                    activity.onwardAgeValues = activity.onwardAgeValues+ ","+activity.onwardAgeFields[i].getText().toString();
-                                    activity.onwardNameValues = activity.onwardNameValues+ ","+activity.onwardNameFields[i].getText().toString();
+                                    activity.onwardAdditionalInfo = activity.onwardAdditionalInfo+ ","+activity.onwardAgeFields[i].getText().toString();
+                                    activity.onwardOtherInfo = activity.onwardOtherInfo+ ","+activity.onwardNameFields[i].getText().toString();
                                 }
                             }else{
                                 valid=false;
@@ -58,15 +58,15 @@ class PaymentSubmitListener2 implements View.OnClickListener {
                     // Return rows are checked only if every onward row passed, so at most one
                     // message is shown.
                     if(valid){
-                        for(int i = 0; i< activity.returnJourneyData.getCount(); i++){
+                        for(int i = 0; i< activity.returnJourneyData.getTotalSeat(); i++){
                             if(activity.returnNameFields[i].getText().toString().trim().length() >0){
                                 if(activity.returnAgeFields[i].getText().toString().trim().length() >0){
                                     if(i==0){
-                                        activity.returnAgeValues = activity.returnAgeFields[i].getText().toString();
-                                        activity.returnNameValues = activity.returnNameFields[i].getText().toString();
+                                        activity.returnAdditionalInfo = activity.returnAgeFields[i].getText().toString();
+                                        activity.returnOtherInfo = activity.returnNameFields[i].getText().toString();
                                     }else{
-                                        activity.returnAgeValues = activity.returnAgeValues+ ","+activity.returnAgeFields[i].getText().toString();
-                                        activity.returnNameValues = activity.returnNameValues+ ","+activity.returnNameFields[i].getText().toString();
+                                        activity.returnAdditionalInfo = activity.returnAdditionalInfo+ ","+activity.returnAgeFields[i].getText().toString();
+                                        activity.returnOtherInfo = activity.returnOtherInfo+ ","+activity.returnNameFields[i].getText().toString();
                                     }
                                 }else{
                                     valid=false;
@@ -81,15 +81,15 @@ class PaymentSubmitListener2 implements View.OnClickListener {
                         }
                     }
                 }else{
-                    for(int i=0;i< activity.onwardJourneyData.getCount();i++){
+                    for(int i=0;i< activity.onwardJourneyData.getTotalSeat();i++){
                         if(activity.onwardNameFields[i].getText().toString().trim().length() >0){
                             if(activity.onwardAgeFields[i].getText().toString().trim().length() >0){
                                 if(i==0){
-                                    activity.onwardAgeValues = activity.onwardAgeFields[i].getText().toString();
-                                    activity.onwardNameValues = activity.onwardNameFields[i].getText().toString();
+                                    activity.onwardAdditionalInfo = activity.onwardAgeFields[i].getText().toString();
+                                    activity.onwardOtherInfo = activity.onwardNameFields[i].getText().toString();
                                 }else{
-                                    activity.onwardAgeValues = activity.onwardAgeValues+ ","+activity.onwardAgeFields[i].getText().toString();
-                                    activity.onwardNameValues = activity.onwardNameValues+ ","+activity.onwardNameFields[i].getText().toString();
+                                    activity.onwardAdditionalInfo = activity.onwardAdditionalInfo+ ","+activity.onwardAgeFields[i].getText().toString();
+                                    activity.onwardOtherInfo = activity.onwardOtherInfo+ ","+activity.onwardNameFields[i].getText().toString();
                                 }
                             }else{
                                 valid=false;
@@ -112,16 +112,16 @@ class PaymentSubmitListener2 implements View.OnClickListener {
                     activity.returnPassengerDetails="";
                     activity.onwardSeatList="";
                     activity.returnSeatList="";
-                    activity.onwardGenderValues="";
-                    activity.returnGenderValues="";
+                    activity.onwardGenderList="";
+                    activity.returnGenderList="";
                     // Passenger details per seat: seat,gender,fare,tax,total joined by '#'
-                    if(activity.userPrefs.getMode()==2) {
-                        String[] onwardSeat = activity.onwardJourneyData.getSeatStrings().split("\\|");
+                    if(activity.userPrefs.getJourneyType()==2) {
+                        String[] onwardSeat = activity.onwardJourneyData.getSeatNames().split("\\|");
                         // substring(1) drops the first character before splitting, so ",500,450"
                         // gives ["500", "450"]. The fare and tax entries at index i must line up
                         // with seat i, or indexing throws.
-                        String[] onwardFare = (activity.onwardJourneyData.getFares().substring(1)).split(",");
-                        String[] onwardTax = (activity.onwardJourneyData.getTaxes().substring(1)).split(",");
+                        String[] onwardFare = (activity.onwardJourneyData.getSeatBaseFare().substring(1)).split(",");
+                        String[] onwardTax = (activity.onwardJourneyData.getSeatServiceTax().substring(1)).split(",");
                         // This loop is bounded by the parsed seat count. Each seat needs a gender
                         // spinner at the same index.
                         for(int i=0; i<onwardSeat.length; i++){
@@ -138,57 +138,57 @@ class PaymentSubmitListener2 implements View.OnClickListener {
                                 activity.onwardPassengerDetails=activity.onwardPassengerDetails+ seatNo[0]+","+
                                         activity.onwardGenderSpinners[i].getSelectedItem().toString()+","+ onwardFare[i]+","+ onwardTax[i]+","+ total;
                                 activity.onwardSeatList = activity.onwardSeatList+ seatNo[0]+","+ activity.onwardGenderSpinners[i].getSelectedItem().toString();
-                                activity.onwardGenderValues = activity.onwardGenderSpinners[i].getSelectedItem().toString();
+                                activity.onwardGenderList = activity.onwardGenderSpinners[i].getSelectedItem().toString();
                             }else{
                                 activity.onwardPassengerDetails=activity.onwardPassengerDetails +"#"+ seatNo[0]+","+
                                         activity.onwardGenderSpinners[i].getSelectedItem().toString()+","+ onwardFare[i]+","+ onwardTax[i]+","+ total;
                                 activity.onwardSeatList=activity.onwardSeatList+ "|"+ seatNo[0]+","+
                                         activity.onwardGenderSpinners[i].getSelectedItem().toString();
-                                activity.onwardGenderValues = activity.onwardGenderValues + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString();
+                                activity.onwardGenderList = activity.onwardGenderList + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
                         // The return leg is built the same way, but this loop is bounded by
-                        // returnJourneyData.getCount().
-                        String[] returnSeat = activity.returnJourneyData.getSeatStrings().split("\\|");
-                        String[] returnFare = (activity.returnJourneyData.getFares().substring(1)).split(",");
-                        String[] returnTax = (activity.returnJourneyData.getTaxes().substring(1)).split(",");
-                        for(int i=0; i< activity.returnJourneyData.getCount(); i++){
+                        // returnJourneyData.getTotalSeat().
+                        String[] returnSeat = activity.returnJourneyData.getSeatNames().split("\\|");
+                        String[] returnFare = (activity.returnJourneyData.getSeatBaseFare().substring(1)).split(",");
+                        String[] returnTax = (activity.returnJourneyData.getSeatServiceTax().substring(1)).split(",");
+                        for(int i=0; i< activity.returnJourneyData.getTotalSeat(); i++){
                             double total =  Double.valueOf(returnFare[i]) + Double.valueOf(returnTax[i]);
                             String[] seatNo = returnSeat[i].split(",");
                             if(i==0){
                                 activity.returnPassengerDetails=activity.returnPassengerDetails+ seatNo[0]+","+
                                         activity.returnGenderSpinners[i].getSelectedItem().toString()+","+ returnFare[i]+","+ returnTax[i]+","+ total;
                                 activity.returnSeatList = activity.returnSeatList+ seatNo[0]+","+ activity.returnGenderSpinners[i].getSelectedItem().toString();
-                                activity.returnGenderValues = activity.returnGenderSpinners[i].getSelectedItem().toString();
+                                activity.returnGenderList = activity.returnGenderSpinners[i].getSelectedItem().toString();
                             }else{
                                 activity.returnPassengerDetails=activity.returnPassengerDetails +"#"+ seatNo[0]+","+
                                         activity.returnGenderSpinners[i].getSelectedItem().toString()+","+ returnFare[i]+","+ returnTax[i]+","+ total;
                                 activity.returnSeatList=activity.returnSeatList+ "|"+ seatNo[0]+","+
                                         activity.returnGenderSpinners[i].getSelectedItem().toString();
-                                activity.returnGenderValues = activity.returnGenderValues + "," + activity.returnGenderSpinners[i].getSelectedItem().toString();
+                                activity.returnGenderList = activity.returnGenderList + "," + activity.returnGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
                     }else{
                         // Outside mode 2 the return details stay empty, so no return value from an
                         // earlier round trip is carried along.
                         activity.returnPassengerDetails="";
-                        String[] onwardSeat = activity.onwardJourneyData.getSeatStrings().split("\\|");
-                        String[] onwardFare = (activity.onwardJourneyData.getFares().substring(1)).split(",");
-                        String[] onwardTax = (activity.onwardJourneyData.getTaxes().substring(1)).split(",");
-                        for(int i=0; i< activity.onwardJourneyData.getCount(); i++){
+                        String[] onwardSeat = activity.onwardJourneyData.getSeatNames().split("\\|");
+                        String[] onwardFare = (activity.onwardJourneyData.getSeatBaseFare().substring(1)).split(",");
+                        String[] onwardTax = (activity.onwardJourneyData.getSeatServiceTax().substring(1)).split(",");
+                        for(int i=0; i< activity.onwardJourneyData.getTotalSeat(); i++){
                             double total =  Double.valueOf(onwardFare[i]) + Double.valueOf(onwardTax[i]);
                             String[] seatNo = onwardSeat[i].split(",");
                             if(i==0){
                                 activity.onwardPassengerDetails=activity.onwardPassengerDetails+ seatNo[0]+","+
                                         activity.onwardGenderSpinners[i].getSelectedItem().toString()+","+ onwardFare[i]+","+ onwardTax[i]+","+ total;
                                 activity.onwardSeatList = activity.onwardSeatList+ seatNo[0]+","+ activity.onwardGenderSpinners[i].getSelectedItem().toString();
-                                activity.onwardGenderValues = activity.onwardGenderSpinners[i].getSelectedItem().toString();
+                                activity.onwardGenderList = activity.onwardGenderSpinners[i].getSelectedItem().toString();
                             }else{
                                 activity.onwardPassengerDetails=activity.onwardPassengerDetails +"#"+ seatNo[0]+","+
                                         activity.onwardGenderSpinners[i].getSelectedItem().toString()+","+ onwardFare[i]+","+ onwardTax[i]+","+ total;
                                 activity.onwardSeatList=activity.onwardSeatList+ "|"+ seatNo[0]+","+
                                         activity.onwardGenderSpinners[i].getSelectedItem().toString();
-                                activity.onwardGenderValues = activity.onwardGenderValues + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString();
+                                activity.onwardGenderList = activity.onwardGenderList + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
                     }
@@ -213,14 +213,14 @@ class PaymentSubmitListener2 implements View.OnClickListener {
             }else {
                 // The pay button is disabled before validateAndPay so that a second tap cannot
                 // submit again. Nothing here re-enables it.
-                activity.dialogFlag = 1;
-                activity.payButton.setEnabled(false);
-                // A non-blank coupon code is stored trimmed in fareType. Otherwise defaultEmail is
+                activity.payNowFlag = 1;
+                activity.payNowButton.setEnabled(false);
+                // A non-blank coupon code is stored trimmed in couponCode. Otherwise appliedCouponCode is
                 // stored there.
                 if(activity.couponCodeField.getText().toString().trim().length()>0) {
-                    activity.fareType = activity.couponCodeField.getText().toString().trim();
+                    activity.couponCode = activity.couponCodeField.getText().toString().trim();
                 }else{
-                    activity.fareType=activity.defaultEmail;
+                    activity.couponCode=activity.appliedCouponCode;
                 }
                 activity.validateAndPay();
             }

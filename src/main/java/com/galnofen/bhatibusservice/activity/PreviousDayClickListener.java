@@ -24,47 +24,47 @@ class PreviousDayClickListener implements View.OnClickListener {
             // moves exactly one day, for example from the 10th to the 9th.
             activity.calendar.setTime(activity.selectedDate);
             activity.calendar.add(Calendar.DAY_OF_YEAR, -1);
-            activity.newDate = activity.calendar.getTime();
+            activity.nextDate = activity.calendar.getTime();
 
-            // The apiDateFormat text is what gets stored and later parsed back. The
-            // shortDateFormat text is stored alongside it.
-            activity.fromDateText = activity.apiDateFormat.format(activity.newDate);
-            activity.toDateText = activity.shortDateFormat.format(activity.newDate);
+            // The dateFormat text is what gets stored and later parsed back. The
+            // altDateFormat text is stored alongside it.
+            activity.formattedDate = activity.dateFormat.format(activity.nextDate);
+            activity.formattedAltDate = activity.altDateFormat.format(activity.nextDate);
 
             // In mode 2 the shifted date becomes the return date, and the search runs from toCity
             // to fromCity.
-            if (activity.sessionStore.getMode() == 2) {
-                activity.sessionStore.setReturnDates(activity.fromDateText, activity.toDateText);
+            if (activity.session.getJourneyType() == 2) {
+                activity.session.setReturnDate(activity.formattedDate, activity.formattedAltDate);
                 try {
-                    // Parse failures are only logged, so fromValue and toValue keep whatever they
+                    // Parse failures are only logged, so returnDate and journeyDate keep whatever they
                     // held before.
-                    activity.fromValue = activity.apiDateFormat.parse(activity.sessionStore.getReturnDate());
+                    activity.returnDate = activity.dateFormat.parse(activity.session.getReturnDate());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 try {
-                    activity.toValue = activity.apiDateFormat.parse(activity.sessionStore.getJourneyDate());
+                    activity.journeyDate = activity.dateFormat.parse(activity.session.getJourneyDate());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 try {
-                    activity.selectedDate = activity.apiDateFormat.parse(activity.sessionStore.getReturnDate());
+                    activity.selectedDate = activity.dateFormat.parse(activity.session.getReturnDate());
                     // The previous arrow is hidden once the date is at or before minDate. It is
                     // also hidden when the return date equals the journey date.
                     if (activity.selectedDate.equals(activity.minDate) || activity.selectedDate.before(activity.minDate))
-                        activity.prevArrow.setVisibility(View.INVISIBLE);
+                        activity.previousDayIcon.setVisibility(View.INVISIBLE);
                     else {
-                        if (!activity.fromValue.equals(activity.toValue))
-                            activity.prevArrow.setVisibility(View.VISIBLE);
+                        if (!activity.returnDate.equals(activity.journeyDate))
+                            activity.previousDayIcon.setVisibility(View.VISIBLE);
                         else
-                            activity.prevArrow.setVisibility(View.INVISIBLE);
+                            activity.previousDayIcon.setVisibility(View.INVISIBLE);
                     }
-                    activity.displayDateText = activity.displayDateFormat.format(activity.selectedDate);
+                    activity.displayDate = activity.displayDateFormat.format(activity.selectedDate);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // If parsing failed, displayDateText still holds its earlier text.
-                activity.dateLabel.setText(activity.displayDateText);
+                // If parsing failed, displayDate still holds its earlier text.
+                activity.dateText.setText(activity.displayDate);
 
                 // In this branch a failure to show the dialog is ignored and the search still
                 // runs.
@@ -75,37 +75,37 @@ class PreviousDayClickListener implements View.OnClickListener {
                     activity.progressDialog.show();
                 } catch (Exception ex) { }
 
-                activity.new RouteSearchTask().execute("GetAvailableRoutes_STax", activity.requestBuilder.buildSearch(activity.apiKey, activity.sessionStore.getToCity(), activity.sessionStore.getFromCity(), activity.sessionStore.getReturnDate()));
+                activity.new RouteSearchTask().execute("GetAvailableRoutes_STax", activity.requestBuilder.buildAvailableRoutesRequest(activity.companyId, activity.session.getToCityName(), activity.session.getFromCityName(), activity.session.getReturnDate()));
             } else {
                 // Outside mode 2 the shifted date becomes the journey date, and the search runs
                 // from fromCity to toCity.
-                activity.sessionStore.setJourneyDates(activity.fromDateText, activity.toDateText);
+                activity.session.setJourneyDate(activity.formattedDate, activity.formattedAltDate);
                 try {
-                    activity.fromValue = activity.apiDateFormat.parse(activity.sessionStore.getReturnDate());
+                    activity.returnDate = activity.dateFormat.parse(activity.session.getReturnDate());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 try {
-                    activity.toValue = activity.apiDateFormat.parse(activity.sessionStore.getJourneyDate());
+                    activity.journeyDate = activity.dateFormat.parse(activity.session.getJourneyDate());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 try {
                     // The next arrow is updated only when both dates parsed. It is shown whenever
                     // they differ.
-                    if (activity.toValue != null && activity.fromValue != null) {
-                        if (!activity.toValue.equals(activity.fromValue))
-                            activity.nextArrow.setVisibility(View.VISIBLE);
+                    if (activity.journeyDate != null && activity.returnDate != null) {
+                        if (!activity.journeyDate.equals(activity.returnDate))
+                            activity.nextDayIcon.setVisibility(View.VISIBLE);
                         else
-                            activity.nextArrow.setVisibility(View.INVISIBLE);
+                            activity.nextDayIcon.setVisibility(View.INVISIBLE);
                     }
-                    activity.selectedDate = activity.apiDateFormat.parse(activity.sessionStore.getJourneyDate());
+                    activity.selectedDate = activity.dateFormat.parse(activity.session.getJourneyDate());
                     if (activity.selectedDate.equals(activity.minDate) || activity.selectedDate.before(activity.minDate))
-                        activity.prevArrow.setVisibility(View.INVISIBLE);
+                        activity.previousDayIcon.setVisibility(View.INVISIBLE);
                     else
-                        activity.prevArrow.setVisibility(View.VISIBLE);
-                    activity.displayDateText = activity.displayDateFormat.format(activity.selectedDate);
-                    activity.dateLabel.setText(activity.displayDateText);
+                        activity.previousDayIcon.setVisibility(View.VISIBLE);
+                    activity.displayDate = activity.displayDateFormat.format(activity.selectedDate);
+                    activity.dateText.setText(activity.displayDate);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -116,7 +116,7 @@ class PreviousDayClickListener implements View.OnClickListener {
                 activity.progressDialog.setIndeterminate(true);
                 activity.progressDialog.setMessage(activity.getString(R.string.LoadingAvailableBuses));
                 activity.progressDialog.show();
-                activity.new RouteSearchTask().execute("GetAvailableRoutes_STax", activity.requestBuilder.buildSearch(activity.apiKey, activity.sessionStore.getFromCity(), activity.sessionStore.getToCity(), activity.sessionStore.getJourneyDate()));
+                activity.new RouteSearchTask().execute("GetAvailableRoutes_STax", activity.requestBuilder.buildAvailableRoutesRequest(activity.companyId, activity.session.getFromCityName(), activity.session.getToCityName(), activity.session.getJourneyDate()));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

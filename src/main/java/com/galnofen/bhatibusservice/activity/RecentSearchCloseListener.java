@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class RecentSearchCloseListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class RecentSearchCloseListener implements View.OnClickListener {
         // The transition runs after finish(), and a failure there is ignored because the screen is
         // already closing.
         try {
-            ActivityUtils.applyBackTransition(activity);
+            ActivityUtils.applyTransition(activity);
         } catch (final Exception e) {
         }
     }

@@ -3,9 +3,9 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.DialogInterface;
 
 class RegistrationCancelListener implements android.content.DialogInterface.OnClickListener {
-    final RegistrationActivity.registrationDialog parent;
+    final RegistrationActivity.RegistrationTask parent;
 
-    RegistrationCancelListener(RegistrationActivity.registrationDialog owner) {
+    RegistrationCancelListener(RegistrationActivity.RegistrationTask owner) {
         super();
         parent = owner;
     }

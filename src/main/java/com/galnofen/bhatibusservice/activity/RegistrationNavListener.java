@@ -23,7 +23,7 @@ class RegistrationNavListener implements View.OnClickListener {
         // An exception from the transition animation is swallowed, because navigation has already
         // happened.
         try {
-            ActivityUtils.animateForward(this.activity);
+            ActivityUtils.applyTransition(this.activity);
             return;
         } catch (Exception exception) {
         }

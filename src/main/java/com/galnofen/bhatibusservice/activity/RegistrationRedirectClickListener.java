@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.TransitionUtils;
+import app.booking.core.util.ActivityUtils;
 
 class RegistrationRedirectClickListener implements View.OnClickListener {
    final RegisterPromptHolder holder;
@@ -20,7 +20,7 @@ class RegistrationRedirectClickListener implements View.OnClickListener {
       this.holder.activity.finish();
 
       try {
-         TransitionUtils.animateForward(this.holder.activity);
+         ActivityUtils.applyTransition(this.holder.activity);
       } catch (Exception e) {
          ;
       }

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 
 import com.galnofen.bhatibusservice.R;
 
-import base.common.app.util.DialogUtils;
+import app.booking.core.util.DialogUtils;
 
 /**
  * Validates the registration form and, when online, starts the registration task.
@@ -45,7 +45,7 @@ class RegistrationSubmitListener implements View.OnClickListener {
         } else if (!(host.passwordInput.getText().toString().equalsIgnoreCase(host.confirmPasswordInput.getText().toString()))) {
             messageDetail = host.getString(R.string.validConfirmPwd);
 
-        } else if (host.activityHelper.isOnline()) {
+        } else if (host.activityHelper.isNetworkAvailable()) {
             host.gender = host.genderButton.getText().toString();
             // Clears verificationCode and statusMessage from any earlier attempt before the new
             // request.

@@ -27,7 +27,7 @@ class ResetSeatsClickListener implements View.OnClickListener{
             SeatArrangementActivity.selectedSeats.get(i).setSelectionState(0);
         }
         try {
-            ActivityUtils.onActivityClosed(activity);
+            ActivityUtils.applyTransition(activity);
         } catch (Exception e) {
 
         }

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class RestartHomeDialogListener implements DialogInterface.OnClickListener {
     final VerificationActivity.VerifyTask owner;
@@ -23,7 +23,7 @@ class RestartHomeDialogListener implements DialogInterface.OnClickListener {
         this.owner.verificationActivity.startActivity(intent);
         this.owner.verificationActivity.finish();
         try {
-            ActivityUtils.applyExitTransition(this.owner.verificationActivity);
+            ActivityUtils.applyTransition(this.owner.verificationActivity);
         } catch (Exception e) {
         }
     }

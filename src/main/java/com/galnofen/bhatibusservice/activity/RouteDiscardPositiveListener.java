@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class RouteDiscardPositiveListener implements View.OnClickListener {
 
@@ -17,14 +17,14 @@ class RouteDiscardPositiveListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Close dialog
         owner.activity.exitDialog.cancel();
-        // The state is reset to 0 before PaymentSelectionActivityV2 starts. This activity is not
+        // Journey type 0 (one way) is set before PaymentSelectionActivityV2 starts. This activity is not
         // finished, so it stays in the back stack.
-        owner.activity.routeState.setState(0);
+        owner.activity.session.setJourneyType(0);
         final Intent intent = new Intent(owner.activity.getApplicationContext(),
                 PaymentSelectionActivityV2.class);
         owner.activity.startActivity(intent);
         try {
-            ActivityUtils.applyForwardTransition(owner.activity);
+            ActivityUtils.applyTransition(owner.activity);
         } catch (final Exception e) {
 
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import base.common.app.utils.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Opens the seat layout for a tapped route. Every per-route array is read at the same row index,
@@ -23,11 +23,11 @@ class RouteItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.availableSeats[row] != 0) {
             // Mode 2 passes the route through sleeperService and other modes through seatService.
             // Both branches use the same arguments and open SeatArrangementActivity.
-            if (activity.sessionStore.getMode() == 2) {
+            if (activity.session.getJourneyType() == 2) {
                 // Many adjacent parameters are Strings, so a swapped argument still compiles. The
-                // order must match openSeatLayout's parameter list exactly. Numeric fields are
+                // order must match saveBooking's parameter list exactly. Numeric fields are
                 // converted with String.valueOf.
-                activity.sleeperService.openSeatLayout(activity.routeIds[row], activity.operatorIds[row],
+                activity.sleeperService.saveBooking(activity.routeIds[row], activity.operatorIds[row],
                         activity.fromCities[row], activity.toCities[row],
                         activity.departTimes[row], activity.arriveTimes[row],
                         activity.durations[row], activity.boardingPoints[row], activity.fares[row],
@@ -52,7 +52,7 @@ class RouteItemClickListener implements AdapterView.OnItemClickListener {
                 myIntent.putExtra("BUSTYPE", activity.busTypes[row]);
                 activity.startActivity(myIntent);
             } else {
-                activity.seatService.openSeatLayout(activity.routeIds[row], activity.operatorIds[row],
+                activity.seatService.saveBooking(activity.routeIds[row], activity.operatorIds[row],
                         activity.fromCities[row], activity.toCities[row],
                         activity.departTimes[row], activity.arriveTimes[row],
                         activity.durations[row], activity.boardingPoints[row], activity.fares[row],

@@ -7,8 +7,8 @@ import com.galnofen.bhatibusservice.R;
 
 import java.util.Date;
 
-import base.core.app.util.ActivityUtils;
-import base.core.app.util.DialogUtils;
+import app.booking.core.util.ActivityUtils;
+import app.booking.core.util.DialogUtils;
 
 class SearchRoutesClickListener
   implements View.OnClickListener
@@ -32,12 +32,12 @@ class SearchRoutesClickListener
     else
     {
       activity.fullDate = activity.journeyDateText.getText().toString();
-      // A non-empty return date sets journey type 1. Otherwise the type is 0 and the return date
+      // A non-empty return date sets journey type 2. Otherwise the type is 0 and the return date
       // is empty.
       if (activity.returnJourneyDateText.getText().toString().length() > 0)
       {
         activity.pendingText = activity.returnJourneyDateText.getText().toString();
-        activity.sessionManager.setJourneyType(1);
+        activity.sessionManager.setJourneyType(2);
       }
       else
       {
@@ -82,7 +82,7 @@ class SearchRoutesClickListener
         activity.startActivity(intent);
         try
         {
-          ActivityUtils.applyEnterTransition(activity);
+          ActivityUtils.applyTransition(activity);
         }
         catch (Exception e) {}
       }

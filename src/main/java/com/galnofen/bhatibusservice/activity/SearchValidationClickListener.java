@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 
 import com.galnofen.bhatibusservice.R;
 
-import lib.common.app.utils.MessageHelper;
+import app.booking.core.util.DialogUtils;
 
 class SearchValidationClickListener implements android.view.View.OnClickListener {
 	final NavigationDrawerActivity activity;
@@ -21,8 +21,8 @@ class SearchValidationClickListener implements android.view.View.OnClickListener
 		String previousSource = null;
 		// Checks run in order: source text, destination text, then both ids; only the first
 		// failure shows a message.
-		if(activity.sourceCityView.getText().toString().length() > 0) {
-			if(activity.destinationCityView.getText().toString().length() > 0) {
+		if(activity.sourceCityInput.getText().toString().length() > 0) {
+			if(activity.destinationCityInput.getText().toString().length() > 0) {
 				// Non-empty text is not enough; both ids must be positive, which the city lookups
 				// supply.
 				if(activity.sourceCityId > 0 && activity.destinationCityId > 0) {
@@ -30,27 +30,27 @@ class SearchValidationClickListener implements android.view.View.OnClickListener
 					previousSource = activity.sourceCityName;
 					// The destination field and id are left as they were, so both now name the
 					// same city.
-					activity.sourceCityView.setText(activity.destinationCityName);
-					activity.citiesSwapped = 1;
-					activity.previousSourceCityName = previousSource;
-					activity.sourceCityName = activity.sourceCityView.getText().toString();
+					activity.sourceCityInput.setText(activity.destinationCityName);
+					activity.destinationRestored = 1;
+					activity.savedDestinationName = previousSource;
+					activity.sourceCityName = activity.sourceCityInput.getText().toString();
 					// Re-derived from the new text rather than copied from destinationCityId.
-					activity.sourceCityId = activity.cityDatabase.getCityId(activity.sourceCityName);
-					activity.sourceCityAdapter = new ArrayAdapter(activity.getApplicationContext(), R.layout.autocomplete_items, activity.cityNames);
-					activity.sourceCityView.setAdapter(activity.sourceCityAdapter);
+					activity.sourceCityId = activity.databaseHelper.getCityId(activity.sourceCityName);
+					activity.sourceAdapter = new ArrayAdapter(activity.getApplicationContext(), R.layout.autocomplete_items, activity.sourceCityNames);
+					activity.sourceCityInput.setAdapter(activity.sourceAdapter);
 				}else  if(activity.sourceCityId <= 0) {
-					MessageHelper.show(activity, activity.getString(R.string.selectyourSourceCity));
+					DialogUtils.showMessage(activity, activity.getString(R.string.selectyourSourceCity));
 				} else if (activity.destinationCityId <= 0) {
-					MessageHelper.show(activity, activity.getString(R.string.selectyourDestinationCity));
+					DialogUtils.showMessage(activity, activity.getString(R.string.selectyourDestinationCity));
 				}
 			} else {
 				destinationMessage = activity.getString(R.string.PleaseselectyourDestinationCity);
-				MessageHelper.show(activity, destinationMessage);
+				DialogUtils.showMessage(activity, destinationMessage);
 			}
 			return;
 		}
 		sourceMessage = activity.getString(R.string.PleaseselectyourSourceCity);
-		MessageHelper.show(activity, sourceMessage);
+		DialogUtils.showMessage(activity, sourceMessage);
 		return;
 	}
 }

@@ -19,14 +19,14 @@ class SeatArrangementFirstSpinnerListener implements AdapterView.OnItemSelectedL
 			long arg3) {
 		// The adapter item and the three arrays are read at the same position, so all of them must
 		// share the adapter's order and length.
-		this.activity.firstSpinnerValue = (String) this.activity.firstAdapter
+		this.activity.selectedSourceName = (String) this.activity.sourceAdapter
 				.getItem(arg2);
-		this.activity.firstId = this.activity.firstIds[arg2];
-		this.activity.firstCode = this.activity.firstCodes[arg2];
-		this.activity.firstNumber = this.activity.firstNumbers[arg2];
+		this.activity.selectedSourceId = this.activity.sourceIds[arg2];
+		this.activity.selectedSourceCode = this.activity.sourceCodes[arg2];
+		this.activity.selectedSourceType = this.activity.sourceTypes[arg2];
 		// Position 0 does not scroll. Any later choice scrolls the form to the bottom.
 		if(arg2>0){
-			activity.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+			activity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
 		}
 	}
 

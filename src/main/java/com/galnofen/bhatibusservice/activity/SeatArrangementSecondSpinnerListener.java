@@ -19,14 +19,14 @@ class SeatArrangementSecondSpinnerListener implements AdapterView.OnItemSelected
 			long arg3) {
 		// The adapter item and the three arrays are read at the same position, so all of them must
 		// share the adapter's order and length.
-		this.activity.secondValue = (String) this.activity.secondAdapter
+		this.activity.selectedDestinationName = (String) this.activity.destinationAdapter
 				.getItem(arg2);
-		this.activity.secondId = this.activity.secondIds[arg2];
-		this.activity.secondCode = this.activity.secondCodes[arg2];
-		this.activity.secondNumber = this.activity.secondNumbers[arg2];
+		this.activity.selectedDestinationId = this.activity.destinationIds[arg2];
+		this.activity.selectedDestinationCode = this.activity.destinationCodes[arg2];
+		this.activity.selectedDestinationType = this.activity.destinationTypes[arg2];
 		// Position 0 does not scroll. Any later choice scrolls the form to the bottom.
 		if(arg2>0){
-			activity.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+			activity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.view.View;
 
 /**
- * Forwards the tap to primaryButton, so that button's own listener runs.
+ * Forwards the tap to confirmButton, so that button's own listener runs.
  */
 class SeatButtonProxyListener implements View.OnClickListener {
     final SeatArrangementActivity seatActivity;
@@ -14,6 +14,6 @@ class SeatButtonProxyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        seatActivity.primaryButton.performClick();
+        seatActivity.confirmButton.performClick();
     }
 }

@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.widget.CompoundButton;
 
 /**
- * Reads state from activity.checkBoxes[index] rather than the callback arguments, so index must be
- * within that array.
+ * Reads state from activity.onwardSeatChecks[index] rather than the callback arguments, so index
+ * must be within that array.
  */
 class SeatCheckListener implements CompoundButton.OnCheckedChangeListener{
 	
@@ -20,14 +20,14 @@ class SeatCheckListener implements CompoundButton.OnCheckedChangeListener{
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
-		if(activity.checkBoxes[index].isChecked()){
-			if(activity.checkBoxes.length > 1)
-				activity.checkBoxes[index].setChecked(true);
+		if(activity.onwardSeatChecks[index].isChecked()){
+			if(activity.onwardSeatChecks.length > 1)
+				activity.onwardSeatChecks[index].setChecked(true);
 		}
 		else{
 			// An unchecked box has its text reset to black.
-			if(!activity.checkBoxes[index].isChecked())
-				activity.checkBoxes[index].setTextColor(Color.BLACK);
+			if(!activity.onwardSeatChecks[index].isChecked())
+				activity.onwardSeatChecks[index].setTextColor(Color.BLACK);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import app.common.ui.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Closes the seat screen. finish() runs first so that the exit transition applies to this closing.
@@ -21,7 +21,7 @@ class SeatCloseListener implements View.OnClickListener {
         seatActivity.finish();
         // Any failure in the transition is ignored, and the activity has already been finished.
         try {
-            ActivityUtils.applyExitTransition(seatActivity);
+            ActivityUtils.applyTransition(seatActivity);
         } catch (Exception e) {
         }
     }

@@ -30,11 +30,11 @@ class SeatDeselectListener implements DialogInterface.OnClickListener
 		{
 			SeatItem seat = activity.selectedSeats.get(i);
 			
-			// Seats are matched by code or by label depending on useSeatCodes. Either way the view
+			// Seats are matched by label (useSeatLabels picks the array). Either way the view
 			// id indexes the array and is compared to the seat's code.
-			if (activity.useSeatCodes)
+			if (activity.useSeatLabels)
 			{
-				if (activity.seatCodes[seatView.getId()].equals(seat.getSeatCode()))
+				if (activity.seatLabels[seatView.getId()].equals(seat.getSeatCode()))
 				{
 					activity.selectedSeats.remove(i);
 				}
@@ -55,11 +55,11 @@ class SeatDeselectListener implements DialogInterface.OnClickListener
 		}
 		else
 		{
-			Drawable wrappedDrawable = DrawableCompat.i(seatView.getBackground());
-			DrawableCompat.b(wrappedDrawable, activity.defaultColor);
-			seatView.setBackground(DrawableCompat.h(wrappedDrawable));
+			Drawable wrappedDrawable = DrawableCompat.wrap(seatView.getBackground());
+			DrawableCompat.setTint(wrappedDrawable, activity.defaultColor);
+			seatView.setBackground(DrawableCompat.unwrap(wrappedDrawable));
 		}
 		seatView.setSelected(false);
-		activity.refreshSummary();
+		activity.refreshSelectedSeats();
 	}
 }

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class SeatDiscardPositiveListener implements View.OnClickListener {
 
@@ -17,14 +17,14 @@ class SeatDiscardPositiveListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Close dialog
         owner.activity.exitDialog.cancel();
-        // The flag is set to 0 before the new screen starts. This activity is not finished, so it
+        // Journey type 0 (one way) is set before the new screen starts. This activity is not finished, so it
         // stays beneath PaymentSelectionActivityV2.
-        owner.activity.sessionManager.setSessionFlag(0);
+        owner.activity.sessionManager.setJourneyType(0);
         final Intent intent = new Intent(owner.activity.getApplicationContext(),
                 PaymentSelectionActivityV2.class);
         owner.activity.startActivity(intent);
         try {
-            ActivityUtils.applyForwardTransition(owner.activity);
+            ActivityUtils.applyTransition(owner.activity);
         } catch (final Exception e) {
 
         }

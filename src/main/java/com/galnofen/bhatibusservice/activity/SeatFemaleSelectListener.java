@@ -29,13 +29,13 @@ class SeatFemaleSelectListener implements DialogInterface.OnClickListener {
         if (Build.VERSION.SDK_INT >= 21) {
             targetView.getBackground().setColorFilter(seatActivity.selectedSeatColor, PorterDuff.Mode.SRC_IN);
         } else {
-            Drawable drawable = android.support.v4.graphics.drawable.a_2.i(targetView.getBackground());
-            android.support.v4.graphics.drawable.a_2.b(drawable, seatActivity.selectedSeatColor);
-            targetView.setBackground(android.support.v4.graphics.drawable.a_2.h(drawable));
+            Drawable drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(targetView.getBackground());
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, seatActivity.selectedSeatColor);
+            targetView.setBackground(android.support.v4.graphics.drawable.DrawableCompat.unwrap(drawable));
         }
         // Set before updateSelectedSeats runs, so the view counts as selected during the refresh.
         targetView.setSelected(true);
-        seatActivity.updateSelectedSeats();
+        seatActivity.refreshSelectedSeats();
         // Scrolls the seat layout fully after each selection.
         seatActivity.seatScrollView.fullScroll(130);
     }

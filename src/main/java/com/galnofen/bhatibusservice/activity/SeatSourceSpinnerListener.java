@@ -26,7 +26,7 @@ class SeatSourceSpinnerListener implements AdapterView.OnItemSelectedListener {
 
         // The spinner reports position 0 when first laid out, so only a later pick scrolls.
         if (position > 0) {
-            activity.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            activity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
         }
     }
 

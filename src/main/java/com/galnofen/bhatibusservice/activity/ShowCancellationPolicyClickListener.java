@@ -31,10 +31,10 @@ class ShowCancellationPolicyClickListener
     		activity.progressDialog.setCancelable(false);
     		activity.progressDialog.show();
     	}catch(Exception e){}
-    	activity.new PolicyTask("GetCancellationPolicy").execute(new String[] { "GetCancellationPolicy", activity.requestBuilder.buildCancellationPolicyRequest(activity.bookingId) });
+    	activity.new CancelRequestTask("GetCancellationPolicy").execute(new String[] { "GetCancellationPolicy", activity.requestBuilder.buildCancellationPolicyRequest(activity.companyId) });
     }
  
-    // This runs right away, so until PolicyTask finishes the view shows whatever policyHtml holds
+    // This runs right away, so until CancelRequestTask finishes the view shows whatever policyHtml holds
     // at this moment.
     activity.policyWebView.loadData(activity.policyHtml, "text/html", "utf-8");
   }

@@ -14,7 +14,7 @@ class SlideshowAdvanceRunnable implements Runnable {
         if (owner.galleryActivity.currentPage == owner.galleryActivity.splashItems.size()) {
             owner.galleryActivity.currentPage = 0;
         }
-        owner.galleryActivity.pager.a(owner.galleryActivity.currentPage++, true);
+        owner.galleryActivity.pager.setCurrentItem(owner.galleryActivity.currentPage++, true);
     }
 
 }

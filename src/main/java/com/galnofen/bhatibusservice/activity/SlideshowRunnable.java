@@ -2,8 +2,8 @@ package com.galnofen.bhatibusservice.activity;
 
 import android.widget.ImageView;
 
-import app.image.loader.ImageLoader;
-import app.ui.model.SplashScreenItem;
+import com.squareup.picasso.Picasso;
+import app.booking.core.model.SplashScreenItem;
 
 /**
  * Shows the current discount banner, advances the index, wrapping to zero after the last one, and
@@ -28,7 +28,7 @@ class SlideshowRunnable implements Runnable {
             // throw.
             this.activity.bannerStep = Integer.parseInt(((SplashScreenItem) this.activity.discounts.get(this.activity.discountIndex)).duration) * 1000;
         }
-        ImageLoader.with(this.activity).load(((SplashScreenItem) this.activity.discounts.get(this.activity.discountIndex)).imageUrl).into(this.imageView);
+        Picasso.with(this.activity).load(((SplashScreenItem) this.activity.discounts.get(this.activity.discountIndex)).imageUrl).into(this.imageView);
         this.activity.discountIndex++;
         if (this.activity.discountCount == this.activity.discountIndex) {
             this.activity.discountIndex = 0;

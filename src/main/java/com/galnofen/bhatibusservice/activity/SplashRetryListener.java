@@ -11,9 +11,9 @@ class SplashRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The pending task is cancelled before a new ScreenListTask starts, so only one splash
-        // request runs at a time.
+        // The pending move to home is cancelled before a new ScreenListTask starts, so home opens
+        // only once.
         owner.splashScreen.pendingTask.cancel();
-        owner.splashScreen.new ScreenListTask("ApplicationSplashScreenList").execute("ApplicationSplashScreenList", owner.splashScreen.requestFactory.buildRequest(owner.splashScreen.deviceCode,owner.splashScreen.customerId,owner.splashScreen.sessionKey,owner.splashScreen.sessionKey));
+        owner.splashScreen.new ScreenListTask("ApplicationSplashScreenList").execute("ApplicationSplashScreenList", owner.splashScreen.requestFactory.buildSplashScreenRequest(owner.splashScreen.customerId,owner.splashScreen.todayDate,owner.splashScreen.screenHeight,owner.splashScreen.screenWidth));
     }
 }

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 /**
  * Shows either the boarding or the dropping view and animates the one shown.
  */
-class TabSwitchListener implements TabLayout.c_2{
+class TabSwitchListener implements TabLayout.OnTabSelectedListener{
 
     final DroppingBoardingSelectionActivity activity;
     final Animation outAnimation;
@@ -21,19 +21,19 @@ class TabSwitchListener implements TabLayout.c_2{
     }
 
     @Override
-    public void a(TabLayout.Tab tab)
+    public void onTabUnselected(TabLayout.Tab tab)
     {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab)
+    public void onTabReselected(TabLayout.Tab tab)
     {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
         // Position 0 shows boarding and 1 shows dropping; any other position changes nothing.
         // INVISIBLE keeps the hidden view's layout space.

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import base.common.app.utils.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class TermsCloseListener implements View.OnClickListener {
     final TermsConditionActivity activity;
@@ -19,7 +19,7 @@ class TermsCloseListener implements View.OnClickListener {
         // ignored.
         activity.finish();
         try {
-            ActivityUtils.applyExitTransition(activity);
+            ActivityUtils.applyTransition(activity);
         }catch (Exception ex){}
     }
 }

@@ -47,7 +47,7 @@ public class TicketPrintActivity extends AppCompatActivity {
         // Failures in the close hook are ignored; the activity has already been finished by this
         // point.
         try {
-            ActivityUtils.onActivityClosed(this);
+            ActivityUtils.applyTransition(this);
         } catch (Exception e) {
 
         }

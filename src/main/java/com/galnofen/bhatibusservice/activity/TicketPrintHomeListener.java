@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
 
-import lib.core.common.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Home button on the ticket screen.
@@ -26,7 +26,7 @@ class TicketPrintHomeListener implements View.OnClickListener {
       this.owner.finish();
 
       try {
-         ActivityUtils.applyExitTransition(this.owner);
+         ActivityUtils.applyTransition(this.owner);
       } catch (Exception e) {
          ;
       }

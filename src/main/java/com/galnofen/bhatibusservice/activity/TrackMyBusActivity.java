@@ -203,7 +203,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		this.finish();
 		try {
-			ActivityUtils.onActivityClosed(this);
+			ActivityUtils.applyTransition(this);
 		} catch (Exception e) {
 
 		}

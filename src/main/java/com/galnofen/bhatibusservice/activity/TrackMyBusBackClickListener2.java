@@ -2,7 +2,7 @@ package com.galnofen.bhatibusservice.activity;
 
 import android.view.View;
 
-import app.util.TransitionUtils;
+import app.booking.core.util.ActivityUtils;
 
 class TrackMyBusBackClickListener2 implements View.OnClickListener {
    final TrackMyBusActivity activity;
@@ -15,7 +15,7 @@ class TrackMyBusBackClickListener2 implements View.OnClickListener {
       this.activity.finish();
 
       try {
-         TransitionUtils.animateBack(this.activity);
+         ActivityUtils.applyTransition(this.activity);
       } catch (Exception e) {
          ;
       }

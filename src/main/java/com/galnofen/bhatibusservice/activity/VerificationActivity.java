@@ -70,6 +70,7 @@ public class VerificationActivity extends AppCompatActivity
      */
     public class VerifyTask extends AsyncTask<String, Void, String>
     {
+        final VerificationActivity verificationActivity = VerificationActivity.this;
         String action;
 
         public VerifyTask(String action)
@@ -83,7 +84,7 @@ public class VerificationActivity extends AppCompatActivity
         {
             // args[0] is the action name and args[1] the request body; callers pass the same
             // action name as the constructor.
-            return serviceClient.b(args[0], args[1]);
+            return serviceClient.callService(args[0], args[1]);
         }
 
         @SuppressLint("InlinedApi")
@@ -136,13 +137,13 @@ public class VerificationActivity extends AppCompatActivity
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(VerificationActivity.this);
                         builder.setMessage(message).setTitle(getString(R.string.alert)).setCancelable(false)
-                                .setPositiveButton("OK", new VerifyResultListener(this));
+                                .setPositiveButton("OK", new LoginRetryOnClickListener(this));
                         builder.create().show();
                     }
                     else
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(VerificationActivity.this);
-                        builder.setMessage(message).setTitle(getString(R.string.alert)).setCancelable(false).setPositiveButton("OK", new VerifyZeroResultListener(this));
+                        builder.setMessage(message).setTitle(getString(R.string.alert)).setCancelable(false).setPositiveButton("OK", new DismissDialogListener(this));
                         builder.create().show();
                     }
 
@@ -167,7 +168,7 @@ public class VerificationActivity extends AppCompatActivity
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(VerificationActivity.this);
                         builder.setMessage(statusMessage).setTitle(getString(R.string.Alert)).setCancelable(false)
-                                .setPositiveButton("OK", new RegistrationAlertListener(this));
+                                .setPositiveButton("OK", new DismissDialogListener3(this));
                         builder.create().show();
                     }
                 }
@@ -181,15 +182,15 @@ public class VerificationActivity extends AppCompatActivity
                     // continues the flow.
                     if (loginStatus.equals("1") && custId > 0)
                     {
-                        session.b(true, custName, custMobile, custEmail);
-                        session.b(custId);
-                        session.d(regPassword);
-                        session.b(true);
+                        session.saveLoginDetails(true, custName, custMobile, custEmail);
+                        session.setCustomerId(custId);
+                        session.savePassword(regPassword);
+                        session.setLoggedIn(true);
                         // Chains the wallet check; its reply comes back into this same method
                         // under the GetVerifyWalletAccount branch.
                         VerifyTask task = new VerifyTask("GetVerifyWalletAccount");
                         task.execute("GetVerifyWalletAccount",
-                                requestBuilder.a(custEmail, String.valueOf(custId), custMobile, custName, regPassword, custMobile, customerId));
+                                requestBuilder.buildVerifyWalletAccountRequest(custEmail, String.valueOf(custId), custMobile, custName, regPassword, custMobile, customerId));
                     }
                     else
                     {
@@ -206,7 +207,7 @@ public class VerificationActivity extends AppCompatActivity
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(VerificationActivity.this);
                         builder.setMessage(statusMessage).setTitle(getString(R.string.alert)).setCancelable(false)
-                                .setPositiveButton("OK", new LoginAlertListener(this));
+                                .setPositiveButton("OK", new DismissDialogListener4(this));
                         builder.create().show();
                     }
                 }
@@ -228,7 +229,7 @@ public class VerificationActivity extends AppCompatActivity
                     // task, so back cannot return to verification.
                     if (walletStatus.equalsIgnoreCase("1"))
                     {
-                        session.b(passWalletId);
+                        session.setWalletId(passWalletId);
                         Intent externlIntent = new Intent(VerificationActivity.this, NavigationDrawerActivity.class);
                         externlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(externlIntent);
@@ -243,7 +244,7 @@ public class VerificationActivity extends AppCompatActivity
                         {
                             AlertDialog.Builder builder = new AlertDialog.Builder(VerificationActivity.this);
                             builder.setMessage(walletMessage).setTitle("Wallet Verification").setCancelable(false)
-                                    .setPositiveButton("OK", new WalletAlertListener(this));
+                                    .setPositiveButton("OK", new RestartHomeDialogListener(this));
                             builder.create().show();
                             return;
                         }
@@ -257,7 +258,7 @@ public class VerificationActivity extends AppCompatActivity
                     }
                     try
                     {
-                        ActivityUtils.c(VerificationActivity.this);
+                        ActivityUtils.applyTransition(VerificationActivity.this);
                     }
                     catch (Exception ex)
                     {
@@ -275,7 +276,7 @@ public class VerificationActivity extends AppCompatActivity
      */
     public void parseCustomerId(String result, String tag)
     {
-        Document doc = serviceClient.a(result);
+        Document doc = serviceClient.parseXml(result);
         NodeList nodes = null;
         if (doc != null)
             nodes = doc.getElementsByTagName(tag);
@@ -310,7 +311,7 @@ public class VerificationActivity extends AppCompatActivity
      */
     public void parseVerifyResponse(String result, String tag)
     {
-        Document doc = serviceClient.a(result);
+        Document doc = serviceClient.parseXml(result);
         NodeList nodes = doc.getElementsByTagName(tag);
 
         if (nodes.getLength() > 0)
@@ -348,7 +349,7 @@ public class VerificationActivity extends AppCompatActivity
      */
     public void parseWalletVerification(String result, String tag)
     {
-        Document doc = serviceClient.a(result);
+        Document doc = serviceClient.parseXml(result);
         NodeList nodes = doc.getElementsByTagName(tag);
 
         if (nodes.getLength() > 0)
@@ -396,7 +397,7 @@ public class VerificationActivity extends AppCompatActivity
      */
     public void parseLoginDetails(String result, String tag)
     {
-        Document doc = serviceClient.a(result);
+        Document doc = serviceClient.parseXml(result);
         NodeList nodes = doc.getElementsByTagName(tag);
 
         if (nodes.getLength() > 0)
@@ -454,7 +455,7 @@ public class VerificationActivity extends AppCompatActivity
     public void parseRegistrationResponse(String result, String tag)
     {
 
-        Document doc = serviceClient.a(result);
+        Document doc = serviceClient.parseXml(result);
         NodeList nodes = doc.getElementsByTagName(tag);
         if (nodes.getLength() > 0)
         {
@@ -502,7 +503,7 @@ public class VerificationActivity extends AppCompatActivity
      */
     public void parseLoginStatus(String result, String tag)
     {
-        Document doc = serviceClient.a(result);
+        Document doc = serviceClient.parseXml(result);
         NodeList nodes = doc.getElementsByTagName(tag);
         if (nodes.getLength() > 0)
         {
@@ -547,8 +548,8 @@ public class VerificationActivity extends AppCompatActivity
         exitDialog.setCancelable(false);
         Button btnYes = (Button) exitDialog.findViewById(R.id.btnPositive);
         Button btnNo = (Button) exitDialog.findViewById(R.id.btnNegative);
-        btnYes.setOnClickListener(new ExitPositiveClickListener(this));
-        btnNo.setOnClickListener(new ExitNegativeClickListener(this));
+        btnYes.setOnClickListener(new VerificationRedirectClickListener(this));
+        btnNo.setOnClickListener(new DismissDialogOnClickListener(this));
         exitDialog.show();
     }
 
@@ -573,7 +574,7 @@ public class VerificationActivity extends AppCompatActivity
         submitButton = (Button) findViewById(R.id.btn_Submit);
         captchaLayout = (LinearLayout) findViewById(R.id.et_ll_captcha);
         ImageView img_back = (ImageView) findViewById(R.id.img_action_back);
-        img_back.setOnClickListener(new VerificationBackClickListener(this));
+        img_back.setOnClickListener(new RegistrationNavListener(this));
         TextView txt_title = (TextView) findViewById(R.id.txt_toolbar_title);
         txt_title.setText(getString(R.string.UserVerification));
 
@@ -597,11 +598,11 @@ public class VerificationActivity extends AppCompatActivity
             }
         }
         smsTextView.setText(getString(R.string.vrifymsg1) + getString(R.string.verifymsg));
-        emailVerifyButton.setOnClickListener(new EmailVerifyClickListener(this));
-        captchaView.setOnClickListener(new CaptchaClickListener(this));
-        mobileVerifyButton.setOnClickListener(new MobileVerifyClickListener(this));
-        resendButton.setOnClickListener(new ResendClickListener(this));
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        emailVerifyButton.setOnClickListener(new CaptchaRefreshListener(this));
+        captchaView.setOnClickListener(new CaptchaRefreshListener(this));
+        mobileVerifyButton.setOnClickListener(new CaptchaRefreshListener2(this));
+        resendButton.setOnClickListener(new CaptchaSubmitListener(this));
+        submitButton.setOnClickListener(new VerifyCodeClickListener(this));
     }
 
     @Override

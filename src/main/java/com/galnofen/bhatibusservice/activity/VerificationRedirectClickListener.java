@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import base.core.app.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 class VerificationRedirectClickListener
   implements View.OnClickListener
@@ -26,7 +26,7 @@ class VerificationRedirectClickListener
     
     try {
 		// Failures of the transition are ignored, because the navigation has already happened.
-		ActivityUtils.applyExitTransition(activity);
+		ActivityUtils.applyTransition(activity);
 	} catch (Exception e) {
 		
 	}

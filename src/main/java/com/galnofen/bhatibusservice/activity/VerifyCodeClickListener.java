@@ -19,7 +19,7 @@ class VerifyCodeClickListener implements View.OnClickListener {
 
         // Only the trimmed text is tested for emptiness. The code is sent untrimmed.
         if (activity.codeInput.getText().toString().trim().length() <= 0) {
-            DialogUtils.showAlert(activity, activity.getString(R.string.VerificationCode));
+            DialogUtils.showMessage(activity, activity.getString(R.string.VerificationCode));
 
         } else {
             // Results from any earlier attempt are reset before the new request starts.
@@ -36,7 +36,7 @@ class VerifyCodeClickListener implements View.OnClickListener {
             }
             // The action name is passed to the task's constructor and also as the first execute
             // argument.
-            VerificationActivity.WebServiceTask task = activity.new WebServiceTask("ApplicationVerifyVerificationCode");
+            VerificationActivity.VerifyTask task = activity.new VerifyTask("ApplicationVerifyVerificationCode");
             task.execute("ApplicationVerifyVerificationCode",
                     activity.requestBuilder.buildVerifyVerificationCodeRequest(activity.customerId, activity.regEmail,
                             activity.regPhone, activity.codeInput.getText().toString()));

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-import lib.core.common.util.ActivityUtils;
+import app.booking.core.util.ActivityUtils;
 
 /**
  * Home button in the payment web flow.
@@ -27,7 +27,7 @@ class VoucherHomeListener implements View.OnClickListener {
       this.owner.payActivity.finish();
 
       try {
-         ActivityUtils.applyExitTransition(this.owner.payActivity);
+         ActivityUtils.applyTransition(this.owner.payActivity);
       } catch (Exception e) {
          ;
       }

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.B;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -61,7 +61,7 @@ public class WalletActivity extends AppCompatActivity
 		finish();
 		try
 		{
-			ActivityUtils.d(WalletActivity.this);
+			ActivityUtils.applyTransition(WalletActivity.this);
 		}
 		catch (Exception ex)
 		{
@@ -80,14 +80,14 @@ public class WalletActivity extends AppCompatActivity
         session = new SessionManager(this);
         balanceView = (TextView)findViewById(R.id.wallet_balance);
         // The session string is split on commas; index 17 requires at least 18 fields.
-        sessionValues = session.c().split(",");
+        sessionValues = session.getAppSettings().split(",");
 		ImageView img_back = (ImageView) findViewById(R.id.img_action_back);
 		img_back.setOnClickListener(new FinishWalletClickListener(this));
 		TextView txt_title = (TextView) findViewById(R.id.txt_toolbar_title);
 		txt_title.setText("Wallet");
 		
 		// Prefixes the balance with the rupee sign U+20B9.
-		balanceView.setText("\u20B9 " + session.x());
+		balanceView.setText("\u20B9 " + session.getWalletBalance());
 		
 		View slidingTabStrip = tabLayout.getChildAt(0);
 		if (slidingTabStrip instanceof LinearLayout)
@@ -110,11 +110,11 @@ public class WalletActivity extends AppCompatActivity
         // setupPager.
         if (!sessionValues[17].equals("0"))
         {
-	        tabLayout.a(new WalletTabSelectedListener(this));
+	        tabLayout.addOnTabSelectedListener(new WalletTabSelectedListener(this));
         }
 	}
 
-	class WalletPagerAdapter extends B
+	class WalletPagerAdapter extends FragmentPagerAdapter
 	{
 		/**
 		 * Fragments and titles are parallel lists: index i of one belongs to index i of the other.
@@ -128,14 +128,14 @@ public class WalletActivity extends AppCompatActivity
 		}
 
 		@Override
-		public int a()
+		public int getCount()
 		{
 			// Returns the number of added fragments, which is the page count.
 			return fragments.size();
 		}
 
 		@Override
-		public CharSequence a(int position)
+		public CharSequence getPageTitle(int position)
 		{
 			return titles.get(position);
 		}
@@ -147,7 +147,7 @@ public class WalletActivity extends AppCompatActivity
 		}
 
 		@Override
-		public Fragment c(int position)
+		public Fragment getItem(int position)
 		{
 			return fragments.get(position);
 		}

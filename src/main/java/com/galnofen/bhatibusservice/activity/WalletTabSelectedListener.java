@@ -3,27 +3,27 @@ package com.galnofen.bhatibusservice.activity;
 import android.support.design.widget.TabLayout;
 
 /**
- * Only c acts on the tab. a and b have empty bodies.
+ * Only onTabSelected acts on the tab. The other two have empty bodies.
  */
-class WalletTabSelectedListener implements TabLayout.c_2 {
+class WalletTabSelectedListener implements TabLayout.OnTabSelectedListener {
 final WalletActivity host;
      WalletTabSelectedListener(WalletActivity activity){
         host=activity;
     }
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // the tab is read but nothing is done with it
-        tab.c();
-        tab.c();
+        tab.getPosition();
+        tab.getPosition();
     }
 }

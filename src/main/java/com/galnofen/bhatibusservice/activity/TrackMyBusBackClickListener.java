@@ -1,0 +1,24 @@
+package com.galnofen.bhatibusservice.activity;
+
+import android.view.View;
+
+import app.booking.core.util.ActivityUtils;
+
+class TrackMyBusBackClickListener implements View.OnClickListener {
+   final TrackMyBusActivity activity;
+
+   TrackMyBusBackClickListener(TrackMyBusActivity activity) {
+      this.activity = activity;
+   }
+
+   public void onClick(View v) {
+      this.activity.finish();
+
+      try {
+         ActivityUtils.applyTransition(this.activity);
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+}

@@ -1,0 +1,81 @@
+package com.galnofen.bhatibusservice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import stub.booking.BookingService;
+
+/** Test support: runs the stand-in booking service on a free local port and waits for the app's tasks. */
+public final class StandIn {
+
+    private static String address;
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in once and points the app's service address at it. */
+    public static synchronized void start() {
+        if (address != null) {
+            System.setProperty("booking.service.url", address);
+            return;
+        }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            int port = socket.getLocalPort();
+            socket.close();
+            BookingService.start(port);
+            address = "http://127.0.0.1:" + port + "/";
+            System.setProperty("booking.service.url", address);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Points the app at an address where nothing listens. */
+    public static void down() {
+        System.setProperty("booking.service.url", "http://127.0.0.1:9/");
+    }
+
+    /** Runs the main looper until the condition holds (the app's tasks run on real threads); fails after 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the screen an intent names, the way the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

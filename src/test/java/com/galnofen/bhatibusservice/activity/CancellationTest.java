@@ -1,0 +1,146 @@
+package com.galnofen.bhatibusservice.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galnofen.bhatibusservice.R;
+import com.galnofen.bhatibusservice.StandIn;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.booking.core.model.City;
+import app.booking.prefs.DatabaseHelper;
+import app.request.SoapRequestBuilder;
+import app.request.WebServiceClient;
+import stub.booking.BookingService;
+
+/** Issue 12: a ticket looked up, some of its seats cancelled with the policy's refund, an unknown ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class CancellationTest {
+    private final SoapRequestBuilder builder = new SoapRequestBuilder();
+    private final WebServiceClient client = new WebServiceClient();
+    // Three days ahead, so the policy's charge for 24 hours or more (10%) applies
+    private final LocalDate day = LocalDate.now().plusDays(3);
+    private final String ref = "101-" + day.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        City jodhpur = new City(), jaipur = new City();
+        jodhpur.id = 1;
+        jodhpur.name = "Jodhpur";
+        jaipur.id = 2;
+        jaipur.name = "Jaipur";
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCities(Arrays.asList(jodhpur, jaipur));
+    }
+
+    private String hold(String seats, String phone) {
+        return client.callService("BlockSeatV2", builder.buildBlockSeatRequest(0, ref, "Asha", "1", seats,
+                "asha@example.com", phone, 11, 1500, 21));
+    }
+
+    /** Holds two seats, orders and pays them through the stand-in's own order path. */
+    private void bookTwoSeats(String email, String phone) throws Exception {
+        assertTrue(hold("L1,F|L2,M", phone).contains("<Status>1</Status>"));
+        Object[] order = new Object[61];
+        Arrays.fill(order, "");
+        order[3] = email;
+        order[4] = phone;
+        order[5] = "Asha";
+        order[6] = "1500";
+        String reply = client.callService("Insert_Order", builder.buildInsertOrder(order));
+        String no = reply.replaceAll("(?s).*<OrderNo>(\\d+)</OrderNo>.*", "$1");
+        StringBuilder hash = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest((no + "|688").getBytes("UTF-8"))) {
+            hash.append(String.format("%02x", b));
+        }
+        BookingService.setGatewayPaid(true);
+        try {
+            HttpURLConnection pay = (HttpURLConnection) new URL(System.getProperty("booking.service.url")
+                    + "pay?order=" + no + "&HS=" + hash).openConnection();
+            pay.setInstanceFollowRedirects(false);
+            assertEquals(302, pay.getResponseCode());
+        } finally {
+            BookingService.setGatewayPaid(false);
+        }
+    }
+
+    private CancellationActivity lookUp(String email) {
+        CancellationActivity lookup = Robolectric.buildActivity(CancellationActivity.class).setup().get();
+        lookup.firstField.setText("Jodhpur");
+        lookup.firstField.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        lookup.secondField.setText("Jaipur");
+        lookup.secondField.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        lookup.journeyDateField.setText(day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        lookup.nameField.setText("Asha");
+        lookup.emailField.setText(email);
+        lookup.agreeTermsCheckBox.setChecked(true);
+        lookup.findViewById(R.id.btn_cancel_submit).performClick();
+        return lookup;
+    }
+
+    @Test
+    public void partialCancellationRefundsByPolicyAndFreesTheSeat() throws Exception {
+        String email = "asha" + System.nanoTime() + "@example.com", phone = "98" + (System.nanoTime() % 100000000L);
+        bookTwoSeats(email, phone);
+
+        Intent next = StandIn.nextStarted(lookUp(email));
+        ConfirmCancelActivity confirm = StandIn.open(next);
+        assertEquals("1500", confirm.totalFareView.getText().toString());
+
+        // Partial: cancel seat L1 of the two
+        confirm.partialCancelCheckBox.performClick();
+        assertEquals(2, confirm.onwardSeatChecks.length);
+        confirm.onwardSeatChecks[0].setChecked(true);
+        confirm.findViewById(R.id.btn_cc_refund_details).performClick();
+        StandIn.waitFor(() -> confirm.confirmCheckBox != null);
+        String offer = ((TextView) confirm.cancelDialog.findViewById(R.id.txtTitle)).getText().toString();
+        assertTrue(offer, offer.contains("L1") && offer.contains("charge 75") && offer.contains("refund 675"));
+
+        confirm.confirmCheckBox.setChecked(true);
+        confirm.cancelDialog.findViewById(R.id.btnPositive).performClick();
+        StandIn.waitFor(() -> confirm.redirectToHome == 1);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) result.findViewById(R.id.txtTitle)).getText().toString().contains("675"));
+
+        // The cancelled seat can be held again; the kept one cannot
+        assertTrue(hold("L1,M", "9000000001").contains("<Status>1</Status>"));
+        assertTrue(hold("L2,M", "9000000002").contains("<Status>0</Status>"));
+
+        // The ticket as it now is
+        result.findViewById(R.id.btnPositive).performClick();
+        assertEquals(TicketPrintActivity.class.getName(), StandIn.nextStarted(confirm).getComponent().getClassName());
+        assertTrue(confirm.bookingStore.getTicketUrl().contains("Ticket?order="));
+    }
+
+    @Test
+    public void unknownTicketShowsTheServiceMessage() {
+        CancellationActivity lookup = lookUp("nobody@example.com");
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No paid booking matches these details.",
+                org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        assertTrue(org.robolectric.Shadows.shadowOf(lookup).getNextStartedActivity() == null);
+    }
+}
