@@ -98,6 +98,10 @@ public class SoapRequestBuilder {
 		return build("GetCityContacts", "userId", userId);
 	}
 
+	public String buildTermsAndConditionsRequest(int userId) {
+		return build("GetTermsAndConditions", "userId", userId);
+	}
+
 	public String buildInsertExceptionRequest(String appName, String versionName, String dntReport,
 			String ipAddress, String androidId, String activityName, String userName,
 			String stackTrace, String deviceInfo) {

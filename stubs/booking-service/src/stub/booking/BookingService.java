@@ -41,8 +41,9 @@ import stub.booking.BookingState.User;
  * Stand-in for the operator's booking service, which cannot be had here: a plain JDK HTTP server on 127.0.0.1.
  * The app POSTs to /OperationName an XML document whose root is named for the operation and whose children carry
  * one argument each; the reply is an XML document with the element names the app reads. Unknown operation: 404
- * with an empty body. It also serves the placeholder images (/image/ID.png), the payment gateway stand-in (/pay,
- * always "payment not completed" unless a test calls setGatewayPaid(true)), the ticket page (/Ticket) and the bus
+ * with an empty body. It also serves the placeholder images (/image/ID.png), the payment gateway stand-in (/pay, and
+ * the wallet recharge page /Application/WalletRecharge/Recharge.aspx, always "payment not completed" unless a test
+ * calls setGatewayPaid(true)), the ticket page (/Ticket) and the bus
  * tracking page (/track). Data comes from BookingData, what the app creates is kept in BookingState.
  * Start: java -cp OUT stub.booking.BookingService [port] (default 8089), from the project folder.
  */
@@ -118,8 +119,8 @@ public final class BookingService {
                 if (path.startsWith("image/")) {
                     body = image(path.substring(6).replace(".png", ""), query);
                     type = "image/png";
-                } else if (path.equals("pay")) {
-                    String ticket = pay(query, host);
+                } else if (path.equals("pay") || path.startsWith("Application/WalletRecharge/")) {
+                    String ticket = path.equals("pay") ? pay(query, host) : recharge(path, query, host);
                     if (ticket.startsWith("http")) {
                         exchange.getResponseHeaders().set("Location", ticket);
                         code = 302;
@@ -619,9 +620,11 @@ public final class BookingService {
         String code = r.s("couponCode");
         Element c = code.isEmpty() ? null : coupon(code);
         int journeys = r.i("journeyType") == 2 ? 2 : 1;
+        state.quoted.put(r.s("mobile"), new ArrayList<>());
         for (int j = 1; j <= journeys; j++) {
             String leg = j == 1 ? "onward" : "return";
             String ref = r.s(leg + "TripCode");
+            state.quoted.get(r.s("mobile")).add(ref);
             Element trip = trip(ref);
             double base = 0, tax = 0, roundUp = 0;
             StringBuilder bases = new StringBuilder(), taxes = new StringBuilder(), roundUps = new StringBuilder(), seats = new StringBuilder();
@@ -654,6 +657,10 @@ public final class BookingService {
     /** Holds the seats of one journey for the contact; BlockID 0 when a seat is taken or unknown. */
     private static void blockSeats(Req r, Reply x) {
         String ref = r.s("tripId");
+        // a route id instead of a trip reference: the trip of that route last priced for the contact
+        for (String quoted : trip(ref) == null ? state.quoted.getOrDefault(r.s("phone"), List.of()) : List.<String>of()) {
+            ref = trip(quoted) != null && BookingData.route(trip(quoted)).getAttribute("id").equals(r.s("tripId")) ? quoted : ref;
+        }
         Element trip = trip(ref);
         List<String[]> seats = seatList(r.s("seatList"));
         if (trip == null || seats.isEmpty()) {
@@ -692,6 +699,33 @@ public final class BookingService {
      */
     private static void order(Req r, Reply x, String host, String tag) {
         String email = r.s("email"), phone = r.s("phone");
+        // the card booking pays from the prepaid card that the OTP was sent for (the pass booking sends the OTP along);
+        // the wallet screen's order names the customer's mobile instead of a card and is paid at the gateway
+        Element card = tag.equals("Insert_Order") ? null : card(r.s(tag.equals("ConfirmPassBooking") ? "cardNo" : "onwardCardNo"));
+        boolean walletOrder = tag.equals("Insert_Order_Card") && card == null && state.userByLogin(r.s("onwardCardNo")) != null;
+        if (!tag.equals("Insert_Order") && !walletOrder && (card == null || !state.otps.containsKey(card.getAttribute("no"))
+                || tag.equals("ConfirmPassBooking") && !r.s("otp").equals(state.otps.get(card.getAttribute("no")))
+                || parseDouble(card.getAttribute("balance")) < r.d("totalPayable"))) {
+            x.el(tag, "OrderNo", 0, "M_OrderID", "", "PGURL", "", "Status", 0, "Password", "",
+                    "StatusMessage", "This card cannot pay for the booking.");
+            return;
+        }
+        // the pass booking holds no seats first: it takes each journey's seats (trip routeTimeId on journeyDate) itself
+        for (int k = 0; tag.equals("ConfirmPassBooking") && k < (r.s("returnRouteId").isEmpty() ? 1 : 2); k++) {
+            Req seats = new Req("BlockSeatV2", InputStream.nullInputStream());
+            seats.args.put("tripId", r.s(k == 0 ? "routeTimeId" : "returnRouteTimeId") + "-" + r.s(k == 0 ? "journeyDate" : "returnJourneyDate").replace("-", ""));
+            seats.args.put("seatList", r.s(k == 0 ? "bookedSeats" : "returnBookedSeats"));
+            seats.args.put("passengerName", r.s("passengerName"));
+            seats.args.put("email", email);
+            seats.args.put("phone", phone);
+            Reply held = new Reply();
+            blockSeats(seats, held);
+            if (held.xml.indexOf("<BlockID>0</BlockID>") >= 0) {
+                x.el(tag, "OrderNo", 0, "M_OrderID", "", "PGURL", "", "Status", 0, "Password", "",
+                        "StatusMessage", held.xml.substring(held.xml.indexOf("<Message>") + 9, held.xml.indexOf("</Message>")));
+                return;
+            }
+        }
         Order o = new Order();
         List<Block> holds = new ArrayList<>();
         for (Block b : state.blocks.values()) {
@@ -749,7 +783,15 @@ public final class BookingService {
             b.time = o.time;
         }
         state.orders.put(o.no, o);
-        x.el(tag, "OrderNo", o.no, "M_OrderID", "M" + o.no, "PGURL", host + "pay?order=" + o.no, "Status", 1,
+        if (card != null) {
+            card.setAttribute("balance", BookingState.money(parseDouble(card.getAttribute("balance")) - o.amount));
+            state.otps.remove(card.getAttribute("no"));
+            o.status = BookingState.CONFIRMED;
+            for (int i = 0; i < o.legs.size(); i++) {
+                o.pnrs.add(state.nextPnr++);
+            }
+        }
+        x.el(tag, "OrderNo", o.no, "M_OrderID", "M" + o.no, "PGURL", host + (card != null ? "Ticket?order=" : "pay?order=") + o.no, "Status", 1,
                 "Password", o.password, "StatusMessage", "Order " + o.no + " created; please complete the payment.");
     }
 
@@ -769,6 +811,23 @@ public final class BookingService {
         }
         send(o.email, "Ticket for order " + o.no + ": " + host + "Ticket?order=" + o.no);
         return host + "Ticket?order=" + o.no;
+    }
+
+    /** Wallet recharge page behind the same gateway stand-in: paid credits the user's wallet and goes to the success page. */
+    private static String recharge(String path, Map<String, String> query, String host) {
+        if (path.endsWith("RechargeSuccess.aspx")) {
+            return page("Wallet recharge", "Recharge successful.");
+        }
+        User u = state.userByLogin(query.getOrDefault("phone", ""));
+        double amount = parseDouble(query.getOrDefault("amount", ""));
+        if (u == null || u.walletId.isEmpty() || amount <= 0) {
+            return page("Wallet recharge", "Invalid recharge request.");
+        }
+        if (!gatewayPaid) {
+            return page("Wallet recharge", "Payment not completed. Your wallet is not recharged.");
+        }
+        state.walletEntry(u.walletId, amount, 0, LocalDate.now().format(DMY), "Wallet recharge");
+        return host + "Application/WalletRecharge/RechargeSuccess.aspx";
     }
 
     private static String ticket(Map<String, String> query) {
@@ -996,7 +1055,7 @@ public final class BookingService {
         double off = Math.round(payable * BookingData.num(data.company, "cardDiscount")) / 100.0;
         String problem = c == null ? "This card number is not valid."
                 : !c.getAttribute("mobile").equals(r.s("phone")) ? "This card is registered to another mobile number."
-                : BookingData.num(c, "balance") < payable - off ? "The card balance is too low for this booking." : null;
+                : parseDouble(c.getAttribute("balance")) < payable - off ? "The card balance is too low for this booking." : null;
         if (problem != null) {
             x.el("CheckValidConfirmPass", "CardNo", r.s("cardNo"), "CardID", c == null ? "0" : c.getAttribute("id"), "OTP", "",
                     "IsValid", 0, "IsPrepaidCard", 0, "BaseFare", "0", "ServiceTax", "0", "RoundUP", "0", "CardPayableAmount", "0",

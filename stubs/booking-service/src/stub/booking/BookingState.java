@@ -50,6 +50,8 @@ final class BookingState {
     final Map<String, String> outbox = new LinkedHashMap<>();
     /** OTP last sent per card number. */
     final Map<String, String> otps = new LinkedHashMap<>();
+    /** Trip references last priced (ApplyDiscountCoupon) for each contact phone; seat holds may name only the route. */
+    final Map<String, List<String>> quoted = new LinkedHashMap<>();
     int nextUser = 1001, nextBlock = 7001, nextOrder = 5001, nextPnr = 880001, nextReport = 1;
 
     User userByLogin(String login) {

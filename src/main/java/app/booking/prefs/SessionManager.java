@@ -56,9 +56,6 @@ public class SessionManager {
     private static String companyIdKey = "COMPANY_ID";
     private static String agentCodeKey = "AGENT_CODE";
     private static String userTypeIdKey = "USER_TYPE_ID";
-    private static String loginStateKey = "LOGIN_STATE";
-    private static String userTokenKey = "USER_TOKEN";
-    private static String userSessionKey = "USER_SESSION";
     private static String skipLoginKey = "SKIP_LOGIN";
     private static String discountShownKey = "DISCOUNT_SHOWN";
     private static String cityIdKey = "CITY_ID";
@@ -66,278 +63,273 @@ public class SessionManager {
 
     public SessionManager(Activity activity) {
         this.context = activity;
-        this.prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        this.editor = prefs.edit();
+    }
+
+    /** Opened on first use: LoginActivity creates its store in its constructor, before it has a context. */
+    private SharedPreferences prefs() {
+        if (prefs == null) {
+            prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+            editor = prefs.edit();
+        }
+        return prefs;
+    }
+
+    private SharedPreferences.Editor editor() {
+        prefs();
+        return editor;
     }
 
     /** Login identity; remember is also the flag that hasLoginDetails reads. */
     public void saveLoginDetails(boolean remember, String name, String mobile, String email) {
-        editor.putBoolean(rememberKey, remember);
-        editor.putString(loginNameKey, name);
-        editor.putString(loginMobileKey, mobile);
-        editor.putString(loginEmailKey, email);
-        editor.commit();
+        editor().putBoolean(rememberKey, remember);
+        editor().putString(loginNameKey, name);
+        editor().putString(loginMobileKey, mobile);
+        editor().putString(loginEmailKey, email);
+        editor().commit();
     }
 
     public boolean hasLoginDetails() {
-        return prefs.getBoolean(rememberKey, false);
+        return prefs().getBoolean(rememberKey, false);
     }
 
     public String getLoginName() {
-        return prefs.getString(loginNameKey, "");
+        return prefs().getString(loginNameKey, "");
     }
 
     public String getLoginMobile() {
-        return prefs.getString(loginMobileKey, "");
+        return prefs().getString(loginMobileKey, "");
     }
 
     public String getLoginEmail() {
-        return prefs.getString(loginEmailKey, "");
+        return prefs().getString(loginEmailKey, "");
     }
 
     /** Contact details typed at payment; remember goes to the same flag as the login's. */
     public void saveCustomerDetails(boolean remember, String name, String phone, String email) {
-        editor.putBoolean(rememberKey, remember);
-        editor.putString(customerNameKey, name);
-        editor.putString(customerPhoneKey, phone);
-        editor.putString(customerEmailKey, email);
-        editor.commit();
+        editor().putBoolean(rememberKey, remember);
+        editor().putString(customerNameKey, name);
+        editor().putString(customerPhoneKey, phone);
+        editor().putString(customerEmailKey, email);
+        editor().commit();
     }
 
     public String getCustomerName() {
-        return prefs.getString(customerNameKey, "");
+        return prefs().getString(customerNameKey, "");
     }
 
     public String getCustomerPhone() {
-        return prefs.getString(customerPhoneKey, "");
+        return prefs().getString(customerPhoneKey, "");
     }
 
     public String getCustomerEmail() {
-        return prefs.getString(customerEmailKey, "");
+        return prefs().getString(customerEmailKey, "");
     }
 
     public void setCustomerId(int customerId) {
-        editor.putInt(customerIdKey, customerId);
-        editor.commit();
+        editor().putInt(customerIdKey, customerId);
+        editor().commit();
     }
 
     /** Stored as an int; the readers take it as text. */
     public String getCustomerId() {
-        return String.valueOf(prefs.getInt(customerIdKey, 0));
+        return String.valueOf(prefs().getInt(customerIdKey, 0));
     }
 
     public void savePassword(String password) {
-        editor.putString(passwordKey, password);
-        editor.commit();
+        editor().putString(passwordKey, password);
+        editor().commit();
     }
 
     public void setLoggedIn(boolean loggedIn) {
-        editor.putBoolean(loggedInKey, loggedIn);
-        editor.commit();
+        editor().putBoolean(loggedInKey, loggedIn);
+        editor().commit();
     }
 
     public boolean isLoggedIn() {
-        return prefs.getBoolean(loggedInKey, false);
+        return prefs().getBoolean(loggedInKey, false);
     }
 
     public void setWalletId(String walletId) {
-        editor.putString(walletIdKey, walletId);
-        editor.commit();
+        editor().putString(walletIdKey, walletId);
+        editor().commit();
     }
 
     public void saveWalletBalance(String balance) {
-        editor.putString(walletBalanceKey, balance);
-        editor.commit();
+        editor().putString(walletBalanceKey, balance);
+        editor().commit();
     }
 
     public String getWalletBalance() {
-        return prefs.getString(walletBalanceKey, "");
+        return prefs().getString(walletBalanceKey, "");
     }
 
     public void setSourceCity(int id, String name) {
-        editor.putInt(fromCityIdKey, id);
-        editor.putString(fromCityNameKey, name);
-        editor.commit();
+        editor().putInt(fromCityIdKey, id);
+        editor().putString(fromCityNameKey, name);
+        editor().commit();
     }
 
     public void setDestinationCity(int id, String name) {
-        editor.putInt(toCityIdKey, id);
-        editor.putString(toCityNameKey, name);
-        editor.commit();
+        editor().putInt(toCityIdKey, id);
+        editor().putString(toCityNameKey, name);
+        editor().commit();
     }
 
     public int getFromCityId() {
-        return prefs.getInt(fromCityIdKey, 0);
+        return prefs().getInt(fromCityIdKey, 0);
     }
 
     public String getFromCityName() {
-        return prefs.getString(fromCityNameKey, "");
+        return prefs().getString(fromCityNameKey, "");
     }
 
     public int getToCityId() {
-        return prefs.getInt(toCityIdKey, 0);
+        return prefs().getInt(toCityIdKey, 0);
     }
 
     public String getToCityName() {
-        return prefs.getString(toCityNameKey, "");
+        return prefs().getString(toCityNameKey, "");
     }
 
     /** The date text that is parsed back later, and the display text stored alongside it. */
     public void setJourneyDate(String date, String dayText) {
-        editor.putString(journeyDateKey, date);
-        editor.putString(journeyDayKey, dayText);
-        editor.commit();
+        editor().putString(journeyDateKey, date);
+        editor().putString(journeyDayKey, dayText);
+        editor().commit();
     }
 
     public String getJourneyDate() {
-        return prefs.getString(journeyDateKey, "");
+        return prefs().getString(journeyDateKey, "");
     }
 
     public void setReturnDate(String date, String dayText) {
-        editor.putString(returnDateKey, date);
-        editor.putString(returnDayKey, dayText);
-        editor.commit();
+        editor().putString(returnDateKey, date);
+        editor().putString(returnDayKey, dayText);
+        editor().commit();
     }
 
     public String getReturnDate() {
-        return prefs.getString(returnDateKey, "");
+        return prefs().getString(returnDateKey, "");
     }
 
     /** 2 is a round trip; any other value is one way. */
     public void setJourneyType(int journeyType) {
-        editor.putInt(journeyTypeKey, journeyType);
-        editor.commit();
+        editor().putInt(journeyTypeKey, journeyType);
+        editor().commit();
     }
 
     public int getJourneyType() {
-        return prefs.getInt(journeyTypeKey, 0);
+        return prefs().getInt(journeyTypeKey, 0);
     }
 
     /** The server's 18 "Activity" flags, kept as one comma-separated string. */
     public void saveActivityList(String a0, String a1, String a2, String a3, String a4, String a5,
             String a6, String a7, String a8, String a9, String a10, String a11, String a12,
             String a13, String a14, String a15, String a16, String a17) {
-        editor.putString(appSettingsKey, a0 + "," + a1 + "," + a2 + "," + a3 + "," + a4 + "," + a5
+        editor().putString(appSettingsKey, a0 + "," + a1 + "," + a2 + "," + a3 + "," + a4 + "," + a5
                 + "," + a6 + "," + a7 + "," + a8 + "," + a9 + "," + a10 + "," + a11 + "," + a12
                 + "," + a13 + "," + a14 + "," + a15 + "," + a16 + "," + a17);
-        editor.commit();
+        editor().commit();
     }
 
     public String getAppSettings() {
-        return prefs.getString(appSettingsKey, "");
+        return prefs().getString(appSettingsKey, "");
     }
 
     public void saveUpdateInfo(int displayFlag, String whatsNew, int uploadingFlag,
             String uploadingMessage, String surchargeFlag) {
-        editor.putInt(displayFlagKey, displayFlag);
-        editor.putString(whatsNewKey, whatsNew);
-        editor.putInt(uploadingFlagKey, uploadingFlag);
-        editor.putString(uploadingMessageKey, uploadingMessage);
-        editor.putString(surchargeFlagKey, surchargeFlag);
-        editor.commit();
+        editor().putInt(displayFlagKey, displayFlag);
+        editor().putString(whatsNewKey, whatsNew);
+        editor().putInt(uploadingFlagKey, uploadingFlag);
+        editor().putString(uploadingMessageKey, uploadingMessage);
+        editor().putString(surchargeFlagKey, surchargeFlag);
+        editor().commit();
     }
 
     public int getDisplayFlag() {
-        return prefs.getInt(displayFlagKey, 0);
+        return prefs().getInt(displayFlagKey, 0);
     }
 
     public String getWhatsNew() {
-        return prefs.getString(whatsNewKey, "");
+        return prefs().getString(whatsNewKey, "");
     }
 
     public int getUploadingFlag() {
-        return prefs.getInt(uploadingFlagKey, 0);
+        return prefs().getInt(uploadingFlagKey, 0);
     }
 
     public String getUploadingMessage() {
-        return prefs.getString(uploadingMessageKey, "");
+        return prefs().getString(uploadingMessageKey, "");
     }
 
     public String getSurchargeFlag() {
-        return prefs.getString(surchargeFlagKey, "");
+        return prefs().getString(surchargeFlagKey, "");
     }
 
     public void saveVersionInfo(int versionCode, int latestVersion, int downloadType) {
-        editor.putInt(versionCodeKey, versionCode);
-        editor.putInt(latestVersionKey, latestVersion);
-        editor.putInt(downloadTypeKey, downloadType);
-        editor.commit();
+        editor().putInt(versionCodeKey, versionCode);
+        editor().putInt(latestVersionKey, latestVersion);
+        editor().putInt(downloadTypeKey, downloadType);
+        editor().commit();
     }
 
     public void saveAppInfo(int versionCode, String versionName) {
-        editor.putInt(appVersionCodeKey, versionCode);
-        editor.putString(appVersionNameKey, versionName);
-        editor.commit();
+        editor().putInt(appVersionCodeKey, versionCode);
+        editor().putString(appVersionNameKey, versionName);
+        editor().commit();
     }
 
     public void setUserId(int userId) {
-        editor.putInt(userIdKey, userId);
-        editor.commit();
+        editor().putInt(userIdKey, userId);
+        editor().commit();
     }
 
     public int getUserId() {
-        return prefs.getInt(userIdKey, 0);
+        return prefs().getInt(userIdKey, 0);
     }
 
     public int getUserCode() {
-        return prefs.getInt(userCodeKey, 0);
+        return prefs().getInt(userCodeKey, 0);
     }
 
     public int getCompanyId() {
-        return prefs.getInt(companyIdKey, 0);
+        return prefs().getInt(companyIdKey, 0);
     }
 
     public String getAgentCode() {
-        return prefs.getString(agentCodeKey, "");
+        return prefs().getString(agentCodeKey, "");
     }
 
     public int getUserTypeId() {
-        return prefs.getInt(userTypeIdKey, 0);
-    }
-
-    public void setLoginState(int loginState) {
-        editor.putInt(loginStateKey, loginState);
-        editor.commit();
-    }
-
-    public int getLoginState() {
-        return prefs.getInt(loginStateKey, 0);
-    }
-
-    public String getUserToken() {
-        return prefs.getString(userTokenKey, "");
-    }
-
-    public String getUserSession() {
-        return prefs.getString(userSessionKey, "");
+        return prefs().getInt(userTypeIdKey, 0);
     }
 
     public void setSkipLogin(boolean skipLogin) {
-        editor.putBoolean(skipLoginKey, skipLogin);
-        editor.commit();
+        editor().putBoolean(skipLoginKey, skipLogin);
+        editor().commit();
     }
 
     /** Set once the discount popup has been closed with its search button. */
     public void setSearchState(boolean shown) {
-        editor.putBoolean(discountShownKey, shown);
-        editor.commit();
+        editor().putBoolean(discountShownKey, shown);
+        editor().commit();
     }
 
     public boolean isDiscountShown() {
-        return prefs.getBoolean(discountShownKey, false);
+        return prefs().getBoolean(discountShownKey, false);
     }
 
     public void saveCityId(String cityId) {
-        editor.putString(cityIdKey, cityId);
-        editor.commit();
+        editor().putString(cityIdKey, cityId);
+        editor().commit();
     }
 
     public void storeTicket(String ticketUrl) {
-        editor.putString(ticketUrlKey, ticketUrl);
-        editor.commit();
+        editor().putString(ticketUrlKey, ticketUrl);
+        editor().commit();
     }
 
     public String getTicketUrl() {
-        return prefs.getString(ticketUrlKey, "");
+        return prefs().getString(ticketUrlKey, "");
     }
 }

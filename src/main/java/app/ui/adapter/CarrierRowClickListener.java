@@ -3,10 +3,10 @@ package app.ui.adapter;
 import android.view.View;
 
 class CarrierRowClickListener implements View.OnClickListener {
-	final BookingAdapter owner;
-	final BookingAdapter.BookingViewHolder holder;
+	final PickupPointAdapter owner;
+	final PickupPointAdapter.PickupViewHolder holder;
 
-	CarrierRowClickListener(BookingAdapter owner, BookingAdapter.BookingViewHolder holder) {
+	CarrierRowClickListener(PickupPointAdapter owner, PickupPointAdapter.PickupViewHolder holder) {
 		this.owner = owner;
 		this.holder = holder;
 	}

@@ -9,12 +9,12 @@ import app.common.PickupPoint;
  * needed to report a different item.
  */
 class SelectPickupListener implements View.OnClickListener {
-	final BookingAdapter.BookingViewHolder holder;
-	final BookingAdapter.BookingSelectCallback callback;
+	final PickupPointAdapter.PickupViewHolder holder;
+	final PickupPointAdapter.PickupSelectCallback callback;
 	final PickupPoint pickupPoint;
 	final int position;
 
-	SelectPickupListener(BookingAdapter.BookingViewHolder holder, BookingAdapter.BookingSelectCallback callback, PickupPoint pickupPoint, int position) {
+	SelectPickupListener(PickupPointAdapter.PickupViewHolder holder, PickupPointAdapter.PickupSelectCallback callback, PickupPoint pickupPoint, int position) {
 		this.holder = holder;
 		this.callback = callback;
 		this.pickupPoint = pickupPoint;
@@ -23,6 +23,6 @@ class SelectPickupListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		callback.onPointSelected(pickupPoint, position);
+		callback.onPickupSelected(pickupPoint, position);
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,11 +14,13 @@ import com.galnofen.bhatibusservice.activity.SplashScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -34,13 +37,15 @@ public class StartApp {
         StandIn.start();
         Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         while (!(screen instanceof NavigationDrawerActivity)) {
-            Intent next = StandIn.nextStarted(screen);
+            Intent next = nextStarted(screen);
             System.out.println("opens " + next.getComponent().getShortClassName());
             screen = StandIn.open(next);
         }
         Activity home = screen;
-        long settled = System.currentTimeMillis() + 3000;
-        StandIn.waitFor(() -> System.currentTimeMillis() > settled);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         View root = home.getWindow().getDecorView();
         System.out.println("--- texts on " + home.getClass().getSimpleName() + " ---");
         printTexts(root);
@@ -54,6 +59,19 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file.getAbsolutePath());
+    }
+
+    /** Runs the main looper and its clock (the splash waits on a timer) until the screen starts another. */
+    private static Intent nextStarted(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError(screen.getClass().getSimpleName() + " opened no screen");
     }
 
     private static void printTexts(View view) {

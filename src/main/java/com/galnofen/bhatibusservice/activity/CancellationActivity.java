@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Looks up a booked ticket by route, journey date, name and email (CancellationDetails) and opens
@@ -104,8 +105,10 @@ public class CancellationActivity extends AppCompatActivity {
 						intent.putExtra("CancellationDetails", result);
 						startActivity(intent);
 					} else {
+						// The service's message is the innermost StatusMessage, the last in the reply
+						NodeList messages = root.getElementsByTagName("StatusMessage");
 						new AlertDialog.Builder(CancellationActivity.this)
-								.setMessage(root.getElementsByTagName("StatusMessage").item(1).getTextContent())
+								.setMessage(messages.item(messages.getLength() - 1).getTextContent())
 								.setPositiveButton("OK", new CancellationSuccessDialogListener(this)).show();
 					}
 				}
@@ -128,7 +131,7 @@ public class CancellationActivity extends AppCompatActivity {
 
 		SessionManager session = new SessionManager(this);
 		companyId = session.getCompanyId();
-		userToken = session.getUserToken();
+		userToken = session.getCustomerId();
 		dbHelper = new DatabaseHelper(this);
 		names = dbHelper.getSourceCityNames();
 

@@ -17,9 +17,9 @@ class LogoutClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         host.exitDialog.cancel();
-        // Saves the user details with the flag false and sets the login state to 0 before leaving.
+        // Saves the user details with the flag false and marks the session logged out before leaving.
         host.sessionManager.saveLoginDetails(false, host.fullName, host.mobile, host.email);
-        host.sessionManager.setLoginState(0);
+        host.sessionManager.setLoggedIn(false);
         Intent loginIntent = new Intent(host, LoginActivity.class);
         // NEW_TASK plus CLEAR_TASK drops the whole back stack, so Back from the login screen
         // cannot return here.

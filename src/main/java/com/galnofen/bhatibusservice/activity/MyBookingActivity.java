@@ -223,10 +223,10 @@ public class MyBookingActivity extends AppCompatActivity {
         bookingList = (ListView) findViewById(com.galnofen.bhatibusservice.R.id.li_MyBookings);
         ((ImageView) findViewById(com.galnofen.bhatibusservice.R.id.img_action_back)).setOnClickListener(new MyBookingBackClickListener(this));
         ((TextView) findViewById(com.galnofen.bhatibusservice.R.id.txt_toolbar_title)).setText(getString(com.galnofen.bhatibusservice.R.string.mybookingTitle));
-        loginState = session.getLoginState();
+        loginState = session.isLoggedIn() ? 1 : 0;
         userIdText = String.valueOf(session.getUserId());
-        userToken = session.getUserToken();
-        userSession = session.getUserSession();
+        userToken = session.getCustomerId();
+        userSession = session.getLoginEmail();
         // Login state 0 shows the no-details text and a dialog offering login or close. No booking
         // request is sent.
         if (loginState == 0) {

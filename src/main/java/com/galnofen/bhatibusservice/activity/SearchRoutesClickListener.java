@@ -32,12 +32,12 @@ class SearchRoutesClickListener
     else
     {
       activity.fullDate = activity.journeyDateText.getText().toString();
-      // A non-empty return date sets journey type 2. Otherwise the type is 0 and the return date
+      // A non-empty return date sets journey type 1. Otherwise the type is 0 and the return date
       // is empty.
       if (activity.returnJourneyDateText.getText().toString().length() > 0)
       {
         activity.pendingText = activity.returnJourneyDateText.getText().toString();
-        activity.sessionManager.setJourneyType(2);
+        activity.sessionManager.setJourneyType(1);
       }
       else
       {

@@ -146,8 +146,6 @@ public class SplashScreen extends AppCompatActivity {
             item.type = text(row, "Type");
             item.details = text(row, "Details");
             item.imageUrl = item.details;
-            item.startDate = text(row, "StartDate");
-            item.endDate = text(row, "EndDate");
             item.duration = text(row, "Duration");
             if (item.duration.equals("") || item.duration.equals("0")) {
                 item.duration = "5";

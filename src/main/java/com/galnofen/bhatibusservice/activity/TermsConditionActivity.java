@@ -56,8 +56,8 @@ public class TermsConditionActivity extends AppCompatActivity {
 				Intent intent = new Intent(TermsConditionActivity.this, InternetErrorActivity.class);
 				intent.putExtra("caller", tag);
 				startActivity(intent);
-			} else if (action.equals("GetCompanyTermsConditions")) {
-				parseTerms(result, "CompanyTermsConditions");
+			} else if (action.equals("GetTermsAndConditions")) {
+				parseTerms(result, "TermsAndConditions");
 				if (termsHtml != null && termsHtml.length() > 0) {
 					webView.loadData(termsHtml, "text/html", "utf-8");
 				} else {
@@ -70,13 +70,13 @@ public class TermsConditionActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Reads the TermsConditions HTML of the last matching element.
+	 * Reads the Terms HTML of the last matching element.
 	 */
 	public void parseTerms(String result, String tagName) {
 		NodeList nl = webService.parseXml(result).getElementsByTagName(tagName);
 		for (int i = 0; i < nl.getLength(); i++) {
 			try {
-				termsHtml = ((Element) nl.item(i)).getElementsByTagName("TermsConditions").item(0).getTextContent();
+				termsHtml = ((Element) nl.item(i)).getElementsByTagName("Terms").item(0).getTextContent();
 			} catch (Exception ex) {
 			}
 		}
@@ -105,7 +105,7 @@ public class TermsConditionActivity extends AppCompatActivity {
 			progressDialog.show();
 		} catch (Exception e) {
 		}
-		new TermsTask("GetCompanyTermsConditions").execute("GetCompanyTermsConditions",
-				requestBuilder.buildTermsConditionsRequest(new SessionManager(this).getUserId()));
+		new TermsTask("GetTermsAndConditions").execute("GetTermsAndConditions",
+				requestBuilder.buildTermsAndConditionsRequest(new SessionManager(this).getUserId()));
 	}
 }

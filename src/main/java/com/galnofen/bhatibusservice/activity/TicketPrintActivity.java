@@ -70,7 +70,7 @@ public class TicketPrintActivity extends AppCompatActivity {
         activityHelper = new ActivityHelper(this);
         webTicket = (WebView) findViewById(R.id.web_ticket);
         ticketUrl = sessionManager.getTicketUrl();
-        ProgressDialog loadingDialog =
+        loadingDialog =
                 ProgressDialog.show(this, "", "loading, please wait...", true);
         // Starts empty; the same map goes to the first load and to the web view client.
         HashMap<String, String> headers = new HashMap<String, String>();

@@ -10,14 +10,13 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.galnofen.bhatibusservice.R;
+import com.galnofen.bhatibusservice.StandIn;
 
-import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,40 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.booking.prefs.SessionManager;
-import stub.booking.BookingService;
 
 /** Issue 5: the app's start, the internet error, a switched-off menu and a recent search. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static String url;
-
-    @BeforeClass
-    public static void startService() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        BookingService.start(port);
-        url = "http://127.0.0.1:" + port + "/";
-    }
-
-    @AfterClass
-    public static void stopService() {
-        BookingService.stop();
-    }
-
-    @After
-    public void restoreUrl() {
-        System.setProperty("booking.service.url", url);
+    @Before
+    public void startService() {
+        StandIn.start();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, while tasks reach the service. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
@@ -69,7 +52,6 @@ public class StartTest {
 
     @Test
     public void startReachesHomeWithCitiesLoaded() throws Exception {
-        System.setProperty("booking.service.url", url);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent home = nextStarted(splash);
         assertEquals(NavigationDrawerActivity.class.getName(), home.getComponent().getClassName());
@@ -83,7 +65,7 @@ public class StartTest {
 
     @Test
     public void serviceDownOpensInternetErrorWhoseRetryComesBack() throws Exception {
-        System.setProperty("booking.service.url", "http://127.0.0.1:1/");
+        StandIn.down();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent error = nextStarted(splash);
         assertEquals(InternetErrorActivity.class.getName(), error.getComponent().getClassName());
@@ -94,10 +76,19 @@ public class StartTest {
         assertEquals(SplashScreen.class.getName(), nextStarted(errorScreen).getComponent().getClassName());
     }
 
+    /** A session whose app settings list, as the splash screen stores it, has every flag on but one. */
+    private static SessionManager sessionWithFlagOff(int off) {
+        String[] f = new String[18];
+        Arrays.fill(f, "1");
+        f[off] = "0";
+        SessionManager session = new SessionManager(Robolectric.buildActivity(Activity.class).get());
+        session.saveActivityList(f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9], f[10], f[11], f[12], f[13], f[14], f[15], f[16], f[17]);
+        return session;
+    }
+
     @Test
     public void switchedOffMenuOpensDisabledActivity() throws Exception {
-        new SessionManager(Robolectric.buildActivity(Activity.class).get())
-                .saveActivityList("1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "0", "1", "1");
+        sessionWithFlagOff(15);
         NavigationDrawerActivity nav = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
         nav.findViewById(R.id.linearFeedback).performClick();
         assertEquals(DisabledActivity.class.getName(), nextStarted(nav).getComponent().getClassName());
@@ -105,7 +96,7 @@ public class StartTest {
 
     @Test
     public void recentSearchRefillsTheForm() throws Exception {
-        SessionManager session = new SessionManager(Robolectric.buildActivity(Activity.class).get());
+        SessionManager session = sessionWithFlagOff(15);
         session.setSourceCity(2, "Jaipur");
         session.setDestinationCity(3, "Udaipur");
         Activity_RecentSearchList recent = Robolectric.buildActivity(Activity_RecentSearchList.class).setup().get();
