@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.booking.prefs.SessionManager;
+import app.request.WebServiceClient;
 
 import com.galnofen.bhatibusservice.R;
 import com.galnofen.bhatibusservice.activity.PAyCCwalletActivity;
@@ -53,7 +54,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener
 		SessionManager session = new SessionManager(getActivity());
 		// The recharge page lives on the booking service's site (the same address setting as WebServiceClient).
 		Intent intent = new Intent(getActivity(), PAyCCwalletActivity.class);
-		intent.putExtra("RedirectURL", System.getProperty("booking.service.url", "http://127.0.0.1:8089/")
+		intent.putExtra("RedirectURL", WebServiceClient.address()
 				+ "Application/WalletRecharge/Recharge.aspx?phone=" + session.getLoginMobile() + "&amount=" + amount);
 		startActivity(intent);
 	}

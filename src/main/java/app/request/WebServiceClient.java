@@ -20,14 +20,18 @@ import org.xml.sax.InputSource;
  */
 public class WebServiceClient {
 
+	/** The booking service's address: the system property booking.service.url, this machine by default. */
+	public static String address() {
+		return System.getProperty("booking.service.url", "http://127.0.0.1:8089/");
+	}
+
 	/**
 	 * Sends the request body for the given operation and returns the reply body, or "" when the
 	 * service cannot be reached or answers with an error.
 	 */
 	public String callService(String method, String body) {
 		try {
-			String address = System.getProperty("booking.service.url", "http://127.0.0.1:8089/");
-			HttpURLConnection connection = (HttpURLConnection) new URL(address + method).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(address() + method).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(30000);
 			connection.setDoOutput(true);

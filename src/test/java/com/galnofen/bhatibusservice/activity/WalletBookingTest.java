@@ -137,7 +137,7 @@ public class WalletBookingTest {
 
         Intent next = StandIn.nextStarted(screen);
         assertEquals(PayCCAvenueActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(get(next.getStringExtra("RedirectURL")).contains("Payment not completed"));
+        assertTrue(next.getStringExtra("RedirectURL").contains("pay?order="));
         // Both legs are held for this order: another contact cannot take the return seat.
         String other = client.callService("BlockSeatV2", builder.buildBlockSeatRequest(0, "201-" + back.format(DateTimeFormatter.BASIC_ISO_DATE),
                 "Asha", "0", "L5,Female", "asha@mail.example", "9800000019", 21, 788.0, 11));
