@@ -97,6 +97,11 @@ public final class BookingService {
         gatewayPaid = paid;
     }
 
+    /** The version check answers this download type (0, 1 or 2) when a test sets it. */
+    public static synchronized void setDownloadType(int type) {
+        data.version.setAttribute("downloadType", String.valueOf(type));
+    }
+
     /** The last SMS or mail the service sent to a phone number or mail address (verification codes, OTPs), or null. */
     public static synchronized String lastMessage(String to) {
         return state == null ? null : state.outbox.get(to);

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galnofen.bhatibusservice.R;
@@ -105,28 +107,67 @@ public class AccountTest {
     }
 
     @Test
-    public void loginKeepsTheUser() {
+    public void loginKeepsTheUserUntilLogout() {
         registeredUser();
         LoginActivity login = logIn("secret1");
-        assertEquals(NavigationDrawerActivity.class.getName(), StandIn.nextStarted(login).getComponent().getClassName());
+        Intent home = StandIn.nextStarted(login);
+        assertEquals(NavigationDrawerActivity.class.getName(), home.getComponent().getClassName());
         SessionManager session = new SessionManager(login);
         assertTrue(session.isLoggedIn());
         assertEquals("Ravi", session.getLoginName());
+
+        NavigationDrawerActivity nav = StandIn.open(home);
+        nav.findViewById(R.id.ivMenuLogout).performClick();
+        nav.exitDialog.findViewById(R.id.btnPositive).performClick();
+        assertFalse(session.isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), StandIn.nextStarted(nav).getComponent().getClassName());
     }
 
-    @Test
-    public void forgotPasswordMailsAKnownUser() {
-        registeredUser();
+    /** Sends a forgotten-password request for the test's email and phone; returns the screen. */
+    private Activity_ForgotPassword forgotPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txt_forgetpassword).performClick();
         Activity_ForgotPassword forgot = StandIn.open(StandIn.nextStarted(login));
         type(forgot, R.id.fp_email, email);
         type(forgot, R.id.fp_phone, phone);
         forgot.findViewById(R.id.fp_submit).performClick();
+        return forgot;
+    }
+
+    @Test
+    public void forgotPasswordMailsAKnownUser() {
+        registeredUser();
+        Activity_ForgotPassword forgot = forgotPassword();
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertTrue(BookingService.lastMessage(email).contains("secret1"));
         StandIn.waitFor(forgot::isFinishing);
+    }
+
+    @Test
+    public void forgotPasswordForAnUnknownEmailStays() {
+        Activity_ForgotPassword forgot = forgotPassword();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(BookingService.lastMessage(email));
+        assertFalse(forgot.isFinishing());
+    }
+
+    @Test
+    public void verificationRefusesAWrongCodeAndAWrongCaptcha() {
+        VerificationActivity verify = StandIn.open(StandIn.nextStarted(registration("secret1", "secret1")));
+        type(verify, R.id.et_VarificationCode, "99999");
+        verify.findViewById(R.id.btn_Submit).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(new SessionManager(verify).isLoggedIn());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+
+        verify.findViewById(R.id.tv_click_mo).performClick();
+        type(verify, R.id.et_captcha, verify.captchaView.getText() + "x");
+        verify.findViewById(R.id.btn_Resend).performClick();
+        assertEquals(verify.getString(R.string.ValidCaptchacode), shadowOf(alert()).getMessage());
+        assertEquals(View.VISIBLE, verify.captchaLayout.getVisibility());
     }
 
     @Test
@@ -139,8 +180,14 @@ public class AccountTest {
     }
 
     @Test
-    public void registrationWithPasswordsThatDifferIsRefused() {
+    public void registrationRefusesAShortPhoneAndPasswordsThatDiffer() {
+        String tenDigits = phone;
+        phone = phone.substring(1);
         RegistrationActivity reg = registration("secret1", "secret2");
+        assertEquals(reg.getString(R.string.Tendegitphoneno), shadowOf(alert()).getMessage());
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        type(reg, R.id.reg_phone, tenDigits);
+        reg.findViewById(R.id.reg_submit).performClick();
         assertEquals(reg.getString(R.string.validConfirmPwd), shadowOf(alert()).getMessage());
         assertNull(shadowOf(reg).getNextStartedActivity());
     }

@@ -217,6 +217,9 @@ public class PaymentTest {
         screen.acceptTermsBox.setChecked(false);
         screen.payNowButton.performClick();
         assertEquals(screen.getString(R.string.agreeTandC), latestMessage());
+        screen.phoneInput.setText("981110004");
+        screen.payNowButton.performClick();
+        assertEquals(screen.getString(R.string.validMobileNo), screen.phoneInput.getError().toString());
     }
 
     private static String text(Activity screen, int id) {

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.galnofen.bhatibusservice.R;
 import com.galnofen.bhatibusservice.StandIn;
 
 import java.time.LocalDate;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.booking.core.model.SeatItem;
 import app.booking.prefs.BookingPrefs;
 import app.booking.prefs.SessionManager;
 import app.fragment.BoardingFragment;
@@ -115,5 +117,13 @@ public class SeatsTest {
         assertEquals(PaymentSelectionActivityV2.class.getName(), StandIn.nextStarted(pointsScreen).getComponent().getClassName());
         assertEquals(Integer.parseInt(trip.getDroppingPoints().split("\\|")[0]), trip.getDropId());
         assertTrue(trip.getSeatDetails().startsWith("L4,Male,750.00,38.00,788.00|L5,Female"));
+
+        // Back from the points resets the chosen points and the seats' choice.
+        pointsScreen.findViewById(R.id.img_action_back).performClick();
+        assertTrue(pointsScreen.isFinishing());
+        assertEquals(0, DroppingBoardingSelectionActivity.boardingIndex);
+        for (SeatItem seat : SeatArrangementActivity.selectedSeats) {
+            assertEquals(0, seat.getSelectionState());
+        }
     }
 }

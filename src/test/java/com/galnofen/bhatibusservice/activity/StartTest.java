@@ -1,19 +1,30 @@
 package com.galnofen.bhatibusservice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnofen.bhatibusservice.R;
 import com.galnofen.bhatibusservice.StandIn;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -21,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.booking.prefs.SessionManager;
+import stub.booking.BookingService;
 
-/** Issue 5: the app's start, the internet error, a switched-off menu and a recent search. */
+/** Issue 5: the app's start, the internet error, a switched-off menu, a recent search, Find Buses and its errors, the version dialogs and a crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
@@ -107,5 +120,147 @@ public class StartTest {
         assertEquals("Jaipur", nav.sourceCityInput.getText().toString());
         assertEquals("Udaipur", nav.destinationCityInput.getText().toString());
         assertEquals(3, nav.destinationCityId);
+    }
+
+    /** The home screen with every menu on and the cities loaded (a fresh test caches no discount popup). */
+    private static NavigationDrawerActivity home() {
+        sessionWithFlagOff(15);
+        NavigationDrawerActivity nav = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        StandIn.waitFor(() -> nav.sourceAdapter != null && nav.sourceAdapter.getCount() == 5);
+        return nav;
+    }
+
+    /** Types a source city and waits for its destinations. */
+    private static void chooseSource(NavigationDrawerActivity nav, String city) {
+        nav.sourceCityInput.setText(city);
+        StandIn.waitFor(() -> nav.destinationNames != null && nav.destinationNames.length > 1);
+    }
+
+    private static void assertMessage(Activity activity, int text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private static String inDays(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        return new SimpleDateFormat("dd-MM-yyyy").format(day.getTime());
+    }
+
+    @Test
+    public void findBusesStoresTheSearchAndStartsTheTripList() {
+        NavigationDrawerActivity nav = home();
+        chooseSource(nav, "Jodhpur");
+        nav.destinationCityInput.setText("Jaipur");
+        nav.findViewById(R.id.btnSelectJorneyTomorrow).performClick();
+
+        assertEquals(AvailableRoutesActivity.class.getName(), StandIn.nextStarted(nav).getComponent().getClassName());
+        SessionManager session = new SessionManager(nav);
+        assertEquals(1, session.getFromCityId());
+        assertEquals("Jaipur", session.getToCityName());
+        assertEquals(2, session.getToCityId());
+        assertEquals(inDays(1), session.getJourneyDate());
+        assertEquals("", session.getReturnDate());
+    }
+
+    @Test
+    public void findBusesRefusesNoCityAndTheSameCityTwice() {
+        NavigationDrawerActivity nav = home();
+        nav.findViewById(R.id.btn_FindBuses).performClick();
+        assertMessage(nav, R.string.validSourcecity);
+
+        chooseSource(nav, "Jodhpur");
+        nav.findViewById(R.id.btn_FindBuses).performClick();
+        assertMessage(nav, R.string.validDestinationCity);
+
+        nav.destinationCityId = nav.sourceCityId;
+        nav.findViewById(R.id.btn_FindBuses).performClick();
+        assertMessage(nav, R.string.SorandDestcantSame);
+        assertNull(shadowOf(nav).getNextStartedActivity());
+    }
+
+    /** Picks a day in the date dialog that the button opens. */
+    private static void pickDate(Activity activity, int button, int days) {
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onwardDateAfterTheReturnDateClearsTheReturnDate() {
+        NavigationDrawerActivity nav = home();
+        pickDate(nav, R.id.ib_Calender_r, 5);
+        assertEquals(inDays(5), nav.returnJourneyDateText.getText().toString());
+
+        pickDate(nav, R.id.ib_Calender, 10);
+        assertMessage(nav, R.string.OnwardJourneyDateshouldbelessthanReturnJourneyDate);
+        assertEquals(inDays(10), nav.journeyDateText.getText().toString());
+        assertEquals("", nav.returnJourneyDateText.getText().toString());
+    }
+
+    /** Asks for the version check with the stand-in answering a newer version of this download type. */
+    private static Dialog versionDialog(NavigationDrawerActivity nav, int downloadType) {
+        BookingService.setDownloadType(downloadType);
+        nav.exitDialog = null;
+        nav.findViewById(R.id.ivMenuUpdate).performClick();
+        StandIn.waitFor(() -> nav.exitDialog != null && nav.exitDialog.isShowing());
+        return nav.exitDialog;
+    }
+
+    private static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString();
+    }
+
+    @Test
+    public void versionDialogsFollowTheDownloadTypeAndAForcedUpdateStays() {
+        // The stand-in's version code is 1; the installed app is made older than it.
+        Activity app = Robolectric.buildActivity(Activity.class).get();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        sessionWithFlagOff(15);
+        NavigationDrawerActivity nav = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        try {
+            Dialog plain = versionDialog(nav, 0);
+            assertEquals(View.GONE, plain.findViewById(R.id.btnNegative).getVisibility());
+            plain.findViewById(R.id.btnPositive).performClick();
+            assertFalse(plain.isShowing());
+
+            Dialog optional = versionDialog(nav, 1);
+            assertEquals(nav.getString(R.string.newversionavailable), title(optional));
+            assertEquals(nav.getString(R.string.notnow), ((Button) optional.findViewById(R.id.btnNegative)).getText().toString());
+            optional.findViewById(R.id.btnNegative).performClick();
+            assertFalse(optional.isShowing());
+            assertFalse(nav.isFinishing());
+
+            Dialog forced = versionDialog(nav, 2);
+            assertEquals(nav.getString(R.string.newversionavailable), title(forced));
+            assertEquals(View.GONE, forced.findViewById(R.id.btnNegative).getVisibility());
+            forced.onBackPressed();
+            assertTrue(forced.isShowing());
+            forced.findViewById(R.id.btnPositive).performClick();
+            assertTrue(StandIn.nextStarted(nav).getData().toString().endsWith("id=" + nav.getPackageName()));
+            assertTrue(nav.isFinishing());
+        } finally {
+            BookingService.setDownloadType(0);
+        }
+    }
+
+    /** The report's extras are CrashHandlerTest's; this follows a screen's crash to the service. */
+    @Test
+    public void crashReachesTheReportScreenWhichSendsTheReport() {
+        DisabledActivity screen = Robolectric.buildActivity(DisabledActivity.class).setup().get();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        Intent report = StandIn.nextStarted(screen);
+        assertEquals(ExceptionHandlerActivity.class.getName(), report.getComponent().getClassName());
+
+        // A device has an id (Robolectric starts without one).
+        Settings.Secure.putString(screen.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        ExceptionHandlerActivity reportScreen = StandIn.open(report);
+        StandIn.waitFor(() -> reportScreen.response != null);
+        assertTrue(reportScreen.response.endsWith(" saved"));
     }
 }

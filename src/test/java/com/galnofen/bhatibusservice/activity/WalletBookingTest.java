@@ -1,6 +1,7 @@
 package com.galnofen.bhatibusservice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -170,6 +171,13 @@ public class WalletBookingTest {
         fill(screen);
         screen.redeemCardButton.performClick();
         StandIn.waitFor(() -> screen.payNowButton.isEnabled());
+        // A card the service does not hold is refused and sends no OTP.
+        screen.cardNoField.setText("5000100020009999");
+        screen.generateOtpButton.performClick();
+        StandIn.waitFor(() -> screen.cardNoField.getError() != null);
+        assertTrue(screen.cardNoField.getError().toString().contains("not valid"));
+        assertNotEquals(screen.getString(R.string.resend_otp), screen.generateOtpButton.getText().toString());
+
         screen.cardNoField.setText("5000100020003000");
         screen.generateOtpButton.performClick();
         StandIn.waitFor(() -> screen.generateOtpButton.getText().toString().equals(screen.getString(R.string.resend_otp)));
