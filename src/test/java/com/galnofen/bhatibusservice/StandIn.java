@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -42,11 +43,14 @@ public final class StandIn {
         System.setProperty("booking.service.url", "http://127.0.0.1:9/");
     }
 
-    /** Runs the main looper until the condition holds (the app's tasks run on real threads); fails after 15 s. */
+    /**
+     * Runs the main looper and its clock until the condition holds (the app's tasks run on real threads, its
+     * timers on the looper's clock); fails after 15 s.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -37,7 +37,7 @@ public class StartApp {
         StandIn.start();
         Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         while (!(screen instanceof NavigationDrawerActivity)) {
-            Intent next = nextStarted(screen);
+            Intent next = StandIn.nextStarted(screen);
             System.out.println("opens " + next.getComponent().getShortClassName());
             screen = StandIn.open(next);
         }
@@ -59,19 +59,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file.getAbsolutePath());
-    }
-
-    /** Runs the main looper and its clock (the splash waits on a timer) until the screen starts another. */
-    private static Intent nextStarted(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        throw new AssertionError(screen.getClass().getSimpleName() + " opened no screen");
     }
 
     private static void printTexts(View view) {

@@ -1,8 +1,5 @@
 package com.galnofen.bhatibusservice.activity;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 /**
@@ -18,12 +15,7 @@ class ForceUpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NavigationDrawerActivity activity = navigationTask.activity;
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
-        }
-        activity.finish();
+        UpdateNowClickListener.openStorePage(navigationTask.activity);
+        navigationTask.activity.finish();
     }
 }

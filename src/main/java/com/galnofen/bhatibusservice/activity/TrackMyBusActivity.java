@@ -106,7 +106,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 
 		ImageView img_action_back = (ImageView) findViewById(R.id.img_action_back);
 
-		img_action_back.setOnClickListener(new TrackMyBusBackClickListener(this));
+		img_action_back.setOnClickListener(new TrackMyBusBackClickListener2(this));
 		TextView txt_toolbar_title = (TextView) findViewById(R.id.txt_toolbar_title);
 		txt_toolbar_title.setText(getString(R.string.track_my_bus));
 		sessionManager = new SessionManager(this);

@@ -18,8 +18,12 @@ class UpdateNowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NavigationDrawerActivity activity = navigationTask.activity;
-        activity.exitDialog.cancel();
+        navigationTask.activity.exitDialog.cancel();
+        openStorePage(navigationTask.activity);
+    }
+
+    /** Opens the app's store page, over HTTP when no app handles market: links. */
+    static void openStorePage(NavigationDrawerActivity activity) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
         } catch (ActivityNotFoundException e) {

@@ -22,10 +22,8 @@ import com.galnofen.bhatibusservice.R;
 import com.galnofen.bhatibusservice.StandIn;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,33 +44,16 @@ public class StartTest {
         StandIn.start();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, while tasks reach the service. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void startReachesHomeWithCitiesLoaded() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent home = nextStarted(splash);
+        Intent home = StandIn.nextStarted(splash);
         assertEquals(NavigationDrawerActivity.class.getName(), home.getComponent().getClassName());
 
         NavigationDrawerActivity nav = Robolectric.buildActivity(NavigationDrawerActivity.class, home).setup().get();
         // The stand-in's discount popup comes first; closing it loads the cities.
         ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
-        await(() -> nav.sourceAdapter != null && nav.sourceAdapter.getCount() == 5);
+        StandIn.waitFor(() -> nav.sourceAdapter != null && nav.sourceAdapter.getCount() == 5);
         assertEquals("Jodhpur", nav.sourceAdapter.getItem(0));
     }
 
@@ -80,13 +61,13 @@ public class StartTest {
     public void serviceDownOpensInternetErrorWhoseRetryComesBack() throws Exception {
         StandIn.down();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent error = nextStarted(splash);
+        Intent error = StandIn.nextStarted(splash);
         assertEquals(InternetErrorActivity.class.getName(), error.getComponent().getClassName());
         assertEquals("SplashScreen", error.getStringExtra("caller"));
 
         InternetErrorActivity errorScreen = Robolectric.buildActivity(InternetErrorActivity.class, error).setup().get();
         errorScreen.findViewById(R.id.btn_Retry).performClick();
-        assertEquals(SplashScreen.class.getName(), nextStarted(errorScreen).getComponent().getClassName());
+        assertEquals(SplashScreen.class.getName(), StandIn.nextStarted(errorScreen).getComponent().getClassName());
     }
 
     /** A session whose app settings list, as the splash screen stores it, has every flag on but one. */
@@ -104,7 +85,7 @@ public class StartTest {
         sessionWithFlagOff(15);
         NavigationDrawerActivity nav = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
         nav.findViewById(R.id.linearFeedback).performClick();
-        assertEquals(DisabledActivity.class.getName(), nextStarted(nav).getComponent().getClassName());
+        assertEquals(DisabledActivity.class.getName(), StandIn.nextStarted(nav).getComponent().getClassName());
     }
 
     @Test
@@ -116,7 +97,7 @@ public class StartTest {
         ListView list = recent.findViewById(R.id.lv_recent_search);
         shadowOf(list).performItemClick(0);
 
-        NavigationDrawerActivity nav = Robolectric.buildActivity(NavigationDrawerActivity.class, nextStarted(recent)).setup().get();
+        NavigationDrawerActivity nav = Robolectric.buildActivity(NavigationDrawerActivity.class, StandIn.nextStarted(recent)).setup().get();
         assertEquals("Jaipur", nav.sourceCityInput.getText().toString());
         assertEquals("Udaipur", nav.destinationCityInput.getText().toString());
         assertEquals(3, nav.destinationCityId);
