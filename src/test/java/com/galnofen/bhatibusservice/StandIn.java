@@ -1,10 +1,15 @@
 package com.galnofen.bhatibusservice;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +40,22 @@ public final class StandIn {
             System.setProperty("booking.service.url", address);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Pays an order at the gateway stand-in, set paid for this call alone, as the app's payment page would. */
+    public static void payOrder(String orderNo) throws Exception {
+        StringBuilder hash = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest((orderNo + "|688").getBytes("UTF-8"))) {
+            hash.append(String.format("%02x", b));
+        }
+        BookingService.setGatewayPaid(true);
+        try {
+            HttpURLConnection pay = (HttpURLConnection) new URL(address + "pay?order=" + orderNo + "&HS=" + hash).openConnection();
+            pay.setInstanceFollowRedirects(false);
+            assertEquals(302, pay.getResponseCode());
+        } finally {
+            BookingService.setGatewayPaid(false);
         }
     }
 

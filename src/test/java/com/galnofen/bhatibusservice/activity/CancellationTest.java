@@ -14,9 +14,6 @@ import android.widget.TextView;
 import com.galnofen.bhatibusservice.R;
 import com.galnofen.bhatibusservice.StandIn;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -35,7 +32,6 @@ import app.booking.core.model.City;
 import app.booking.prefs.DatabaseHelper;
 import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
-import stub.booking.BookingService;
 
 /** Issue 12: a ticket looked up, some or all of its seats cancelled with the policy's refund, the policy, refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,19 +69,7 @@ public class CancellationTest {
         order[6] = "1500";
         String reply = client.callService("Insert_Order", builder.buildInsertOrder(order));
         String no = reply.replaceAll("(?s).*<OrderNo>(\\d+)</OrderNo>.*", "$1");
-        StringBuilder hash = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest((no + "|688").getBytes("UTF-8"))) {
-            hash.append(String.format("%02x", b));
-        }
-        BookingService.setGatewayPaid(true);
-        try {
-            HttpURLConnection pay = (HttpURLConnection) new URL(System.getProperty("booking.service.url")
-                    + "pay?order=" + no + "&HS=" + hash).openConnection();
-            pay.setInstanceFollowRedirects(false);
-            assertEquals(302, pay.getResponseCode());
-        } finally {
-            BookingService.setGatewayPaid(false);
-        }
+        StandIn.payOrder(no);
     }
 
     private CancellationActivity lookUp(String email, boolean agree) {

@@ -13,9 +13,6 @@ import android.widget.TextView;
 import com.galnofen.bhatibusservice.R;
 import com.galnofen.bhatibusservice.StandIn;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -67,19 +64,7 @@ public class MyBookingsTest {
         Matcher pass = Pattern.compile("<Password>(\\d+)</Password>").matcher(reply);
         password = pass.find() ? pass.group(1) : password;
         if (paid) {
-            StringBuilder hash = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest((no + "|688").getBytes("UTF-8"))) {
-                hash.append(String.format("%02x", b));
-            }
-            BookingService.setGatewayPaid(true);
-            try {
-                HttpURLConnection pay = (HttpURLConnection) new URL(System.getProperty("booking.service.url")
-                        + "pay?order=" + no + "&HS=" + hash).openConnection();
-                pay.setInstanceFollowRedirects(false);
-                assertEquals(302, pay.getResponseCode());
-            } finally {
-                BookingService.setGatewayPaid(false);
-            }
+            StandIn.payOrder(no);
         }
         return new String[]{seat, day};
     }
