@@ -705,9 +705,9 @@ public final class BookingService {
     private static void order(Req r, Reply x, String host, String tag) {
         String email = r.s("email"), phone = r.s("phone");
         // the card booking pays from the prepaid card that the OTP was sent for (the pass booking sends the OTP along);
-        // the wallet screen's order names the customer's mobile instead of a card and is paid at the gateway
+        // the wallet screen's order whose card number is no card (the customer's mobile, empty for a guest) is paid at the gateway
         Element card = tag.equals("Insert_Order") ? null : card(r.s(tag.equals("ConfirmPassBooking") ? "cardNo" : "onwardCardNo"));
-        boolean walletOrder = tag.equals("Insert_Order_Card") && card == null && state.userByLogin(r.s("onwardCardNo")) != null;
+        boolean walletOrder = tag.equals("Insert_Order_Card") && card == null;
         if (!tag.equals("Insert_Order") && !walletOrder && (card == null || !state.otps.containsKey(card.getAttribute("no"))
                 || tag.equals("ConfirmPassBooking") && !r.s("otp").equals(state.otps.get(card.getAttribute("no")))
                 || parseDouble(card.getAttribute("balance")) < r.d("totalPayable"))) {

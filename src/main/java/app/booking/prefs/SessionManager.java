@@ -28,9 +28,6 @@ public class SessionManager {
     private static String loggedInKey = "LOGGED_IN";
     private static String walletIdKey = "WALLET_ID";
     private static String walletBalanceKey = "WALLET_BALANCE";
-    private static String customerNameKey = "CUSTOMER_NAME";
-    private static String customerPhoneKey = "CUSTOMER_PHONE";
-    private static String customerEmailKey = "CUSTOMER_EMAIL";
     private static String fromCityIdKey = "FROM_CITY_ID";
     private static String fromCityNameKey = "FROM_CITY_NAME";
     private static String toCityIdKey = "TO_CITY_ID";
@@ -79,7 +76,10 @@ public class SessionManager {
         return editor;
     }
 
-    /** Login identity; remember is also the flag that hasLoginDetails reads. */
+    /**
+     * The customer's name, mobile and email: saved at login and registration, and by the payment screens for the
+     * contact typed there; remember is the flag that hasLoginDetails reads.
+     */
     public void saveLoginDetails(boolean remember, String name, String mobile, String email) {
         editor().putBoolean(rememberKey, remember);
         editor().putString(loginNameKey, name);
@@ -102,27 +102,6 @@ public class SessionManager {
 
     public String getLoginEmail() {
         return prefs().getString(loginEmailKey, "");
-    }
-
-    /** Contact details typed at payment; remember goes to the same flag as the login's. */
-    public void saveCustomerDetails(boolean remember, String name, String phone, String email) {
-        editor().putBoolean(rememberKey, remember);
-        editor().putString(customerNameKey, name);
-        editor().putString(customerPhoneKey, phone);
-        editor().putString(customerEmailKey, email);
-        editor().commit();
-    }
-
-    public String getCustomerName() {
-        return prefs().getString(customerNameKey, "");
-    }
-
-    public String getCustomerPhone() {
-        return prefs().getString(customerPhoneKey, "");
-    }
-
-    public String getCustomerEmail() {
-        return prefs().getString(customerEmailKey, "");
     }
 
     public void setCustomerId(int customerId) {

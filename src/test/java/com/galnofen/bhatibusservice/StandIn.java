@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.galnofen.bhatibusservice.activity.LoginActivity;
 
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -16,6 +19,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import app.request.SoapRequestBuilder;
+import app.request.WebServiceClient;
 import stub.booking.BookingService;
 
 /** Test support: runs the stand-in booking service on a free local port and waits for the app's tasks. */
@@ -57,6 +62,24 @@ public final class StandIn {
         } finally {
             BookingService.setGatewayPaid(false);
         }
+    }
+
+    /** A verified account (password secret1) made through the app's service layer. */
+    public static void account(String phone, String email) {
+        WebServiceClient client = new WebServiceClient();
+        SoapRequestBuilder builder = new SoapRequestBuilder();
+        client.callService("ApplicationRegistration", builder.buildRegistrationRequest(0, email, "Male", phone, "Ravi", "secret1", phone));
+        String code = BookingService.lastMessage(phone).replaceAll("\\D", "");
+        client.callService("ApplicationVerifyVerificationCode", builder.buildVerifyVerificationCodeRequest(0, email, phone, code));
+    }
+
+    /** Logs in on the login screen as a user does; the screen stores the session and opens home once the service answers. */
+    public static LoginActivity logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtEmail_login)).setText(email);
+        ((EditText) login.findViewById(R.id.rg_login_password)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        return login;
     }
 
     /** Points the app at an address where nothing listens. */

@@ -24,17 +24,17 @@ class CouponApplyClickListener implements View.OnClickListener {
         // Empty fields fall back to the saved profile values. The checks below read the fields
         // themselves, so an empty phone or email is still rejected.
         if (activity.passengerNameField.getText().toString().length() <= 0) {
-            activity.passengerName = activity.userPrefs.getCustomerName();
+            activity.passengerName = activity.userPrefs.getLoginName();
         } else {
             activity.passengerName = activity.passengerNameField.getText().toString();
         }
         if (activity.phoneField.getText().toString().length() <= 0) {
-            activity.phone = activity.userPrefs.getCustomerPhone();
+            activity.phone = activity.userPrefs.getLoginMobile();
         } else {
             activity.phone = activity.phoneField.getText().toString();
         }
         if (activity.emailField.getText().toString().length() <= 0) {
-            activity.email = activity.userPrefs.getCustomerEmail();
+            activity.email = activity.userPrefs.getLoginEmail();
         } else {
             activity.email = activity.emailField.getText().toString();
         }

@@ -161,9 +161,9 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
         currentVersionText.setText(versionLabel);
         // Contact fields start with the session values, and the user can edit them before
         // submitting.
-        phoneField.setText(session.getCustomerPhone());
-        nameField.setText(session.getCustomerName());
-        emailField.setText(session.getCustomerEmail());
+        phoneField.setText(session.getLoginMobile());
+        nameField.setText(session.getLoginName());
+        emailField.setText(session.getLoginEmail());
 
         // The adapters are built on the application context, not on the activity.
         typeAdapter = new ArrayAdapter<String>(this.getApplicationContext(),

@@ -18,17 +18,17 @@ class PaymentCouponClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Empty contact fields fall back to the values stored in the session
         if (activity.nameInput.getText().toString().length() <= 0) {
-            activity.passengerName = activity.session.getCustomerName();
+            activity.passengerName = activity.session.getLoginName();
         } else {
             activity.passengerName = activity.nameInput.getText().toString();
         }
         if (activity.phoneInput.getText().toString().length() <= 0) {
-            activity.phoneNo = activity.session.getCustomerPhone();
+            activity.phoneNo = activity.session.getLoginMobile();
         } else {
             activity.phoneNo = activity.phoneInput.getText().toString();
         }
         if (activity.emailInput.getText().toString().length() <= 0) {
-            activity.email = activity.session.getCustomerEmail();
+            activity.email = activity.session.getLoginEmail();
         } else {
             activity.email = activity.emailInput.getText().toString();
         }

@@ -525,9 +525,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     onwardNameInputs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
                     onwardNameInputs[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if(session.getCustomerName().length() > 0) {
+                    if(session.getLoginName().length() > 0) {
                         if(i==0) {
-                            onwardNameInputs[0].setText(session.getCustomerName());
+                            onwardNameInputs[0].setText(session.getLoginName());
 
                         }
                     }
@@ -753,9 +753,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     onwardNameInputs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
                     onwardNameInputs[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if(session.getCustomerName().length() > 0) {
+                    if(session.getLoginName().length() > 0) {
                         if(i==0) {
-                            onwardNameInputs[0].setText(session.getCustomerName());
+                            onwardNameInputs[0].setText(session.getLoginName());
 
                         }
                     }
@@ -824,14 +824,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             }
         }
 
-        phoneInput.setText(session.getCustomerPhone());
-        emailInput.setText(session.getCustomerEmail());
+        phoneInput.setText(session.getLoginMobile());
+        emailInput.setText(session.getLoginEmail());
         if (passengerDetailsMode == 0) {
             nameInput.setVisibility(View.VISIBLE);
 
         }
-        if(session.getCustomerName().length() > 0) {
-            nameInput.setText(session.getCustomerName());
+        if(session.getLoginName().length() > 0) {
+            nameInput.setText(session.getLoginName());
         }
             if ((phoneInput.getText().toString() == null || emailInput.getText().toString() == null || nameInput.getText().toString() == null)
                     && session.hasLoginDetails()) {
@@ -1145,10 +1145,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         blockCounter = 0;
                         passengerName = nameInput.getText().toString();
                         contactPhone = phoneInput.getText().toString();
-                        if (session.getCustomerPhone().equals("")) {
+                        if (session.getLoginMobile().equals("")) {
                             phoneNo = phoneInput.getText().toString();
                         } else {
-                            phoneNo = session.getCustomerPhone();
+                            phoneNo = session.getLoginMobile();
                         }
                         email = emailInput.getText().toString();
                         if (session.getJourneyType() == 2) {
@@ -1315,10 +1315,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     if (currentStatus != null) {
                         passengerName = nameInput.getText().toString();
                         contactPhone = phoneInput.getText().toString();
-                        if (session.getCustomerPhone().equals("")) {
+                        if (session.getLoginMobile().equals("")) {
                             phoneNo = phoneInput.getText().toString();
                         } else {
-                            phoneNo = session.getCustomerPhone();
+                            phoneNo = session.getLoginMobile();
                         }
                         email = emailInput.getText().toString();
                         if (session.getJourneyType() == 2) {
@@ -1625,7 +1625,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 }
                                 String string = ecommerceOrderId + "|688";
                                 String hash = md5(string);
-                                session.saveCustomerDetails(false, nameInput.getText().toString(), phoneInput.getText().toString(),
+                                session.saveLoginDetails(false, nameInput.getText().toString(), phoneInput.getText().toString(),
                                         emailInput.getText().toString());
                                 DroppingBoardingSelectionActivity.droppingIndex = 0;
                                 DroppingBoardingSelectionActivity.boardingIndex = 0;

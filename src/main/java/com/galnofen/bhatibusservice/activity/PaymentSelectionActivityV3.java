@@ -794,7 +794,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             walletBalanceText.setVisibility(View.VISIBLE);
 
             new WebServiceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ITSWalletDetails",
-                    requestBuilder.buildITSWalletDetailsRequest(688, userPrefs.getCustomerPhone(), userPrefs.getCustomerEmail(), "YOUR_WALLET_API_KEY"));
+                    requestBuilder.buildITSWalletDetailsRequest(688, userPrefs.getLoginMobile(), userPrefs.getLoginEmail(), "YOUR_WALLET_API_KEY"));
 
         } else {
             walletBalanceText.setVisibility(View.GONE);
@@ -884,8 +884,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardNameFields[m].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     onwardNameFields[m].setBackgroundColor(getResources().getColor(android.R.color.white));
 
-                    if (userPrefs.getCustomerName().length() > 0 && m == 0) {
-                        onwardNameFields[0].setText(userPrefs.getCustomerName());
+                    if (userPrefs.getLoginName().length() > 0 && m == 0) {
+                        onwardNameFields[0].setText(userPrefs.getLoginName());
                     }
                     onwardPassengerRows[m].addView(onwardNameFields[m]);
 
@@ -1112,8 +1112,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardNameFields[m].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     onwardNameFields[m].setBackgroundColor(getResources().getColor(android.R.color.white));
 
-                    if (userPrefs.getCustomerName().length() > 0 && m == 0) {
-                        onwardNameFields[0].setText(userPrefs.getCustomerName());
+                    if (userPrefs.getLoginName().length() > 0 && m == 0) {
+                        onwardNameFields[0].setText(userPrefs.getLoginName());
                     }
                     onwardPassengerRows[m].addView(onwardNameFields[m]);
 
@@ -1176,14 +1176,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
             }
         }
-        phoneField.setText(userPrefs.getCustomerPhone());
-        emailField.setText(userPrefs.getCustomerEmail());
+        phoneField.setText(userPrefs.getLoginMobile());
+        emailField.setText(userPrefs.getLoginEmail());
 
         if(passengerDetailMode == 0){
             passengerNameField.setVisibility(View.VISIBLE);
         }
-        if (userPrefs.getCustomerName().length() > 0){
-            passengerNameField.setText(userPrefs.getCustomerName());
+        if (userPrefs.getLoginName().length() > 0){
+            passengerNameField.setText(userPrefs.getLoginName());
         }
 
         if ((phoneField.getText().toString() == null || emailField.getText().toString() == null || passengerNameField.getText().toString() == null) && userPrefs.hasLoginDetails()) {
@@ -1529,10 +1529,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     blockAttempt=0;
                     passengerName = passengerNameField.getText().toString();
                     phone = phoneField.getText().toString();
-                    if (userPrefs.getCustomerPhone().equals("")) {
+                    if (userPrefs.getLoginMobile().equals("")) {
                         loginPhone = phoneField.getText().toString();
                     } else {
-                        loginPhone = userPrefs.getCustomerPhone();
+                        loginPhone = userPrefs.getLoginMobile();
                     }
                     email = emailField.getText().toString();
                         if (userPrefs.getJourneyType() == 2){
@@ -1618,10 +1618,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 if(blockStatusCode != null) {
                     passengerName = passengerNameField.getText().toString();
                     phone = phoneField.getText().toString();
-                    if(userPrefs.getCustomerPhone().equals("")){
+                    if(userPrefs.getLoginMobile().equals("")){
                         loginPhone = phoneField.getText().toString();
                     }else {
-                        loginPhone = userPrefs.getCustomerPhone();
+                        loginPhone = userPrefs.getLoginMobile();
                     }
                     email = emailField.getText().toString();
 
@@ -1732,7 +1732,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,String.valueOf(totalPayable)
                                         ,"0","1","123","1"
                                         ,String.valueOf(totalPayable),String.valueOf(totalPayable)
-                                        ,userPrefs.getCustomerId(),userPrefs.getCustomerPhone()
+                                        ,userPrefs.getCustomerId(),userPrefs.getLoginMobile()
                                         ,"0","0","0","0"
                                         ,String.valueOf(totalPayable)
                                         ,String.valueOf(onwardJourneyData.getTotalPay())
@@ -1796,7 +1796,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,String.valueOf(totalPayable)
                                         ,"0","1","123","1"
                                         ,String.valueOf(totalPayable),String.valueOf(totalPayable)
-                                        ,userPrefs.getCustomerId(),userPrefs.getCustomerPhone()
+                                        ,userPrefs.getCustomerId(),userPrefs.getLoginMobile()
                                         ,"0","0","0","0"
                                         ,String.valueOf(totalPayable)
                                         ,String.valueOf(returnJourneyData.getTotalPay())
@@ -1933,7 +1933,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,String.valueOf(totalPayable)
                                         ,"0","1","123","1"
                                         ,String.valueOf(totalPayable),String.valueOf(totalPayable)
-                                        ,userPrefs.getCustomerId(),userPrefs.getCustomerPhone()
+                                        ,userPrefs.getCustomerId(),userPrefs.getLoginMobile()
                                         ,"0","0","0","0"
                                         ,String.valueOf(totalPayable)
                                         ,String.valueOf(onwardJourneyData.getTotalPay())
@@ -1968,7 +1968,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             String orderNumber1 = orderNumber+"|"+688;
                             String orderId =  md5Hex(orderNumber1);
 
-                            userPrefs.saveCustomerDetails(false,passengerNameField.getText().toString(), phoneField.getText().toString(), emailField.getText().toString());
+                            userPrefs.saveLoginDetails(false,passengerNameField.getText().toString(), phoneField.getText().toString(), emailField.getText().toString());
                             Intent newCard = new Intent(getApplicationContext(), PayCCAvenueActivity.class);
                             newCard.putExtra("RedirectURL", redirectUrl);
                             newCard.putExtra("ORDER_ID", orderId);

@@ -22,12 +22,12 @@ class PaymentSubmitClickListener2 implements View.OnClickListener {
         activity.enteredOtp = "";
         activity.passengerName = "";
         if (activity.phoneField.getText().toString().length() <= 0) {
-            activity.phone = activity.userPrefs.getCustomerPhone();
+            activity.phone = activity.userPrefs.getLoginMobile();
         } else {
             activity.phone = activity.phoneField.getText().toString();
         }
         if (activity.emailField.getText().toString().length() <= 0) {
-            activity.email = activity.userPrefs.getCustomerEmail();
+            activity.email = activity.userPrefs.getLoginEmail();
         } else {
             activity.email = activity.emailField.getText().toString();
         }

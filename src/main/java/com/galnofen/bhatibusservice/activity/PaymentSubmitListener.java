@@ -18,12 +18,12 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
         activity.passengerName = "";
         if (activity.generateOtpButton.getText().toString().equalsIgnoreCase(activity.getString(R.string.resend_otp))) {
             if (activity.phoneInput.getText().toString().length() <= 0) {
-                activity.phoneNo = activity.session.getCustomerPhone();
+                activity.phoneNo = activity.session.getLoginMobile();
             } else {
                 activity.phoneNo = activity.phoneInput.getText().toString();
             }
             if (activity.emailInput.getText().toString().length() <= 0) {
-                activity.email = activity.session.getCustomerEmail();
+                activity.email = activity.session.getLoginEmail();
             } else {
                 activity.email = activity.emailInput.getText().toString();
             }
@@ -70,12 +70,12 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
         } else {
 
         if (activity.phoneInput.getText().toString().length() <= 0) {
-            activity.phoneNo = activity.session.getCustomerPhone();
+            activity.phoneNo = activity.session.getLoginMobile();
         } else {
             activity.phoneNo = activity.phoneInput.getText().toString();
         }
         if (activity.emailInput.getText().toString().length() <= 0) {
-            activity.email = activity.session.getCustomerEmail();
+            activity.email = activity.session.getLoginEmail();
         } else {
             activity.email = activity.emailInput.getText().toString();
         }

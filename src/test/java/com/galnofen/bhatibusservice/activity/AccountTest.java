@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.booking.prefs.SessionManager;
-import app.request.SoapRequestBuilder;
-import app.request.WebServiceClient;
 import stub.booking.BookingService;
 
 /** Issue 10: registration with verification, login and forgotten password against the stand-in. */
@@ -56,17 +54,6 @@ public class AccountTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** A verified account made through the app's service layer. */
-    private void registeredUser() {
-        WebServiceClient client = new WebServiceClient();
-        SoapRequestBuilder builder = new SoapRequestBuilder();
-        client.callService("ApplicationRegistration",
-                builder.buildRegistrationRequest(0, email, "Male", phone, "Ravi", "secret1", phone));
-        String code = BookingService.lastMessage(phone).replaceAll("\\D", "");
-        client.callService("ApplicationVerifyVerificationCode",
-                builder.buildVerifyVerificationCodeRequest(0, email, phone, code));
-    }
-
     private RegistrationActivity registration(String password, String confirm) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txt_sign).performClick();
@@ -79,14 +66,6 @@ public class AccountTest {
         type(reg, R.id.reg_confirm_password, confirm);
         reg.findViewById(R.id.reg_submit).performClick();
         return reg;
-    }
-
-    private LoginActivity logIn(String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.txtEmail_login, email);
-        type(login, R.id.rg_login_password, password);
-        login.findViewById(R.id.btnlogin).performClick();
-        return login;
     }
 
     @Test
@@ -108,8 +87,8 @@ public class AccountTest {
 
     @Test
     public void loginKeepsTheUserUntilLogout() {
-        registeredUser();
-        LoginActivity login = logIn("secret1");
+        StandIn.account(phone, email);
+        LoginActivity login = StandIn.logIn(email, "secret1");
         Intent home = StandIn.nextStarted(login);
         assertEquals(NavigationDrawerActivity.class.getName(), home.getComponent().getClassName());
         SessionManager session = new SessionManager(login);
@@ -136,7 +115,7 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordMailsAKnownUser() {
-        registeredUser();
+        StandIn.account(phone, email);
         Activity_ForgotPassword forgot = forgotPassword();
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -172,8 +151,8 @@ public class AccountTest {
 
     @Test
     public void wrongPasswordIsRefused() {
-        registeredUser();
-        LoginActivity login = logIn("wrong99");
+        StandIn.account(phone, email);
+        LoginActivity login = StandIn.logIn(email, "wrong99");
         alert();
         assertFalse(new SessionManager(login).isLoggedIn());
         assertNull(shadowOf(login).getNextStartedActivity());

@@ -96,14 +96,14 @@ public class PaymentTest {
     }
 
     /** Waits for the order summary and presses its "Pay Now". */
-    private static void summary() {
+    static void summary() {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The browser's part: loads the page with the screen's headers, follows the gateway's redirect, reports the end page. */
-    private static String browse(PayCCAvenueActivity payment) throws Exception {
+    static String browse(PayCCAvenueActivity payment) throws Exception {
         String address = shadowOf(payment.webView).getLastLoadedUrl();
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         for (Map.Entry<String, String> header : shadowOf(payment.webView).getLastAdditionalHttpHeaders().entrySet()) {

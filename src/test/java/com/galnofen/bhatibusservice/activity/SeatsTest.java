@@ -45,13 +45,13 @@ public class SeatsTest {
     }
 
     /** Taps the seat and a button of the dialog it opens. */
-    private static void choose(SeatArrangementActivity screen, String label, int button) {
+    static void choose(SeatArrangementActivity screen, String label, int button) {
         seat(screen, label).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static RecyclerView points(DroppingBoardingSelectionActivity screen, Class<?> tab) {
+    static RecyclerView points(DroppingBoardingSelectionActivity screen, Class<?> tab) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f) && f.getView() != null) {
                 return (RecyclerView) f.getView();

@@ -112,7 +112,7 @@ public class StartTest {
     }
 
     /** Types a source city and waits for its destinations. */
-    private static void chooseSource(NavigationDrawerActivity nav, String city) {
+    static void chooseSource(NavigationDrawerActivity nav, String city) {
         nav.sourceCityInput.setText(city);
         StandIn.waitFor(() -> nav.destinationNames != null && nav.destinationNames.length > 1);
     }
@@ -161,7 +161,7 @@ public class StartTest {
     }
 
     /** Picks a day in the date dialog that the button opens. */
-    private static void pickDate(Activity activity, int button, int days) {
+    static void pickDate(Activity activity, int button, int days) {
         activity.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -3,11 +3,11 @@ package com.galnofen.bhatibusservice.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,18 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.booking.prefs.BookingPrefs;
-import app.booking.prefs.ReturnBookingPrefs;
-import app.booking.prefs.SessionManager;
+import app.fragment.BoardingFragment;
+import app.fragment.DroppingFragment;
 import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
 import stub.booking.BookingService;
 
-/** Issue 9: the wallet-enabled payment screen: balance, seat holds of both legs, order, and the pass booking with OTP. */
+/**
+ * Issues 9 and 17: the wallet-enabled payment screen, reached from the app's start (the service's settings turn the
+ * wallet on): guest and logged-in orders paid at the gateway, seat holds of both legs, and the pass booking with OTP.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalletBookingTest {
 
-    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     private final WebServiceClient client = new WebServiceClient();
     private final SoapRequestBuilder builder = new SoapRequestBuilder();
 
@@ -47,47 +48,49 @@ public class WalletBookingTest {
         BookingService.setGatewayPaid(false);
     }
 
-    /** The logged-in customer and the trips (night buses 101 Jodhpur-Jaipur, 201 back) with seats L4 (male), L5 (female). */
-    private static PaymentSelectionActivityV3 open(String name, String phone, String email, LocalDate day, LocalDate back) {
-        Activity any = Robolectric.buildActivity(Activity.class).get();
-        SessionManager session = new SessionManager(any);
-        session.saveCustomerDetails(false, name, phone, email);
-        session.setSourceCity(1, "Jodhpur");
-        session.setDestinationCity(2, "Jaipur");
-        session.setJourneyDate(day.format(DMY), "");
-        session.setReturnDate(back == null ? "" : back.format(DMY), "");
-        session.setJourneyType(back == null ? 1 : 2);
-        session.saveActivityList("1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1");
-        BookingPrefs trip = new BookingPrefs(any);
-        trip.saveBooking(688, "Bus Service", 1, "Jodhpur", 2, "Jaipur", 1, 101, "Jodhpur - Jaipur", "21:30", "21:30", "05:15",
-                1, "A/C Sleeper (2+1)", day.format(DMY), 1, "2+1 Sleeper", "0", "788.00", "0", "0", "0", "0",
-                "11|Paota Circle|21:30", "21|Sindhi Camp|05:15", 15, "101-" + day.format(DateTimeFormatter.BASIC_ISO_DATE),
-                "0", "38.00", "0", "0", "0", "0", "0", "750.00", "0", "0", "0", "0", 2, "5", "1", 0);
-        trip.saveSeatDetails(2, "L4,L5", "1576.00", "76.00", "1500.00", "L4,Male|L5,Female", 0, 2, 0, "0.00", "1576.00", "0.00",
-                ",750.00,750.00", ",Male,Female", ",38.00,38.00", ",750.00,750.00",
-                "L4,Male,750.00,38.00,788.00#L5,Female,750.00,38.00,788.00",
-                "L4,Male,750.00,38.00,788.00|L5,Female,750.00,38.00,788.00", "0");
-        trip.savePickupPoint("11|Paota Circle|21:30", 11, "Paota Circle", "21:30");
-        trip.saveDropPoint("21|Sindhi Camp|05:15", 21, "Sindhi Camp", "05:15");
-        if (back != null) {
-            ReturnBookingPrefs ret = new ReturnBookingPrefs(any);
-            ret.saveBooking(688, "Bus Service", 2, "Jaipur", 1, "Jodhpur", 2, 201, "Jaipur - Jodhpur", "22:00", "22:00", "05:45",
-                    1, "A/C Sleeper (2+1)", back.format(DMY), 1, "2+1 Sleeper", "0", "788.00", "0", "0", "0", "0",
-                    "21|Sindhi Camp|22:00", "11|Paota Circle|05:45", 15, "201-" + back.format(DateTimeFormatter.BASIC_ISO_DATE),
-                    "0", "38.00", "0", "0", "0", "0", "0", "750.00", "0", "0", "0", "0", 2, "5", "1", 0);
-            ret.saveSeatDetails(2, "L4,L5", "1576.00", "76.00", "1500.00", "L4,Male|L5,Female", 0, 2, 0, "0.00", "1576.00", "0.00",
-                    ",750.00,750.00", ",Male,Female", ",38.00,38.00", ",750.00,750.00",
-                    "L4,Male,750.00,38.00,788.00#L5,Female,750.00,38.00,788.00",
-                    "L4,Male,750.00,38.00,788.00|L5,Female,750.00,38.00,788.00", "0");
-            ret.savePickupPoint("21|Sindhi Camp|22:00", 21, "Sindhi Camp", "22:00");
-            ret.saveDropPoint("11|Paota Circle|05:45", 11, "Paota Circle", "05:45");
+    /**
+     * From the splash screen to home, then the search (onward and, when not 0, return day counted from today), each
+     * leg's trip with a male and a female seat and its first boarding and dropping points, to the payment screen.
+     */
+    private static PaymentSelectionActivityV3 book(String from, String to, int day, int returnDay, String... legs) {
+        NavigationDrawerActivity home = StandIn.open(StandIn.nextStarted(Robolectric.buildActivity(SplashScreen.class).setup().get()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        StandIn.waitFor(() -> home.sourceAdapter != null && home.sourceAdapter.getCount() == 5);
+        StartTest.chooseSource(home, from);
+        home.destinationCityInput.setText(to);
+        StartTest.pickDate(home, R.id.ib_Calender, day);
+        if (returnDay > 0) {
+            StartTest.pickDate(home, R.id.ib_Calender_r, returnDay);
         }
-        Intent intent = new Intent(any, PaymentSelectionActivityV3.class).putExtra("JOURNEYID", 1);
-        return Robolectric.buildActivity(PaymentSelectionActivityV3.class, intent).setup().get();
+        home.findViewById(R.id.btn_FindBuses).performClick();
+        Intent next = StandIn.nextStarted(home);
+        for (String leg : legs) {
+            String[] trip = leg.split(",");
+            AvailableRoutesActivity routes = StandIn.open(next);
+            StandIn.waitFor(() -> routes.dayFlags != null && routes.dayFlags.length > 0);
+            int row = 0;
+            while (!routes.dayFlags[row].startsWith(trip[0] + "-")) {
+                row++;
+            }
+            shadowOf(routes.routeList).performItemClick(row);
+            SeatArrangementActivity seats = StandIn.open(StandIn.nextStarted(routes));
+            StandIn.waitFor(() -> seats.seatLabels.length == 15);
+            SeatsTest.choose(seats, trip[1], AlertDialog.BUTTON_POSITIVE);
+            SeatsTest.choose(seats, trip[2], AlertDialog.BUTTON_NEGATIVE);
+            seats.confirmButton.performClick();
+            DroppingBoardingSelectionActivity points = StandIn.open(StandIn.nextStarted(seats));
+            StandIn.waitFor(() -> SeatsTest.points(points, DroppingFragment.class) != null
+                    && SeatsTest.points(points, DroppingFragment.class).getChildCount() > 0);
+            SeatsTest.points(points, BoardingFragment.class).getChildAt(0).performClick();
+            SeatsTest.points(points, DroppingFragment.class).getChildAt(0).performClick();
+            next = StandIn.nextStarted(points);
+        }
+        assertEquals(PaymentSelectionActivityV3.class.getName(), next.getComponent().getClassName());
+        return StandIn.open(next);
     }
 
-    /** Passenger rows, then the mobile number again (ten digits start the coupon check), and the terms. */
-    private static void fill(PaymentSelectionActivityV3 screen) {
+    /** Passenger rows (a man, then a woman), the contact when given, else the stored one again (ten digits start the coupon check), and the terms. */
+    private static void fill(PaymentSelectionActivityV3 screen, String phone, String email) {
         for (EditText[] names : new EditText[][]{screen.onwardNameFields, screen.returnNameFields}) {
             for (int i = 0; names != null && i < names.length; i++) {
                 names[i].setText(i == 0 ? "Ravi Kumar" : "Meena Kumari");
@@ -102,7 +105,11 @@ public class WalletBookingTest {
         if (screen.returnGenderSpinners != null) {
             screen.returnGenderSpinners[1].setSelection(1);
         }
-        screen.phoneField.setText(screen.phoneField.getText().toString());
+        if (email != null) {
+            screen.passengerNameField.setText("Ravi Kumar");
+            screen.emailField.setText(email);
+        }
+        screen.phoneField.setText(phone != null ? phone : screen.phoneField.getText().toString());
         StandIn.waitFor(() -> screen.payNowButton.isEnabled());
         screen.acceptTermsCheckBox.setChecked(true);
     }
@@ -114,33 +121,47 @@ public class WalletBookingTest {
     }
 
     @Test
-    public void walletBalanceShownAndARoundTripHoldsBothLegsBeforeThePaymentPage() throws Exception {
+    public void aGuestBooksOneWayAndPaysAtTheGatewayForTheTicket() throws Exception {
+        StandIn.start();
+        PaymentSelectionActivityV3 screen = book("Jodhpur", "Ahmedabad", 30, 0, "301,L3,L2");
+        fill(screen, "9822200017", "guest17@mail.example");
+        screen.payNowButton.performClick();
+        PaymentTest.summary();
+
+        Intent next = StandIn.nextStarted(screen);
+        assertEquals(PayCCAvenueActivity.class.getName(), next.getComponent().getClassName());
+        Settings.Secure.putString(screen.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
+        assertTrue(PaymentTest.browse(StandIn.open(next)).contains("Payment not completed"));
+        String order = next.getStringExtra("RedirectURL").replaceAll(".*order=", "");
+        StandIn.payOrder(order);
+        String ticket = get(next.getStringExtra("RedirectURL").replace("pay?", "Ticket?"));
+        assertTrue(ticket, ticket.contains("Confirmed") && ticket.contains("seats L3,L2") && ticket.contains("9822200017"));
+    }
+
+    @Test
+    public void afterALoginTheUsersWalletAndContactShowAndARoundTripHoldsBothLegs() throws Exception {
         StandIn.start();
         String phone = String.format("7%09d", System.nanoTime() % 1000000000L), email = "w" + phone + "@mail.example";
-        client.callService("ApplicationRegistration", builder.buildRegistrationRequest(0, email, "Male", phone, "Ravi", "secret1", phone));
-        String code = BookingService.lastMessage(phone).replaceAll("\\D", "");
-        client.callService("ApplicationVerifyVerificationCode", builder.buildVerifyVerificationCodeRequest(0, email, phone, code));
-        client.callService("GetVerifyWalletAccount", builder.buildVerifyWalletAccountRequest(email, "0", phone, "Ravi", "secret1", phone, 688));
+        StandIn.account(phone, email);
+        StandIn.nextStarted(StandIn.logIn(email, "secret1"));
         BookingService.setGatewayPaid(true);
         get(System.getProperty("booking.service.url") + "Application/WalletRecharge/Recharge.aspx?phone=" + phone + "&amount=300");
         BookingService.setGatewayPaid(false);
 
-        LocalDate day = LocalDate.now().plusDays(20), back = day.plusDays(2);
-        PaymentSelectionActivityV3 screen = open("Ravi Kumar", phone, email, day, back);
+        PaymentSelectionActivityV3 screen = book("Jodhpur", "Jaipur", 31, 33, "101,L4,L5", "201,L4,L5");
         StandIn.waitFor(() -> screen.walletBalanceText.getText().toString().endsWith("\u20B9 300.00"));
+        assertEquals(phone, screen.phoneField.getText().toString());
+        assertEquals(email, screen.emailField.getText().toString());
 
-        fill(screen);
+        fill(screen, null, null);
         screen.payNowButton.performClick();
-        // the journey summary, after the progress dialog of the coupon check
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
+        PaymentTest.summary();
         Intent next = StandIn.nextStarted(screen);
         assertEquals(PayCCAvenueActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("RedirectURL").contains("pay?order="));
         // Both legs are held for this order: another contact cannot take the return seat.
-        String other = client.callService("BlockSeatV2", builder.buildBlockSeatRequest(0, "201-" + back.format(DateTimeFormatter.BASIC_ISO_DATE),
+        String back = LocalDate.now().plusDays(33).format(DateTimeFormatter.BASIC_ISO_DATE);
+        String other = client.callService("BlockSeatV2", builder.buildBlockSeatRequest(0, "201-" + back,
                 "Asha", "0", "L5,Female", "asha@mail.example", "9800000019", 21, 788.0, 11));
         assertTrue(other.contains("<BlockID>0</BlockID>"));
     }
@@ -148,15 +169,13 @@ public class WalletBookingTest {
     @Test
     public void aSeatTakenMeanwhileFailsTheHoldAndGoesHome() {
         StandIn.start();
-        LocalDate day = LocalDate.now().plusDays(22);
-        PaymentSelectionActivityV3 screen = open("Ravi Kumar", "9811100031", "held@mail.example", day, null);
-        fill(screen);
-        client.callService("BlockSeatV2", builder.buildBlockSeatRequest(0, "101-" + day.format(DateTimeFormatter.BASIC_ISO_DATE),
+        PaymentSelectionActivityV3 screen = book("Jodhpur", "Jaipur", 32, 0, "101,L4,L5");
+        fill(screen, "9811100031", "held@mail.example");
+        String day = LocalDate.now().plusDays(32).format(DateTimeFormatter.BASIC_ISO_DATE);
+        client.callService("BlockSeatV2", builder.buildBlockSeatRequest(0, "101-" + day,
                 "Asha", "0", "L5,Female", "asha@mail.example", "9800000029", 11, 788.0, 21));
         screen.payNowButton.performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PaymentTest.summary();
         StandIn.waitFor(() -> screen.dialog != null && screen.dialog.isShowing());
         assertTrue(((TextView) screen.dialog.findViewById(R.id.txtTitle)).getText().toString().contains("L5 is no longer available"));
         screen.dialog.findViewById(R.id.btnPositive).performClick();
@@ -166,9 +185,8 @@ public class WalletBookingTest {
     @Test
     public void thePassBookingChecksTheOtpAndBooksTheSeats() throws Exception {
         StandIn.start();
-        LocalDate day = LocalDate.now().plusDays(21);
-        PaymentSelectionActivityV3 screen = open("Ravi Kumar", "9876500001", "pass@mail.example", day, null);
-        fill(screen);
+        PaymentSelectionActivityV3 screen = book("Jodhpur", "Jaipur", 34, 0, "101,L4,L5");
+        fill(screen, "9876500001", "pass@mail.example");
         screen.redeemCardButton.performClick();
         StandIn.waitFor(() -> screen.payNowButton.isEnabled());
         // A card the service does not hold is refused and sends no OTP.

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,32 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.booking.prefs.SessionManager;
 import app.bus.core.model.TransactionItem;
-import app.request.SoapRequestBuilder;
-import app.request.WebServiceClient;
 import stub.booking.BookingService;
 
 /** Issue 14: the wallet's balance and transactions, and its recharge through the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    private String phone;
-
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        phone = String.format("8%09d", System.nanoTime() % 1000000000L);
+        String phone = String.format("8%09d", System.nanoTime() % 1000000000L);
         String email = "wallet" + phone + "@mail.example";
-        // A verified account with an opened wallet, made through the app's service layer.
-        WebServiceClient client = new WebServiceClient();
-        SoapRequestBuilder builder = new SoapRequestBuilder();
-        client.callService("ApplicationRegistration", builder.buildRegistrationRequest(0, email, "Male", phone, "Ravi", "secret1", phone));
-        String code = BookingService.lastMessage(phone).replaceAll("\\D", "");
-        client.callService("ApplicationVerifyVerificationCode", builder.buildVerifyVerificationCodeRequest(0, email, phone, code));
-        client.callService("GetVerifyWalletAccount", builder.buildVerifyWalletAccountRequest(email, "0", phone, "Ravi", "secret1", phone, 688));
-        SessionManager session = new SessionManager(Robolectric.buildActivity(Activity.class).get());
-        session.saveLoginDetails(true, "Ravi", phone, email);
-        session.saveActivityList("1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1");
+        // The login opens the user's wallet and stores the session, as for any user.
+        StandIn.account(phone, email);
+        StandIn.nextStarted(StandIn.logIn(email, "secret1"));
     }
 
     @After
