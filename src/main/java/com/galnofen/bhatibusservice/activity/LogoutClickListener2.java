@@ -26,9 +26,9 @@ class LogoutClickListener2 implements View.OnClickListener {
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         host.startActivity(loginIntent);
         host.finish();
-        // The transition runs after finish(). Any failure is ignored so logout still completes.
+        // App data is cleared after finish(). Any failure is ignored so logout still completes.
         try {
-            ActivityUtils.applyTransition(host);
+            ActivityUtils.clearAppData(host);
         } catch (Exception ex) {
         }
     }

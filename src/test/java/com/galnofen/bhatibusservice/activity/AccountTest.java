@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -86,7 +87,7 @@ public class AccountTest {
     }
 
     @Test
-    public void loginKeepsTheUserUntilLogout() {
+    public void loginKeepsTheUserUntilLogoutWhichClearsTheAppData() {
         StandIn.account(phone, email);
         LoginActivity login = StandIn.logIn(email, "secret1");
         Intent home = StandIn.nextStarted(login);
@@ -100,6 +101,8 @@ public class AccountTest {
         nav.exitDialog.findViewById(R.id.btnPositive).performClick();
         assertFalse(session.isLoggedIn());
         assertEquals(LoginActivity.class.getName(), StandIn.nextStarted(nav).getComponent().getClassName());
+        // The app's data is cleared: a new start finds no login, password, customer id or wallet id.
+        assertTrue(nav.getSharedPreferences("BookingSession", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     /** Sends a forgotten-password request for the test's email and phone; returns the screen. */
