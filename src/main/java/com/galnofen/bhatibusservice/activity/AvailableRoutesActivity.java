@@ -199,7 +199,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		try {
-			returnDate = dateFormat.parse(session.getReturnDate());
+			if (!session.getReturnDate().isEmpty()) returnDate = dateFormat.parse(session.getReturnDate());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
