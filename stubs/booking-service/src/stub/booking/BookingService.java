@@ -438,7 +438,8 @@ public final class BookingService {
                 + "\nBus " + data.busType(trip).getAttribute("name")
                 + (board == null ? "" : "\nBoarding " + board.getAttribute("name") + " " + BookingData.pointTime(trip, board, true))
                 + (drop == null ? "" : "\nDropping " + drop.getAttribute("name") + " " + BookingData.pointTime(trip, drop, false))
-                + "\nSeats " + seats + "\nPassenger " + b.name + ", " + b.phone + "\nAmount " + BookingState.money(b.amount);
+                + "\nSeats " + seats + "\nPassengers " + String.join("; ", b.passengers) + "\nContact " + b.name + ", " + b.phone
+                + "\nAmount " + BookingState.money(b.amount);
         x.el("PassengerJourneyDetail", "PassengerJourneyDetailString", text, "STATUS", 1, "Message", "");
     }
 
@@ -651,7 +652,7 @@ public final class BookingService {
             double off = problem == null ? discount(c, total) : 0;
             String message = problem != null ? problem : "Coupon " + c.getAttribute("code") + " applied: you save " + BookingState.money(off) + ".";
             x.el("DefaultDiscountCoupon", "JourneyType", j, "CouponId", off > 0 ? c.getAttribute("id") : "0",
-                    "CouponCode", off > 0 ? c.getAttribute("code") : "", "TotalBaseFare", BookingState.money(base),
+                    "CouponCode", off > 0 ? c.getAttribute("code") : "", "TotalBaseFare", BookingState.money(base - off),
                     "TotalStaxWithOutRoundUp", BookingState.money(tax), "TotalStax", BookingState.money(tax + roundUp),
                     "Totalpayableamount", BookingState.money(total - off), "TotalDiscount", BookingState.money(off),
                     "STaxRoundUpAmount", BookingState.money(roundUp), "BaseFareList", bases, "ServiceTaxList", taxes,
@@ -756,6 +757,13 @@ public final class BookingService {
             }
             double amount = r.d(k == 0 ? "onwardPayableAmount" : "returnPayableAmount") + (k == 0 ? r.d("payableAmount") : 0);
             hold.amount = amount > 0 ? amount : legs == 1 ? r.d("totalPayable") : hold.amount;
+            // the leg's passengers: names and ages comma-joined in seat order; a seat without a name is the contact's
+            String[] names = r.s(k == 0 ? "onwardExtraInfo" : "returnExtraInfo").split(","), ages = r.s(k == 0 ? "onwardOtherInfo" : "returnOtherInfo").split(",");
+            hold.passengers.clear();
+            for (int i = 0; i < hold.seats.size(); i++) {
+                hold.passengers.add((i < names.length && !names[i].trim().isEmpty() ? names[i].trim() : r.s("passengerName"))
+                        + (i < ages.length && !ages[i].trim().isEmpty() ? ", " + ages[i].trim() : "") + ", " + hold.genders.get(i));
+            }
             o.legs.add(hold);
         }
         User u = state.userByLogin(email);
@@ -846,7 +854,8 @@ public final class BookingService {
             Element trip = trip(b.ref);
             html.append("<p>PNR ").append(o.pnrs.get(i)).append(": ").append(routeName(trip)).append(", ")
                     .append(refDate(b.ref).format(DMY)).append(' ').append(trip.getAttribute("depart"))
-                    .append(", seats ").append(String.join(",", b.seats)).append("</p>");
+                    .append(", seats ").append(String.join(",", b.seats)).append("<br>Passengers ")
+                    .append(esc(String.join("; ", b.passengers))).append("</p>");
         }
         return page("Ticket", html.append("Paid ").append(BookingState.money(o.amount)).toString());
     }

@@ -24,6 +24,8 @@ final class BookingState {
         int id;
         String ref, name, email, phone, pickup, drop;
         List<String> seats = new ArrayList<>(), genders = new ArrayList<>(), cancelled = new ArrayList<>();
+        /** Each seat's passenger as the order names them: "name, age, gender", in seat order. */
+        List<String> passengers = new ArrayList<>();
         double amount, refunded;
         long time;
         Order order;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnofen.bhatibusservice.R;
@@ -71,11 +70,7 @@ public class MyBookingsTest {
 
     /** Logs in on the login screen, then opens My Bookings and waits for its answer. */
     private MyBookingActivity myBookings() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtEmail_login)).setText(email);
-        ((EditText) login.findViewById(R.id.rg_login_password)).setText(password);
-        login.findViewById(R.id.btnlogin).performClick();
-        StandIn.nextStarted(login);
+        StandIn.nextStarted(StandIn.logIn(email, password));
         MyBookingActivity screen = Robolectric.buildActivity(MyBookingActivity.class).setup().get();
         StandIn.waitFor(() -> screen.bookingList.getAdapter() != null || screen.noDetailsText.getVisibility() == View.VISIBLE);
         return screen;
@@ -107,15 +102,22 @@ public class MyBookingsTest {
         assertTrue(screen.pnrNos[0] != screen.pnrNos[1]);
     }
 
+    /** Opens the newest booking's detail once the list is there; returns its row. */
+    static View moreDetail(MyBookingActivity screen) {
+        StandIn.waitFor(() -> screen.bookingList.getAdapter() != null);
+        View row = row(screen, 0);
+        row.findViewById(R.id.btnMoreDetail).performClick();
+        StandIn.waitFor(() -> text(row, R.id.tvMoreDetail).length() > 0);
+        return row;
+    }
+
     @Test
     public void moreDetailShowsThePassengers() throws Exception {
         String seat = book(true)[0];
-        View row = row(myBookings(), 0);
-        row.findViewById(R.id.btnMoreDetail).performClick();
-        StandIn.waitFor(() -> text(row, R.id.tvMoreDetail).length() > 0);
+        View row = moreDetail(myBookings());
 
         String detail = text(row, R.id.tvMoreDetail);
-        assertTrue(detail, detail.contains("Seats " + seat + " (M)") && detail.contains("Passenger Ravi, " + phone));
+        assertTrue(detail, detail.contains("Seats " + seat + " (M)") && detail.contains("Passengers Ravi, M") && detail.contains("Contact Ravi, " + phone));
         assertEquals("Hide Detail", text(row, R.id.btnMoreDetail));
     }
 

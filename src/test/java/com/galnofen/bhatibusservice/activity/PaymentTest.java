@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galnofen.bhatibusservice.R;
@@ -126,6 +127,8 @@ public class PaymentTest {
         // The default coupon FIRST50 takes 50 off the two sleepers (2 x 788).
         assertEquals("1526.0", text(screen, R.id.tv_Pay_Amount));
         assertEquals("50.0", text(screen, R.id.tv_discount_amount_rs));
+        // "Total Amount" is the base fare before the discount (2 x 750).
+        assertEquals("1500.0", text(screen, R.id.tv_ticket_amount_rs));
         pay(screen);
 
         Intent next = StandIn.nextStarted(screen);
@@ -148,6 +151,11 @@ public class PaymentTest {
         assertTrue(payment.exitDialog.isShowing());
         TicketPrintActivity ticket = Robolectric.buildActivity(TicketPrintActivity.class).setup().get();
         assertTrue(shadowOf(ticket.webTicket).getLastLoadedUrl().contains("Ticket?order=" + next.getStringExtra("EcommerceOrderId")));
+
+        // The order logged the new customer in: My Bookings' detail names each seat's passenger.
+        View row = MyBookingsTest.moreDetail(Robolectric.buildActivity(MyBookingActivity.class).setup().get());
+        String detail = ((TextView) row.findViewById(R.id.tvMoreDetail)).getText().toString();
+        assertTrue(detail, detail.contains("Passengers Ravi Kumar, 34, M; Meena Kumari, 31, F"));
     }
 
     @Test
