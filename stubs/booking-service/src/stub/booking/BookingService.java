@@ -56,6 +56,7 @@ public final class BookingService {
     private static BookingData data;
     private static BookingState state;
     private static volatile boolean gatewayPaid;
+    private static final Map<String, Map<String, String>> lastRequests = new HashMap<>();
 
     private BookingService() {
     }
@@ -112,6 +113,11 @@ public final class BookingService {
         return state == null ? Collections.emptyList() : new ArrayList<>(state.feedback);
     }
 
+    /** The arguments of the last request of an operation, or null. */
+    public static synchronized Map<String, String> lastRequest(String operation) {
+        return lastRequests.get(operation);
+    }
+
     private static void handle(HttpExchange exchange) {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
@@ -138,7 +144,9 @@ public final class BookingService {
                 } else if (path.equals("track")) {
                     body = track(query).getBytes(StandardCharsets.UTF_8);
                 } else {
-                    String reply = dispatch(path, new Req(path, exchange.getRequestBody()), host);
+                    Req request = new Req(path, exchange.getRequestBody());
+                    lastRequests.put(path, request.args);
+                    String reply = dispatch(path, request, host);
                     body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
                     code = reply == null ? 404 : 200;
                     type = "text/xml; charset=utf-8";

@@ -124,7 +124,7 @@ public class PayCCAvenueActivity extends AppCompatActivity {
         paymentUrl = redirectUrl+ "&HS=" + orderId;
         webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Date currentDate = new Date();
         SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy", Locale.getDefault());

@@ -833,7 +833,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
         if(session.getLoginName().length() > 0) {
             nameInput.setText(session.getLoginName());
         }
-            if ((phoneInput.getText().toString() == null || emailInput.getText().toString() == null || nameInput.getText().toString() == null)
+            if ((phoneInput.getText().toString().length() == 0 || emailInput.getText().toString().length() == 0 || nameInput.getText().toString().length() == 0)
                     && session.hasLoginDetails()) {
                 phoneInput.setText(session.getLoginMobile());
                 nameInput.setText(session.getLoginName());
@@ -844,18 +844,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     if (passengerDetailsMode == 1) {
                         if (onwardNameInputs[0].getText().toString().length() > 0) {
                             nameInput.setText(onwardNameInputs[0].getText().toString());
-
+                            checkEmailAndFetchCoupon();
                         } else {
                             DialogUtils.showMessage(PaymentSelectionActivityV2.this, getString(R.string.PleaseEnterName));
-                            return;
                         }
                     } else {
                         if (nameInput.getText().toString().length() <= 0) {
                             DialogUtils.showMessage(PaymentSelectionActivityV2.this, getString(R.string.PleaseEnterName));
-                            return;
+                        } else {
+                            checkEmailAndFetchCoupon();
                         }
                     }
-                    checkEmailAndFetchCoupon();
                 }
             }
 
@@ -1794,7 +1793,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 } else if (action.equals("MyBookingLogin")) {
                     parseCustomerLogin(result, "LoginDetails");
                     parseLoginStatus(result, "StatusMessage");
-                    if (loginStatus.equals("1") && customerId > 0) {
+                    if ("1".equals(loginStatus) && customerId > 0) {
                         session.saveLoginDetails(true, customerName, customerMobile, customerEmail);
                         session.setCustomerId(customerId);
                         session.savePassword(password);
@@ -1819,7 +1818,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private void confirmBookingOneWay() {
         cardNo = cardNoInput.getText().toString();
 
-        passengerName = nameInput.getText().toString() + nameInput.getText().toString();
+        passengerName = nameInput.getText().toString();
         orderNo = "";
         orderId = "";
         paymentGatewayUrl = "";
@@ -1919,7 +1918,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
         cardNo = cardNoInput.getText().toString();
 
-        passengerName = nameInput.getText().toString() + nameInput.getText().toString();
+        passengerName = nameInput.getText().toString();
         orderNo = "";
         orderId = "";
         paymentGatewayUrl = "";
@@ -1962,7 +1961,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         onwardJourney.getBusType(),
                         onwardJourney.getBusTypeName(),
                         onwardJourney.getCityTime(),
-                        totalDiscount,
+                        onwardDiscountValue,
                         onwardSeatDetails,
                         onwardJourney.getPickupId(),
                         onwardJourney.getPickupName().replaceAll("&", "&amp;"),
@@ -2029,13 +2028,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         returnJourney.getBusType(),
                         returnJourney.getBusTypeName(),
                         returnJourney.getCityTime(),
-                        totalDiscount,
+                        returnDiscountValue,
                         returnSeatDetails,
                         returnJourney.getPickupId(),
                         returnJourney.getPickupName().replaceAll("&", "&amp;"),
                         returnJourney.getPickupTime(),
-                        session.getFromCityId(),
-                        session.getFromCityName(),
+                        session.getToCityId(),
+                        session.getToCityName(),
                         returnSeatStringPara,
                         returnJourney.getRouteId(),
                         returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0],

@@ -1186,7 +1186,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             passengerNameField.setText(userPrefs.getLoginName());
         }
 
-        if ((phoneField.getText().toString() == null || emailField.getText().toString() == null || passengerNameField.getText().toString() == null) && userPrefs.hasLoginDetails()) {
+        if ((phoneField.getText().toString().length() == 0 || emailField.getText().toString().length() == 0 || passengerNameField.getText().toString().length() == 0) && userPrefs.hasLoginDetails()) {
             phoneField.setText(userPrefs.getLoginMobile());
             passengerNameField.setText(userPrefs.getLoginName());
             emailField.setText(userPrefs.getLoginEmail());
@@ -1198,17 +1198,17 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             if (passengerDetailMode == 1) {
                 if (onwardNameFields[0].getText().toString().length() <= 0) {
                     DialogUtils.showMessage(PaymentSelectionActivityV3.this, getString(R.string.PleaseEnterName));
-                    return;
+                } else {
+                    passengerNameField.setText(onwardNameFields[0].getText().toString());
+                    validateAndPay();
                 }
-                passengerNameField.setText(onwardNameFields[0].getText().toString());
             } else {
                 if (passengerNameField.getText().toString().length() > 0) {
+                    validateAndPay();
                 } else {
                     DialogUtils.showMessage(PaymentSelectionActivityV3.this, getString(R.string.PleaseEnterName));
-                    return;
                 }
             }
-            validateAndPay();
         }
 
         passengerNameField.setSelection(passengerNameField.getText().length());
@@ -1648,7 +1648,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 // both journeys are blocked once the second block response has arrived
                                 if (blockAttempt == 2) {
                                 enteredOtp = cardNoField.getText().toString();
-                                passengerName = passengerNameField.getText().toString() + passengerNameField.getText().toString();
+                                passengerName = passengerNameField.getText().toString();
                                 orderNo = "";
                                 merchantOrderId = "";
                                 pgUrl = "";
@@ -1683,7 +1683,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,onwardJourneyData.getBusType()
                                         ,onwardJourneyData.getBusTypeName()
                                         ,onwardJourneyData.getCityTime()
-                                        ,totalDiscount
+                                        ,onwardDiscount
                                         ,onwardPassengerDetails
                                         ,onwardJourneyData.getDropId()
                                         ,onwardJourneyData.getDropName().replaceAll("&", "&amp;")
@@ -1747,13 +1747,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         ,returnJourneyData.getBusType()
                                         ,returnJourneyData.getBusTypeName()
                                         ,returnJourneyData.getCityTime()
-                                        ,totalDiscount
+                                        ,returnDiscount
                                         ,returnPassengerDetails
                                         ,returnJourneyData.getDropId()
                                         ,returnJourneyData.getDropName().replaceAll("&", "&amp;")
                                         ,returnJourneyData.getDropTime()
-                                        ,userPrefs.getFromCityId()
-                                        ,userPrefs.getFromCityName()
+                                        ,userPrefs.getToCityId()
+                                        ,userPrefs.getToCityName()
                                         ,returnSeatString
                                         ,returnJourneyData.getIsIncludeTax()
                                         ,returnDateParts[2] +"-"+ returnDateParts[1] +"-"+ returnDateParts[0]
@@ -1849,7 +1849,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 }
                             } else {
                                 enteredOtp = cardNoField.getText().toString();
-                                passengerName = passengerNameField.getText().toString() + passengerNameField.getText().toString();
+                                passengerName = passengerNameField.getText().toString();
                                 orderNo = "";
                                 merchantOrderId = "";
                                 pgUrl = "";
@@ -2122,7 +2122,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                 parseCustomerDetails(result, "LoginDetails");
                 parseStatusMessage(result, "StatusMessage");
-                if (blockStatus.equals("1") && customerId > 0) {
+                if ("1".equals(blockStatus) && customerId > 0) {
                     userPrefs.saveLoginDetails(true, customerName, customerMobile, customerEmailId);
                     userPrefs.setCustomerId(customerId);
                     userPrefs.savePassword(password);

@@ -48,7 +48,7 @@ class PaymentSubmitClickListener2 implements View.OnClickListener {
             activity.new WebServiceTask().execute("GetCardCustomerResendOTP", activity.requestBuilder.buildCardResendOtpRequest(String.valueOf(activity.agentId), activity.cardNoField.getText().toString().trim(), activity.emailField.getText().toString(), activity.phoneField.getText().toString()));
         } else {
             activity.enteredOtp = activity.cardNoField.getText().toString();
-            activity.passengerName = activity.passengerNameField.getText().toString() + activity.passengerNameField.getText().toString();
+            activity.passengerName = activity.passengerNameField.getText().toString();
             activity.otpField.setVisibility(View.VISIBLE);
             activity.payNowButton.setVisibility(View.GONE);
             activity.bookCardButton.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
                             if (activity.phoneInput.getText().toString().matches("^[0-9]{10}$")) {
                                 if (activity.cardNoInput.getText().toString().trim().length() > 0) {
                                     activity.cardNo = activity.cardNoInput.getText().toString();
-                                    activity.passengerName = activity.nameInput.getText().toString() + activity.nameInput.getText().toString();
+                                    activity.passengerName = activity.nameInput.getText().toString();
                                     activity.otpInput.setVisibility(View.VISIBLE);
                                     activity.payNowButton.setVisibility(View.GONE);
                                     activity.bookCardButton.setVisibility(View.VISIBLE);

@@ -65,8 +65,6 @@ class WalletWebViewClient extends WebViewClient {
         builder.setNegativeButton("NO", new WebErrorHomeListener(this));
         final AlertDialog alert = builder.create();
         alert.show();
-        activity.webView
-                .loadUrl(activity.redirectUrl);
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 }

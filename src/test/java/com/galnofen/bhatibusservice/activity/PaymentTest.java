@@ -1,6 +1,7 @@
 package com.galnofen.bhatibusservice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.galnofen.bhatibusservice.R;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.booking.prefs.BookingPrefs;
+import app.booking.prefs.ReturnBookingPrefs;
 import app.booking.prefs.SessionManager;
 import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
@@ -48,8 +51,11 @@ public class PaymentTest {
         BookingService.setGatewayPaid(false);
     }
 
-    /** Stores the night bus Jodhpur to Jaipur and seats L7 (male) and L8 (female) as the trip list and seat map do. */
-    private PaymentSelectionActivityV2 open(int daysAhead) {
+    /**
+     * Stores the night bus Jodhpur to Jaipur and seats L7 (male) and L8 (female) as the trip list and seat map do, and
+     * when returnDaysAhead is not 0 the night bus back with the same seats.
+     */
+    private PaymentSelectionActivityV2 open(int daysAhead, int returnDaysAhead) {
         StandIn.start();
         day = LocalDate.now().plusDays(daysAhead);
         Activity any = Robolectric.buildActivity(Activity.class).get();
@@ -58,8 +64,10 @@ public class PaymentTest {
         SessionManager session = new SessionManager(any);
         session.setSourceCity(1, "Jodhpur");
         session.setDestinationCity(2, "Jaipur");
+        String back = returnDaysAhead == 0 ? "" : LocalDate.now().plusDays(returnDaysAhead).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         session.setJourneyDate(day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), "");
-        session.setJourneyType(1);
+        session.setReturnDate(back, "");
+        session.setJourneyType(returnDaysAhead == 0 ? 1 : 2);
         session.saveActivityList("1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "0");
         BookingPrefs trip = new BookingPrefs(any);
         trip.saveBooking(688, "Bus Service", 1, "Jodhpur", 2, "Jaipur", 1, 101, "Jodhpur - Jaipur", "21:30", "21:30", "05:15",
@@ -73,6 +81,19 @@ public class PaymentTest {
                 "L7,Male,750.00,38.00,788.00|L8,Female,750.00,38.00,788.00", "0");
         trip.savePickupPoint("11|Paota Circle|21:30", 11, "Paota Circle", "21:30");
         trip.saveDropPoint("21|Sindhi Camp|05:15", 21, "Sindhi Camp", "05:15");
+        if (returnDaysAhead != 0) {
+            ReturnBookingPrefs tripBack = new ReturnBookingPrefs(any);
+            tripBack.saveBooking(688, "Bus Service", 2, "Jaipur", 1, "Jodhpur", 2, 201, "Jaipur - Jodhpur", "22:00", "22:00", "05:45",
+                    1, "A/C Sleeper (2+1)", back, 1, "2+1 Sleeper", "0", "788.00", "0", "0", "0", "0", "21|Sindhi Camp|22:00",
+                    "11|Paota Circle|05:45", 15, "201-" + LocalDate.now().plusDays(returnDaysAhead).format(DateTimeFormatter.BASIC_ISO_DATE),
+                    "0", "38.00", "0", "0", "0", "0", "0", "750.00", "0", "0", "0", "0", 2, "5", "1", 0);
+            tripBack.saveSeatDetails(2, "L7,L8", "1576.00", "76.00", "1500.00", "L7,Male|L8,Female", 0, 2, 0, "0.00", "1576.00", "0.00",
+                    ",750.00,750.00", ",Male,Female", ",38.00,38.00", ",750.00,750.00",
+                    "L7,Male,750.00,38.00,788.00#L8,Female,750.00,38.00,788.00",
+                    "L7,Male,750.00,38.00,788.00|L8,Female,750.00,38.00,788.00", "0");
+            tripBack.savePickupPoint("21|Sindhi Camp|22:00", 21, "Sindhi Camp", "22:00");
+            tripBack.saveDropPoint("11|Paota Circle|05:45", 11, "Paota Circle", "05:45");
+        }
         Intent intent = new Intent(any, PaymentSelectionActivityV2.class).putExtra("JOURNEYID", 1);
         return Robolectric.buildActivity(PaymentSelectionActivityV2.class, intent).setup().get();
     }
@@ -121,7 +142,7 @@ public class PaymentTest {
 
     @Test
     public void twoPassengersPayAtTheGatewayWhichStaysUnpaidUntilPaid() throws Exception {
-        PaymentSelectionActivityV2 screen = open(12);
+        PaymentSelectionActivityV2 screen = open(12, 0);
         assertEquals(2, ((android.view.ViewGroup) screen.findViewById(R.id.ll_passenger_detail)).getChildCount());
         fill(screen, "9811100001");
         // The default coupon FIRST50 takes 50 off the two sleepers (2 x 788).
@@ -134,6 +155,7 @@ public class PaymentTest {
         Intent next = StandIn.nextStarted(screen);
         assertEquals(PayCCAvenueActivity.class.getName(), next.getComponent().getClassName());
         PayCCAvenueActivity payment = StandIn.open(next);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, payment.webView.getSettings().getMixedContentMode());
         assertTrue(browse(payment).contains("Payment not completed"));
         // Unpaid: back asks to cancel the transaction, and cancelling goes home.
         payment.onBackPressed();
@@ -160,7 +182,7 @@ public class PaymentTest {
 
     @Test
     public void aCouponChangesTheAmountsAndABadOneIsRefused() {
-        PaymentSelectionActivityV2 screen = open(13);
+        PaymentSelectionActivityV2 screen = open(13, 0);
         fill(screen, "9811100002");
         screen.redeemButton.performClick();
         screen.couponCodeInput.setText("SAVE10");
@@ -177,7 +199,7 @@ public class PaymentTest {
 
     @Test
     public void aSeatTakenMeanwhileIsRefusedAtTheHold() {
-        PaymentSelectionActivityV2 screen = open(14);
+        PaymentSelectionActivityV2 screen = open(14, 0);
         fill(screen, "9811100003");
         new WebServiceClient().callService("BlockSeatV2", new SoapRequestBuilder().buildBlockSeatRequest(0,
                 "101-" + day.format(DateTimeFormatter.BASIC_ISO_DATE), "Asha", "0", "L8,Female", "asha@mail.example",
@@ -190,12 +212,13 @@ public class PaymentTest {
 
     @Test
     public void theCardPathChecksTheOtpAndBooksFromTheCard() throws Exception {
-        PaymentSelectionActivityV2 screen = open(15);
+        PaymentSelectionActivityV2 screen = open(15, 0);
         fill(screen, "9876500001");
         screen.cardNoInput.setText("5000100020003000");
         screen.generateOtpButton.performClick();
         StandIn.waitFor(() -> screen.generateOtpButton.getText().toString().equals(screen.getString(R.string.resend_otp)));
         String otp = BookingService.lastMessage("9876500001").replaceAll("\\D", "");
+        assertEquals("Ravi Kumar", BookingService.lastRequest("B2C_CheckValidConfirmPass").get("passengerName"));
 
         screen.otpInput.setText("000000".equals(otp) ? "111111" : "000000");
         screen.bookCardButton.performClick();
@@ -211,8 +234,40 @@ public class PaymentTest {
     }
 
     @Test
+    public void aRoundTripByCardSendsEachLegWithItsOwnBoardingCityAndDiscount() {
+        PaymentSelectionActivityV2 screen = open(17, 19);
+        for (int i = 0; i < 2; i++) {
+            screen.returnNameInputs[i].setText(i == 0 ? "Ravi Kumar" : "Meena Kumari");
+            screen.returnAgeInputs[i].setText("3" + i);
+        }
+        screen.returnGenderSpinners[1].setSelection(1);
+        fill(screen, "9876500003");
+        screen.cardNoInput.setText("5000100020005000");
+        screen.generateOtpButton.performClick();
+        StandIn.waitFor(() -> screen.generateOtpButton.getText().toString().equals(screen.getString(R.string.resend_otp)));
+        screen.otpInput.setText(BookingService.lastMessage("9876500003").replaceAll("\\D", ""));
+        screen.bookCardButton.performClick();
+        summary();
+        StandIn.nextStarted(screen);
+        Map<String, String> order = BookingService.lastRequest("Insert_ConfirmPassBooking");
+        assertEquals("Jaipur", order.get("returnFromCityName"));
+        double discount = Double.parseDouble(order.get("totalDiscount"));
+        assertTrue(discount > 0);
+        assertEquals(discount, Double.parseDouble(order.get("onwardDiscount")) + Double.parseDouble(order.get("returnDiscount")), 0.001);
+    }
+
+    @Test
+    public void aStoredMobileWithoutANameLeavesPayNowWorking() {
+        new SessionManager(Robolectric.buildActivity(Activity.class).get()).saveLoginDetails(false, "", "9811100005", "");
+        PaymentSelectionActivityV2 screen = open(18, 0);
+        assertEquals(screen.getString(R.string.PleaseEnterName), latestMessage());
+        screen.payNowButton.performClick();
+        assertNotEquals(screen.getString(R.string.PleaseEnterName), latestMessage());
+    }
+
+    @Test
     public void passengerAndContactDetailsAreChecked() {
-        PaymentSelectionActivityV2 screen = open(16);
+        PaymentSelectionActivityV2 screen = open(16, 0);
         fill(screen, "9811100004");
         screen.onwardAgeInputs[1].setText("");
         screen.payNowButton.performClick();

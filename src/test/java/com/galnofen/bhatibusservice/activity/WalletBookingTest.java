@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
@@ -19,6 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.booking.prefs.SessionManager;
 import app.fragment.BoardingFragment;
 import app.fragment.DroppingFragment;
 import app.request.SoapRequestBuilder;
@@ -159,11 +162,27 @@ public class WalletBookingTest {
         Intent next = StandIn.nextStarted(screen);
         assertEquals(PayCCAvenueActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("RedirectURL").contains("pay?order="));
+        // Each leg boards in its own city and carries its own share of the discount.
+        Map<String, String> order = BookingService.lastRequest("Insert_ConfirmPassBooking");
+        assertEquals("2", order.get("returnFromCityId"));
+        assertEquals("Jaipur", order.get("returnFromCityName"));
+        assertEquals(Double.parseDouble(order.get("totalDiscount")),
+                Double.parseDouble(order.get("onwardDiscount")) + Double.parseDouble(order.get("returnDiscount")), 0.001);
         // Both legs are held for this order: another contact cannot take the return seat.
         String back = LocalDate.now().plusDays(33).format(DateTimeFormatter.BASIC_ISO_DATE);
         String other = client.callService("BlockSeatV2", builder.buildBlockSeatRequest(0, "201-" + back,
                 "Asha", "0", "L5,Female", "asha@mail.example", "9800000019", 21, 788.0, 11));
         assertTrue(other.contains("<BlockID>0</BlockID>"));
+    }
+
+    @Test
+    public void aStoredMobileWithoutANameLeavesPayNowWorking() {
+        StandIn.start();
+        new SessionManager(Robolectric.buildActivity(Activity.class).get()).saveLoginDetails(false, "", "9811100035", "");
+        PaymentSelectionActivityV3 screen = book("Jodhpur", "Jaipur", 35, 0, "101,L4,L5");
+        assertEquals(screen.getString(R.string.PleaseEnterName), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        screen.payNowButton.performClick();
+        assertNotEquals(screen.getString(R.string.PleaseEnterName), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.bus.core.model.TransactionItem;
 import stub.booking.BookingService;
@@ -86,6 +88,17 @@ public class WalletTest {
         WalletActivity again = wallet();
         assertEquals("\u20B9 0.00", WalletActivity.balanceView.getText().toString());
         assertEquals(1, ((ListView) again.findViewById(R.id.transaction_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedPageLoadsAgainOnlyOnTryAgain() throws Exception {
+        PAyCCwalletActivity pay = recharge(wallet(), "250");
+        String failed = System.getProperty("booking.service.url") + "Application/WalletRecharge/Gone.aspx";
+        pay.webView.loadUrl(failed);
+        shadowOf(pay.webView).getWebViewClient().onReceivedError(pay.webView, -2, "net::ERR_INTERNET_DISCONNECTED", failed);
+        assertEquals(failed, shadowOf(pay.webView).getLastLoadedUrl());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> pay.redirectUrl.equals(shadowOf(pay.webView).getLastLoadedUrl()));
     }
 
     @Test
