@@ -35,8 +35,8 @@ import org.w3c.dom.NodeList;
 @SuppressLint("ViewHolder")
 public class MyBookingAdapter extends ArrayAdapter<String> {
 	/**
-	 * Set by parseJourneyDetail and read right after in onPostExecute. They keep the last
-	 * response's values until the next parse overwrites them.
+	 * Set by parseJourneyDetail and read right after in onPostExecute. Each parse starts them
+	 * afresh, so a row never shows an earlier reply's detail or status.
 	 */
 	String journeyDetail, message;
 	int status;
@@ -103,6 +103,9 @@ public class MyBookingAdapter extends ArrayAdapter<String> {
 	 * the failure keep their new values.
 	 */
 	public void parseJourneyDetail(String result, String ParentNodeType) {
+		journeyDetail = "";
+		status = 0;
+		message = context.getString(R.string.NodetailsAvailable);
 		NodeList nodes = journeyService.parseXml(result).getElementsByTagName(ParentNodeType);
 		if (nodes.getLength() > 0) {
 			for (int i = 0; i <= nodes.getLength(); i++) {
