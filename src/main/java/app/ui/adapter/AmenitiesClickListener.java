@@ -31,7 +31,7 @@ class AmenitiesClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (adapter.amenityList[position].length() > 0 || adapter.amenityList[position] != null) {
+		if (adapter.amenityList[position] != null && adapter.amenityList[position].length() > 0) {
 			adapter.routeAmenities = adapter.amenityList[position];
 			// Rows are separated by '#', and each row has '|'-separated fields: code, label, then
 			// an optional value. For example, "1|Water|Yes#2|Blanket" gives two rows, and the
