@@ -396,7 +396,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
 
         // Cities are loaded here only when no discount popup is due. A due popup replaces city
         // loading in this pass.
-        if(selectedStation.imageUrl.length() <=0 || selectedStation.imageUrl == null || sessionManager.isDiscountShown()==true)
+        if(selectedStation.imageUrl == null || selectedStation.imageUrl.length() <=0 || sessionManager.isDiscountShown()==true)
         {
             sourceCityNames = databaseHelper.getSourceCityNames();
             // A cached list with one entry or none counts as not loaded and is fetched again.
