@@ -49,7 +49,7 @@ class ConfirmCancelClickListener2 implements View.OnClickListener {
                     host.activity.onwardIds = host.activity.onwardBookingId +""+","+""+ host.activity.onwardExtraId;
                     host.activity.journeyCodes = host.activity.journeyCode;
                     host.activity.returnCodes = host.activity.returnCode +","+ host.activity.returnExtraCode;
-                    host.activity.returnIds = host.activity.returnBookingId + host.activity.returnExtraId + "";
+                    host.activity.returnIds = host.activity.returnBookingId + "," + host.activity.returnExtraId;
                     host.activity.onwardSignature = host.activity.computeChecksum(host.activity.onwardBookingId + "|" + host.activity.journeyCode + "|" + host.activity.returnCode + "|" +
                             host.activity.returnBookingId + "|" + "YOUR_API_SECRET");
                     host.activity.returnSignature = host.activity.computeChecksum(host.activity.onwardExtraId + "|" + host.activity.journeyCode + "|" +
