@@ -186,7 +186,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 				{
 					showAlert("No data found");
 				}
-				if(busUrl.equals(""))
+				else if(busUrl.equals(""))
 					showAlert(message);
 				if(!busUrl.equals(""))
 					webView.loadUrl(busUrl);
