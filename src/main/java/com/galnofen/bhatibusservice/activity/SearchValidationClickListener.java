@@ -28,8 +28,8 @@ class SearchValidationClickListener implements android.view.View.OnClickListener
 				if(activity.sourceCityId > 0 && activity.destinationCityId > 0) {
 					// Move the selected destination into the source field
 					previousSource = activity.sourceCityName;
-					// The destination field and id are left as they were, so both now name the
-					// same city.
+					// The destination field and id are left as they were until the new source's
+					// destinations arrive; ApiTask then puts the old source there.
 					activity.sourceCityInput.setText(activity.destinationCityName);
 					activity.destinationRestored = 1;
 					activity.savedDestinationName = previousSource;
