@@ -84,7 +84,7 @@ public class AboutUsActivity extends AppCompatActivity {
 					// If parsing found no text, the WebView stays blank.
 					if (aboutUsHtml != null && aboutUsHtml.length() > 0) {
 						webView.setVerticalScrollBarEnabled(true);
-						webView.loadData(aboutUsHtml, "text/html", "utf-8");
+						webView.loadDataWithBaseURL(null, aboutUsHtml, "text/html", "utf-8", null);
 					}
 
 				}

@@ -84,8 +84,8 @@ public class InfoScreensTest {
     public void aboutUsShowsTheCompanyText() {
         AboutUsActivity screen = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         WebView web = (WebView) ((LinearLayout) screen.findViewById(R.id.tv_AboutUs)).getChildAt(0);
-        StandIn.waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("We run daily buses"));
+        StandIn.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("We run daily buses"));
     }
 
     private static Activity_ContactUs contactUs() {
