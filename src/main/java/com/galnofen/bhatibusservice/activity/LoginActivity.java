@@ -404,7 +404,7 @@ public class LoginActivity  extends AppCompatActivity {
 	 		    		}
 	 		    	}
 	 		    	
-	 		    	if(taskName.equals("ApplicationVersionCheck")){         
+	 		    	if(!result.equals("") && taskName.equals("ApplicationVersionCheck")){         
 	 			        
 	 		    		 try{
 	 		        		 if(progressDialog!=null && progressDialog.isShowing()){
@@ -413,12 +413,12 @@ public class LoginActivity  extends AppCompatActivity {
 	 		        		 }catch(Exception e){}			       		
 	 		  		parseAppVersion(result,"ApplicationVersion");
 	 		  		 parseLoginStatus(result, "StatusMessage");
-		  		  // The parsed server settings are saved on every version check, including values
+		  		  // The parsed server settings are saved on every version check reply, including values
 		  		  // left over from earlier replies.
 		  		  appInfoStore.saveVersionInfo(versionCode,versionCode,downloadType);	
 		  		  appInfoStore.saveUpdateInfo(displayFlag,whatsNew,isUploading,uploadingMessage,surchargeFlag);
-		  		  if(activityList!=null && activityList.length()>1){
-		  		  // saveActivityList takes exactly 18 names, indices 0 to 17.
+		  		  if(activityList!=null && activityList.length()>1 && activityNames.length>17){
+		  		  // saveActivityList takes exactly 18 names, indices 0 to 17; a shorter list keeps the stored one.
 		  		  appInfoStore.saveActivityList(activityNames[0],activityNames[1],activityNames[2],activityNames[3],activityNames[4],activityNames[5],activityNames[6],activityNames[7],activityNames[8],activityNames[9],activityNames[10],activityNames[11],activityNames[12],activityNames[13],activityNames[14],activityNames[15],activityNames[16],activityNames[17]);
 		  		  }
 		             		    	}

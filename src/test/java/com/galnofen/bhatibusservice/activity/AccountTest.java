@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.galnofen.bhatibusservice.R;
 import com.galnofen.bhatibusservice.StandIn;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.booking.prefs.SessionManager;
 import stub.booking.BookingService;
@@ -150,6 +154,21 @@ public class AccountTest {
         verify.findViewById(R.id.btn_Resend).performClick();
         assertEquals(verify.getString(R.string.ValidCaptchacode), shadowOf(alert()).getMessage());
         assertEquals(View.VISIBLE, verify.captchaLayout.getVisibility());
+    }
+
+    @Test
+    public void loginWithTheServiceDownKeepsTheStoredSettings() {
+        SessionManager session = new SessionManager(Robolectric.buildActivity(Activity.class).get());
+        session.saveUpdateInfo(1, "Seat selection", 0, "", "1");
+        StandIn.down();
+        // The app's calls wait here: the version check fails once and its retry waits.
+        List<Runnable> calls = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(calls::add);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        calls.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Seat selection", session.getWhatsNew());
+        assertTrue(login.progressDialog.isShowing());
     }
 
     @Test
