@@ -174,7 +174,7 @@ public class GalleryActivity extends AppCompatActivity {
 					parseSplashScreens(result,"SplashScreenList");
 					parseStatus(result, "StatusMessage");
 					
-					if(status.equalsIgnoreCase("0")){
+					if("0".equalsIgnoreCase(status)){
                 		new AlertDialog.Builder(GalleryActivity.this).setMessage(statusMessage).setTitle(getString(R.string.alert)).setCancelable(false).setPositiveButton("OK", new GalleryExitConfirmListener(this)).create().show();
                 		return;
                 	}

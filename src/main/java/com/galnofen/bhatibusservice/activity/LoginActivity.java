@@ -311,7 +311,7 @@ public class LoginActivity  extends AppCompatActivity {
 	 		        		parseLoginStatus(result, "StatusMessage");
 	 		        		// Login succeeds only when Status is "1" and a positive CustID was
 	 		        		// parsed.
-	 		        		if(loginStatus.equals("1") && custId>0){
+	 		        		if("1".equals(loginStatus) && custId>0){
 	 	 	        	
 	 		        			sessionStore.saveLoginDetails(true, customerName,customerMobile,customerEmail);
 			                 	sessionStore.setCustomerId(custId);
@@ -346,7 +346,7 @@ public class LoginActivity  extends AppCompatActivity {
 	 		  		parseFeedbackStatus(result,"SendFeedBack");
 	 		        		// Status "1" means the request was accepted. The two outcomes differ
 	 		        		// only in their title and OK-button listener.
-	 		        		if(feedbackStatus.equalsIgnoreCase("1")){
+	 		        		if("1".equalsIgnoreCase(feedbackStatus)){
 	 		        			 AlertDialog.Builder builder1 = new AlertDialog.Builder(LoginActivity.this);
 	 	 	        				 builder1.setMessage(feedbackMessage)
 	 	 	        				.setTitle(R.string.Alert)
@@ -374,7 +374,7 @@ public class LoginActivity  extends AppCompatActivity {
 		 		    			parseWalletVerification(result,"VerifyWalletAccount");
 	 		    			// On success the wallet id is saved and home replaces the task, so
 	 		    			// Back cannot return to login.
-	 		    			if(verifyStatus.equalsIgnoreCase("1")){
+	 		    			if("1".equalsIgnoreCase(verifyStatus)){
 	 		    				sessionStore.setWalletId(walletId);
 	 		    				 Intent home = new Intent(getApplicationContext(), NavigationDrawerActivity.class);
 						          home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
