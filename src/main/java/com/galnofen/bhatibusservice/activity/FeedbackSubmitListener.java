@@ -34,7 +34,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 					.getText()
 					.toString()
 					.matches(
-							"[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+							"[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
 				selectvalidtext = R.string.ValidMail;
 			} else if (activity.commentField.getText().toString().length() > 0) {
 				// The comment text is combined with the device token and version into appName,

@@ -27,7 +27,7 @@ class ForgotPasswordSubmitListener implements View.OnClickListener {
 						.getText()
 						.toString()
 						.matches(
-								"[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+								"[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
 
 					// The phone only needs at least ten characters. Its content is not checked
 					// here.

@@ -20,7 +20,7 @@ class LoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Checks run in order: email format, then a non-empty password, then connectivity. Only
         // the first failure is reported.
-        if (!activity.emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+        if (!activity.emailField.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
             DialogUtils.showMessage(activity, activity.getString(R.string.ValidMail));
         } else if (activity.passwordField.getText().toString().length() > 0) {
             if (activity.uiHelper.isNetworkAvailable()) {

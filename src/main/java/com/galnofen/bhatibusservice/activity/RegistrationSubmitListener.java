@@ -35,7 +35,7 @@ class RegistrationSubmitListener implements View.OnClickListener {
             messageDetail = host.getString(R.string.fillDetails);
         } else if (!(host.phoneInput.getText().toString().matches("^[0-9]{10}$"))) {
             messageDetail = host.getString(R.string.Tendegitphoneno);
-        } else if (!host.emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+        } else if (!host.emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
             messageDetail = host.getString(R.string.validEmail);
         } else if ((host.genderButton == null)) {
             messageDetail = "Select Gender";

@@ -157,6 +157,17 @@ public class AccountTest {
     }
 
     @Test
+    public void aPlusInTheNameAndAHyphenInTheDomainMakeAValidAddress() {
+        email = "user+" + phone + "@bus-mail.example";
+        assertEquals(VerificationActivity.class.getName(), StandIn.nextStarted(registration("secret1", "secret1")).getComponent().getClassName());
+        StandIn.account(phone, email);
+        assertEquals(NavigationDrawerActivity.class.getName(), StandIn.nextStarted(StandIn.logIn(email, "secret1")).getComponent().getClassName());
+        forgotPassword();
+        alert();
+        assertTrue(BookingService.lastMessage(email).contains("secret1"));
+    }
+
+    @Test
     public void loginWithTheServiceDownKeepsTheStoredSettings() {
         SessionManager session = new SessionManager(Robolectric.buildActivity(Activity.class).get());
         session.saveUpdateInfo(1, "Seat selection", 0, "", "1");

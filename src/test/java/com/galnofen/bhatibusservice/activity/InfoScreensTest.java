@@ -59,7 +59,7 @@ public class InfoScreensTest {
     @Test
     public void feedbackIsSentAndKept() {
         int before = BookingService.feedbackReceived().size();
-        FeedbackActivity screen = feedback("meena@mail.example", "Seats were clean");
+        FeedbackActivity screen = feedback("meena+bus@my-mail.example", "Seats were clean");
         Dialog result = shownDialog();
         assertTrue(((TextView) result.findViewById(R.id.txtTitle)).getText().toString().contains("received"));
         String[] kept = BookingService.feedbackReceived().get(before);
