@@ -134,6 +134,14 @@ public class GalleryActivity extends AppCompatActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (slideTimer != null) {
+			slideTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	
 	
 	

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.booking.BookingService;
@@ -119,11 +120,15 @@ public class InfoScreensTest {
     }
 
     @Test
-    public void galleryShowsItsPicturesAndSlides() {
-        GalleryActivity screen = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+    public void galleryShowsItsPicturesAndSlidesUntilClosed() {
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
+        ViewPager pager = (ViewPager) gallery.get().findViewById(R.id.pager);
         StandIn.waitFor(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         StandIn.waitFor(() -> pager.getCurrentItem() == 1);
+        gallery.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 6000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, pager.getCurrentItem());
     }
 }
