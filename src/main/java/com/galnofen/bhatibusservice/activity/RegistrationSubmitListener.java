@@ -42,7 +42,7 @@ class RegistrationSubmitListener implements View.OnClickListener {
         } else if (host.passwordInput.getText().toString() == null
                 || host.passwordInput.getText().toString().length() < 6) {
             messageDetail = host.getString(R.string.sixCharPwd);
-        } else if (!(host.passwordInput.getText().toString().equalsIgnoreCase(host.confirmPasswordInput.getText().toString()))) {
+        } else if (!(host.passwordInput.getText().toString().equals(host.confirmPasswordInput.getText().toString()))) {
             messageDetail = host.getString(R.string.validConfirmPwd);
 
         } else if (host.activityHelper.isNetworkAvailable()) {
