@@ -28,7 +28,7 @@ class ApplyCouponClickListener implements View.OnClickListener {
             if (this.activity.contactPhone == null || this.activity.contactPhone.length() <= 0) {
                 this.activity.contactPhone = this.activity.phoneNo;
             }
-            if (this.activity.email == null || this.activity.email.length() <= 0 || !this.activity.email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+            if (this.activity.email == null || this.activity.email.length() <= 0 || !this.activity.email.matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
                 this.activity.emailInput.setError(this.activity.getString(R.string.PleaseEnterValidEmailAddress));
                 return;
             }

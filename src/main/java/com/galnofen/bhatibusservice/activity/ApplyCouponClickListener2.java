@@ -42,7 +42,7 @@ class ApplyCouponClickListener2 implements View.OnClickListener {
 
          // An empty email is rejected the same way as a malformed one.
          if(this.owner.email != null && this.owner.email.length() > 0) {
-            if(this.owner.email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+            if(this.owner.email.matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
                // The layout is switched to the applied state and the button disabled before the
                // request, so a second tap cannot send it twice.
                this.owner.otpField.setVisibility(8);

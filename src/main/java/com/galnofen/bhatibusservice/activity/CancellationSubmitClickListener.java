@@ -20,7 +20,7 @@ class CancellationSubmitClickListener implements View.OnClickListener {
       if (!this.activity.agreeTermsCheckBox.isChecked()) {
          DialogUtils.showMessage(this.activity, this.activity.getString(R.string.agreeTandC));
       } else if (this.activity.nameField.getText().toString().length() > 0 && this.activity.emailField.getText().toString().length() > 0) {
-         if (!this.activity.emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+         if (!this.activity.emailField.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
             DialogUtils.showMessage(this.activity, this.activity.getString(R.string.ValidMail));
          } else if (this.activity.sourceCityId > 0 && this.activity.destinationCityId > 0) {
             this.activity.errorMessage = "";

@@ -57,7 +57,7 @@ class CouponApplyClickListener implements View.OnClickListener {
             DialogUtils
                     .showMessage(activity, activity.getString(R.string.validMobileNo));
         } else if (!activity.emailField.getText().toString()
-                .matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+                .matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
             DialogUtils.showMessage(activity, activity.getString(R.string.validEmail));
         } else {
             // The network is checked only after every field passes.

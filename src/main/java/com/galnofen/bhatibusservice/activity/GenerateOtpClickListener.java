@@ -29,7 +29,7 @@ class GenerateOtpClickListener implements View.OnClickListener {
         if (host.loginPhone == null || host.loginPhone.length() <= 0) {
             host.loginPhone = host.phone;
         }
-        if (host.email == null || host.email.length() <= 0 || !host.email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+        if (host.email == null || host.email.length() <= 0 || !host.email.matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
             Toast.makeText(host.getApplicationContext(), R.string.PleaseEnterValidEmailAddress, Toast.LENGTH_LONG).show();
             return;
         }

@@ -32,7 +32,7 @@ class OtpRequestClickListener implements View.OnClickListener {
         if (host.contactPhone == null || host.contactPhone.length() <= 0) {
             host.contactPhone = host.phoneNo;
         }
-        if (host.email == null || host.email.length() <= 0 || !host.email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+        if (host.email == null || host.email.length() <= 0 || !host.email.matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
             Toast.makeText(host.getApplicationContext(), R.string.PleaseEnterValidEmailAddress, Toast.LENGTH_LONG).show();
             return;
         }

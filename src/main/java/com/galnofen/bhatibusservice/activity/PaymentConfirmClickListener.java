@@ -26,7 +26,7 @@ class PaymentConfirmClickListener implements View.OnClickListener {
             if (!this.activity.phoneField.getText().toString().matches("^[0-9]{10}$")) {
                Toast validationErrorToast = Toast.makeText(this.activity.getApplicationContext(), R.string.PleaseEnterValidMobileNumber, Toast.LENGTH_LONG);
                validationErrorToast.show();
-            } else if (this.activity.emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+            } else if (this.activity.emailField.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
                if (!this.activity.passengerNameField.getText().toString().equals("") && !this.activity.passengerNameField.getText().toString().equals("")) {
                   if (this.activity.cardNoField.getText().toString().trim().length() <= 0 || !this.activity.cardNoField.getText().toString().trim().equalsIgnoreCase(this.activity.cardNumber)) {
                      this.activity.cardNoField.setError(this.activity.getString(R.string.entervalidcardno));

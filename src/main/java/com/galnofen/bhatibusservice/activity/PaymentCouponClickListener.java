@@ -51,7 +51,7 @@ class PaymentCouponClickListener implements View.OnClickListener {
                 .getText()
                 .toString()
                 .matches(
-                        "[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+                        "[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
             DialogUtils.showMessage(activity,
                     activity.getString(R.string.validEmail));
         } else {

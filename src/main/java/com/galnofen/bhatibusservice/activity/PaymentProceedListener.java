@@ -28,7 +28,7 @@ class PaymentProceedListener implements android.view.View.OnClickListener {
                     if (activity.phoneInput.getText().toString().length() > 0) {
                         if (activity.emailInput.getText().toString().length() > 0) {
                             if (activity.phoneInput.getText().toString().matches("^[0-9]{10}$")) {
-                                if (activity.emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+                                if (activity.emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
                                     if (!activity.nameInput.getText().toString().equals("")
                                             && !activity.nameInput.getText().toString().equals("")) {
                                         if ((activity.cardNoInput.getText().toString().trim().length() > 0) && (activity.cardNoInput.getText().toString().trim().equalsIgnoreCase(activity.responseCardNo))) {

@@ -37,7 +37,7 @@ class PaymentSubmitClickListener2 implements View.OnClickListener {
             Toast.makeText(activity.getApplicationContext(), R.string.enteremail, Toast.LENGTH_LONG).show();
         } else if (activity.phoneField.getText().toString().length() <= 0) {
             Toast.makeText(activity.getApplicationContext(), R.string.entermobileno, Toast.LENGTH_LONG).show();
-        } else if (!activity.emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+        } else if (!activity.emailField.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
             Toast.makeText(activity.getApplicationContext(), R.string.PleaseEnterValidEmailAddress, Toast.LENGTH_LONG).show();
         } else if (!activity.phoneField.getText().toString().matches("^[0-9]{10}$")) {
             Toast.makeText(activity.getApplicationContext(), R.string.PleaseEnterValidMobileNumber, Toast.LENGTH_LONG).show();

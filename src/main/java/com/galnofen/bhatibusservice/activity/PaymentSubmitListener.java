@@ -32,7 +32,7 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
                 if (activity.nameInput.getText().toString().trim().length() > 0) {
                     if (activity.emailInput.getText().toString().length() > 0) {
                         if (activity.phoneInput.getText().toString().length() > 0) {
-                            if (activity.emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+                            if (activity.emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
                                 if (activity.phoneInput.getText().toString().matches("^[0-9]{10}$")) {
                                     if (activity.cardNoInput.getText().toString().trim().length() > 0) {
                                         try {
@@ -84,7 +84,7 @@ class PaymentSubmitListener implements android.view.View.OnClickListener {
             if (activity.nameInput.getText().toString().trim().length() > 0) {
                 if (activity.emailInput.getText().toString().length() > 0) {
                     if (activity.phoneInput.getText().toString().length() > 0) {
-                        if (activity.emailInput.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+                        if (activity.emailInput.getText().toString().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
                             if (activity.phoneInput.getText().toString().matches("^[0-9]{10}$")) {
                                 if (activity.cardNoInput.getText().toString().trim().length() > 0) {
                                     activity.cardNo = activity.cardNoInput.getText().toString();

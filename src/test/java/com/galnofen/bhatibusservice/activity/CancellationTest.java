@@ -94,7 +94,7 @@ public class CancellationTest {
 
     @Test
     public void partialCancellationRefundsByPolicyAndFreesTheSeat() throws Exception {
-        String email = "asha" + System.nanoTime() + "@example.com", phone = "98" + (System.nanoTime() % 100000000L);
+        String email = "asha+" + System.nanoTime() + "@bus-mail.example", phone = "98" + (System.nanoTime() % 100000000L);
         bookTwoSeats("L1,F|L2,M", email, phone);
 
         Intent next = StandIn.nextStarted(lookUp(email, true));

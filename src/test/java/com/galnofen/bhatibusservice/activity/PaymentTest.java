@@ -105,7 +105,7 @@ public class PaymentTest {
         screen.onwardNameInputs[1].setText("Meena Kumari");
         screen.onwardAgeInputs[1].setText("31");
         screen.onwardGenderSpinners[1].setSelection(1);
-        screen.emailInput.setText(phone + "@mail.example");
+        screen.emailInput.setText(phone + "+bus@bus-mail.example");
         screen.phoneInput.setText(phone);
         StandIn.waitFor(() -> screen.payNowButton.isEnabled());
         screen.acceptTermsBox.setChecked(true);

@@ -205,7 +205,7 @@ public class WalletBookingTest {
     public void thePassBookingChecksTheOtpAndBooksTheSeats() throws Exception {
         StandIn.start();
         PaymentSelectionActivityV3 screen = book("Jodhpur", "Jaipur", 34, 0, "101,L4,L5");
-        fill(screen, "9876500001", "pass@mail.example");
+        fill(screen, "9876500001", "pass+card@bus-mail.example");
         screen.redeemCardButton.performClick();
         StandIn.waitFor(() -> screen.payNowButton.isEnabled());
         // A card the service does not hold is refused and sends no OTP.
