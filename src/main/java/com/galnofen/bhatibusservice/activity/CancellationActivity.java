@@ -96,7 +96,7 @@ public class CancellationActivity extends AppCompatActivity {
 				if (action.equals("GetCancellationPolicy")) {
 					policyHtml = root.getElementsByTagName("PolicyHtml").item(0).getTextContent();
 					policyLoaded = true;
-					policyWebView.loadData(policyHtml, "text/html", "utf-8");
+					policyWebView.loadDataWithBaseURL(null, policyHtml, "text/html", "utf-8", null);
 				} else if (action.equals("CancellationDetails")) {
 					// A found ticket opens the confirmation screen, which reads the reply itself.
 					if (root.getElementsByTagName("Status").item(0).getTextContent().equals("1")) {

@@ -43,6 +43,6 @@ class CancellationPolicyShowListener implements View.OnClickListener {
 
       // This runs at once, so on the first show it displays whatever policyHtml holds before the
       // task returns.
-      this.owner.policyWebView.loadData(this.owner.policyHtml, "text/html", "utf-8");
+      this.owner.policyWebView.loadDataWithBaseURL(null, this.owner.policyHtml, "text/html", "utf-8", null);
    }
 }

@@ -119,7 +119,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
 				if (action.equals("GetCancellationPolicy")) {
 					policyHtml = value(root, "PolicyHtml");
 					policyLoaded = true;
-					policyWebView.loadData(policyHtml, "text/html", "utf-8");
+					policyWebView.loadDataWithBaseURL(null, policyHtml, "text/html", "utf-8", null);
 					return;
 				}
 				NodeList messages = root.getElementsByTagName("StatusMessage");

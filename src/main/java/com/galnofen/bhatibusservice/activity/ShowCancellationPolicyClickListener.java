@@ -36,6 +36,6 @@ class ShowCancellationPolicyClickListener
  
     // This runs right away, so until CancelRequestTask finishes the view shows whatever policyHtml holds
     // at this moment.
-    activity.policyWebView.loadData(activity.policyHtml, "text/html", "utf-8");
+    activity.policyWebView.loadDataWithBaseURL(null, activity.policyHtml, "text/html", "utf-8", null);
   }
 }

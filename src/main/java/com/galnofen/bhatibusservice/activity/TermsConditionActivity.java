@@ -59,7 +59,7 @@ public class TermsConditionActivity extends AppCompatActivity {
 			} else if (action.equals("GetTermsAndConditions")) {
 				parseTerms(result, "TermsAndConditions");
 				if (termsHtml != null && termsHtml.length() > 0) {
-					webView.loadData(termsHtml, "text/html", "utf-8");
+					webView.loadDataWithBaseURL(null, termsHtml, "text/html", "utf-8", null);
 				} else {
 					new AlertDialog.Builder(TermsConditionActivity.this).setMessage(getString(R.string.NodetailsAvailable))
 							.setTitle(getString(R.string.alert)).setCancelable(false)

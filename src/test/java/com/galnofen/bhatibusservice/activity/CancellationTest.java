@@ -167,7 +167,7 @@ public class CancellationTest {
         CancellationActivity lookup = Robolectric.buildActivity(CancellationActivity.class).setup().get();
         lookup.findViewById(R.id.tv_cancel_policy).performClick();
         StandIn.waitFor(() -> lookup.policyLoaded);
-        String html = Shadows.shadowOf(lookup.policyWebView).getLastLoadData().data;
+        String html = Shadows.shadowOf(lookup.policyWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("At least 24 hours") && html.contains("10%"));
         assertEquals(View.GONE, lookup.mainLayout.getVisibility());
         assertEquals(lookup.policyWebView, lookup.policyContainer.getChildAt(0));
@@ -177,7 +177,7 @@ public class CancellationTest {
         assertEquals(View.VISIBLE, lookup.mainLayout.getVisibility());
         lookup.findViewById(R.id.tv_cancel_policy).performClick();
         assertEquals(lookup.policyWebView, lookup.policyContainer.getChildAt(0));
-        assertEquals(html, Shadows.shadowOf(lookup.policyWebView).getLastLoadData().data);
+        assertEquals(html, Shadows.shadowOf(lookup.policyWebView).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
