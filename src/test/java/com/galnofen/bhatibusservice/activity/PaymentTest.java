@@ -289,7 +289,7 @@ public class PaymentTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static String latestMessage() {
+    static String latestMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage().toString() : "";
     }

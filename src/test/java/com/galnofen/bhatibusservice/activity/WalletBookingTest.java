@@ -180,9 +180,9 @@ public class WalletBookingTest {
         StandIn.start();
         new SessionManager(Robolectric.buildActivity(Activity.class).get()).saveLoginDetails(false, "", "9811100035", "");
         PaymentSelectionActivityV3 screen = book("Jodhpur", "Jaipur", 35, 0, "101,L4,L5");
-        assertEquals(screen.getString(R.string.PleaseEnterName), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(screen.getString(R.string.PleaseEnterName), PaymentTest.latestMessage());
         screen.payNowButton.performClick();
-        assertNotEquals(screen.getString(R.string.PleaseEnterName), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertNotEquals(screen.getString(R.string.PleaseEnterName), PaymentTest.latestMessage());
     }
 
     @Test
