@@ -25,7 +25,7 @@ import com.galnofen.bhatibusservice.R;
 import app.booking.prefs.SessionManager;
 import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
-import base.common.app.data.service.client.request.header.info.AmountRounder;
+import base.common.app.data.service.client.request.header.info.DeviceInfo;
 import app.booking.core.util.ActivityHelper;
 import app.booking.core.util.ActivityUtils;
 import app.booking.core.util.CrashHandler;
@@ -476,12 +476,12 @@ public class LoginActivity  extends AppCompatActivity {
 				e.printStackTrace();
 			} 			
 	     		     	appInfoStore.saveAppInfo(pInfo.versionCode, pInfo.versionName);
-	     	         // Device and version details are copied into static AmountRounder fields.
+	     	         // Device and version details are copied into static DeviceInfo fields.
 	     	         // Each copy has its own try, so one failure does not skip the rest.
-	     	         try{ AmountRounder.deviceId=SplashScreen.deviceId;}catch(Exception e){ e.printStackTrace();}
-	     	     	try{ AmountRounder.versionCode =pInfo.versionCode;}catch(Exception e){ e.printStackTrace();}
-	     	     	try{ AmountRounder.versionName=pInfo.versionName;}catch(Exception e){ e.printStackTrace();}
-	 				try{AmountRounder.deviceModel=Build.MODEL +" :: "+ Build.VERSION.RELEASE;}catch(Exception e){ e.printStackTrace();}	     
+	     	         try{ DeviceInfo.deviceId=SplashScreen.deviceId;}catch(Exception e){ e.printStackTrace();}
+	     	     	try{ DeviceInfo.versionCode =pInfo.versionCode;}catch(Exception e){ e.printStackTrace();}
+	     	     	try{ DeviceInfo.versionName=pInfo.versionName;}catch(Exception e){ e.printStackTrace();}
+	 				try{DeviceInfo.deviceModel=Build.MODEL +" :: "+ Build.VERSION.RELEASE;}catch(Exception e){ e.printStackTrace();}	     
 	      		// The version check starts before the click listeners are attached.
 	      		checkAppVersion();
 	      	loginButton.setOnClickListener(new LoginClickListener(this));
