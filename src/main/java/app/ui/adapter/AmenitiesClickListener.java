@@ -44,35 +44,35 @@ class AmenitiesClickListener implements View.OnClickListener {
 			// Screen width is split 65/35 between label and value. For example, 1080 px gives 702
 			// and 378.
 			int width = window.getDefaultDisplay().getWidth();
-			Dialog d1 = new Dialog(rowView.getRootView().getContext());
-			d1.setContentView(R.layout.amenities_dialog);
-			d1.setTitle("Route Amenities");
-			LinearLayout linearLayout = (LinearLayout) d1.findViewById(R.id.ll_aminities);
+			Dialog dialog = new Dialog(rowView.getRootView().getContext());
+			dialog.setContentView(R.layout.amenities_dialog);
+			dialog.setTitle("Route Amenities");
+			LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.ll_aminities);
 			LinearLayout linearForFacility = new LinearLayout(adapter.getContext());
 			linearForFacility.setLayoutParams(
 					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearForFacility.setOrientation(LinearLayout.VERTICAL);
 			for (int i = 0; i < adapter.rows.length; i++) {
-				LinearLayout linearLayout1 = new LinearLayout(adapter.getContext());
-				linearLayout1
+				LinearLayout rowLayout = new LinearLayout(adapter.getContext());
+				rowLayout
 						.setLayoutParams(
 								new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-				linearLayout1.setBackgroundResource(R.drawable.bg_textview);
+				rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+				rowLayout.setBackgroundResource(R.drawable.bg_textview);
 				adapter.currentRow = adapter.rows[i];
 				adapter.tokenizer = new StringTokenizer(adapter.currentRow, "|");
 				// Each row must hold at least a code and a label; otherwise nextToken throws
 				// NoSuchElementException.
 				adapter.codes[i] = adapter.tokenizer.nextToken();
-				adapter.labels[i] = adapter.tokenizer.nextToken() + "";
-				adapter.values[i] = (adapter.tokenizer.hasMoreElements() ? adapter.tokenizer.nextToken() + "" : "");
+				adapter.labels[i] = adapter.tokenizer.nextToken();
+				adapter.values[i] = (adapter.tokenizer.hasMoreElements() ? adapter.tokenizer.nextToken() : "");
 				adapter.labelText += adapter.labels[i] + "\n\n";
 				adapter.valueText += adapter.values[i] + "\n\n";
 				adapter.leftText = new TextView(adapter.getContext());
 				adapter.leftText.setId(i);
 				adapter.leftText.setPadding(3, 3, 3, 3);
 				adapter.leftText.setTextColor(Color.BLACK);
-				adapter.leftText.setText(adapter.labels[i].trim() + "");
+				adapter.leftText.setText(adapter.labels[i].trim());
 				adapter.leftText.setLayoutParams(
 						new ViewGroup.LayoutParams((int) (width * 0.65), ViewGroup.LayoutParams.WRAP_CONTENT));
 				adapter.rightText = new TextView(adapter.getContext());
@@ -81,20 +81,20 @@ class AmenitiesClickListener implements View.OnClickListener {
 				adapter.rightText.setTextColor(Color.BLACK);
 				adapter.rightText
 						.setLayoutParams(new ViewGroup.LayoutParams((int) (width * 0.35), ViewGroup.LayoutParams.WRAP_CONTENT));
-				adapter.rightText.setText(adapter.values[i].trim() + "");
+				adapter.rightText.setText(adapter.values[i].trim());
 				// Clears the inflated container on each pass. Rows collect in linearForFacility,
 				// which is added once after the loop.
 				linearLayout.removeAllViews();
-				linearLayout1.addView(adapter.leftText);
-				linearLayout1.addView(adapter.rightText);
-				linearForFacility.addView(linearLayout1);
+				rowLayout.addView(adapter.leftText);
+				rowLayout.addView(adapter.rightText);
+				linearForFacility.addView(rowLayout);
 			}
 			linearLayout.addView(linearForFacility);
-			adapter.okButton = (Button) d1.findViewById(R.id.btnok);
-			adapter.okButton.setOnClickListener(new DialogCancelListener(this, d1));
+			adapter.okButton = (Button) dialog.findViewById(R.id.btnok);
+			adapter.okButton.setOnClickListener(new DialogCancelListener(this, dialog));
 			// Set before show() so the animation also applies when the dialog opens.
-			d1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-			d1.show();
+			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+			dialog.show();
 		}
 	}
 }

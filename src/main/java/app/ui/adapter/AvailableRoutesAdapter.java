@@ -123,7 +123,7 @@ public class AvailableRoutesAdapter extends ArrayAdapter<String> {
 		boolean hasSeat;
 		boolean hasSleeper;
 		boolean hasSlumber;
-		String BusType;
+		String busType;
 		// A flag of 0 labels the bus "A/C" and reads the first three fare arrays; any other value
 		// reads the non-AC arrays. A missing type leaves a blank slot, so seat and slumber alone
 		// give "A/C Seat  Slumber".
@@ -131,16 +131,16 @@ public class AvailableRoutesAdapter extends ArrayAdapter<String> {
 			hasSeat = (seatFares[position] > 0);
 			hasSleeper = (sleeperFares[position] > 0);
 			hasSlumber = (slumberFares[position] > 0);
-			BusType = "A/C" + " " + (hasSeat ? "Seat" : "") + " " + (hasSleeper ? "Sleeper" : "") + " "
+			busType = "A/C" + " " + (hasSeat ? "Seat" : "") + " " + (hasSleeper ? "Sleeper" : "") + " "
 					+ (hasSlumber ? "Slumber" : "");
 		} else {
 			hasSeat = (nonAcSeatFares[position] > 0);
 			hasSleeper = (nonAcSleeperFares[position] > 0);
 			hasSlumber = (nonAcSlumberFares[position] > 0);
-			BusType = "Non A/C" + " " + (hasSeat ? "Seat" : "") + " " + (hasSleeper ? "Sleeper" : "") + " "
+			busType = "Non A/C" + " " + (hasSeat ? "Seat" : "") + " " + (hasSleeper ? "Sleeper" : "") + " "
 					+ (hasSlumber ? "Slumber" : "");
 		}
-		txt_busType.setText(BusType);
+		txt_busType.setText(busType);
 		txt_routeName.setText(routeNames[position]);
 		txt_Departure.setText(departures[position]);
 		txt_Departure2.setText(arrivalTimes[position]);
@@ -151,21 +151,21 @@ public class AvailableRoutesAdapter extends ArrayAdapter<String> {
 			fare = fare + seatFares[position];
 		}
 		if (slumberFares[position] > 0) {
-			fare = (fare.length() > 0) ? fare + "\n" + slumberFares[position] : fare + "" + slumberFares[position];
+			fare = (fare.length() > 0) ? fare + "\n" + slumberFares[position] : fare + slumberFares[position];
 		}
 		if (sleeperFares[position] > 0) {
-			fare = (fare.length() > 0) ? fare + "\n" + sleeperFares[position] : fare + "" + sleeperFares[position];
+			fare = (fare.length() > 0) ? fare + "\n" + sleeperFares[position] : fare + sleeperFares[position];
 		}
 		if (nonAcSeatFares[position] > 0) {
-			fare = (fare.length() > 0) ? fare + "\n" + nonAcSeatFares[position] : fare + "" + nonAcSeatFares[position];
+			fare = (fare.length() > 0) ? fare + "\n" + nonAcSeatFares[position] : fare + nonAcSeatFares[position];
 		}
 		if (nonAcSlumberFares[position] > 0) {
 			fare = (fare.length() > 0) ? fare + "\n" + nonAcSlumberFares[position]
-					: fare + "" + nonAcSlumberFares[position];
+					: fare + nonAcSlumberFares[position];
 		}
 		if (nonAcSleeperFares[position] > 0) {
 			fare = (fare.length() > 0) ? fare + "\n" + nonAcSleeperFares[position]
-					: fare + "" + nonAcSleeperFares[position];
+					: fare + nonAcSleeperFares[position];
 		}
 		// Zero vacant seats shows sold out instead of fares, but the seat count below is still
 		// set.

@@ -102,20 +102,20 @@ public class MyBookingAdapter extends ArrayAdapter<String> {
 	 * missing child or non-numeric STATUS stops that element partway, and fields assigned before
 	 * the failure keep their new values.
 	 */
-	public void parseJourneyDetail(String result, String ParentNodeType) {
+	public void parseJourneyDetail(String result, String parentNodeType) {
 		journeyDetail = "";
 		status = 0;
 		message = context.getString(R.string.NodetailsAvailable);
-		NodeList nodes = journeyService.parseXml(result).getElementsByTagName(ParentNodeType);
+		NodeList nodes = journeyService.parseXml(result).getElementsByTagName(parentNodeType);
 		if (nodes.getLength() > 0) {
 			for (int i = 0; i <= nodes.getLength(); i++) {
-				Element e1 = (Element) nodes.item(i);
-				if (e1 != null) {
+				Element element = (Element) nodes.item(i);
+				if (element != null) {
 					try {
-						journeyDetail = e1.getElementsByTagName("PassengerJourneyDetailString")
+						journeyDetail = element.getElementsByTagName("PassengerJourneyDetailString")
 								.item(0).getTextContent();
-						status = Integer.parseInt(e1.getElementsByTagName("STATUS").item(0).getTextContent());
-						message = e1.getElementsByTagName("Message").item(0).getTextContent();
+						status = Integer.parseInt(element.getElementsByTagName("STATUS").item(0).getTextContent());
+						message = element.getElementsByTagName("Message").item(0).getTextContent();
 					} catch (Exception ex) {
 					}
 				}
@@ -133,11 +133,11 @@ public class MyBookingAdapter extends ArrayAdapter<String> {
 		TextView txt_time = (TextView) rowView.findViewById(R.id.tvTime);
 
 		LinearLayout llMoreDetail = (LinearLayout) rowView.findViewById(R.id.llMoreDetail);
-		LinearLayout llButtionContainer = (LinearLayout) rowView.findViewById(R.id.llButtonContainer);
+		LinearLayout llButtonContainer = (LinearLayout) rowView.findViewById(R.id.llButtonContainer);
 		// Buttons and details show only for a positive PNR with status 2 or 3.
 		int visibilityFlag = ((pnrNumbers[position] > 0) &&
 				(statuses[position] == 2 || statuses[position] == 3)) ? View.VISIBLE : View.GONE;
-		llButtionContainer.setVisibility(visibilityFlag);
+		llButtonContainer.setVisibility(visibilityFlag);
 		llMoreDetail.setVisibility(visibilityFlag);
 		Button btnMoreDetail = (Button) rowView.findViewById(R.id.btnMoreDetail);
 		Button btnTrackBuses = (Button) rowView.findViewById(R.id.btnTrackBuses);
@@ -172,8 +172,7 @@ public class MyBookingAdapter extends ArrayAdapter<String> {
 			// The first parameter replaces the constructor's name, and onPostExecute branches on
 			// it.
 			requestName = params[0];
-			String response = journeyService.callService(params[0], params[1]);
-			return response;
+			return journeyService.callService(params[0], params[1]);
 		}
 
 		@Override
@@ -204,7 +203,7 @@ public class MyBookingAdapter extends ArrayAdapter<String> {
 				if (status == 0) {
 					DialogUtils.showMessage(context, message);
 				} else {
-					if ((journeyDetail) != null && (journeyDetail.length() > 0)) {
+					if (journeyDetail != null && (journeyDetail.length() > 0)) {
 						detailTarget.setText(journeyDetail);
 					}
 				}
