@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import app.booking.prefs.SessionManager;
 import stub.booking.BookingService;
 
-/** Issue 10: registration with verification, login and forgotten password against the stand-in. */
+/** Registration with verification, login and forgotten password against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private String phone, email;

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import app.booking.prefs.BookingPrefs;
 import app.booking.prefs.SessionManager;
 
-/** Issue 6: the trip list of a searched route and day. */
+/** The trip list of a searched route and day. */
 @RunWith(RobolectricTestRunner.class)
 public class AvailableRoutesTest {
     private static final SimpleDateFormat DAY = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());

@@ -33,7 +33,7 @@ import app.booking.prefs.DatabaseHelper;
 import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
 
-/** Issue 12: a ticket looked up, some or all of its seats cancelled with the policy's refund, the policy, refusals. */
+/** A ticket looked up, some or all of its seats cancelled with the policy's refund, the policy, refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class CancellationTest {
     private final SoapRequestBuilder builder = new SoapRequestBuilder();

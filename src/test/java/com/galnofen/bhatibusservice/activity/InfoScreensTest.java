@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.booking.BookingService;
 
-/** Issue 13: feedback, about us, contact us and the gallery against the stand-in. */
+/** Feedback, about us, contact us and the gallery against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 

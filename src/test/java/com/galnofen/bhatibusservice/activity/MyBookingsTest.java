@@ -30,7 +30,7 @@ import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
 import stub.booking.BookingService;
 
-/** Issue 11: the logged-in user's bookings, their details, bus tracking; the signed-out prompt; no bookings. */
+/** The logged-in user's bookings, their details, bus tracking; the signed-out prompt; no bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsTest {
     private static int booked;

@@ -40,7 +40,7 @@ import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
 import stub.booking.BookingService;
 
-/** Issue 8: passengers, coupons, seat hold and order, the payment page (gateway stand-in) and the ticket. */
+/** Passengers, coupons, seat hold and order, the payment page (gateway stand-in) and the ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

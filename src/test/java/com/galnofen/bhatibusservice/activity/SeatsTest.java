@@ -36,7 +36,7 @@ import app.fragment.DroppingFragment;
 import app.request.SoapRequestBuilder;
 import app.request.WebServiceClient;
 
-/** Issue 7: the seat map of a chosen trip, then boarding and dropping points, on to passenger details. */
+/** The seat map of a chosen trip, then boarding and dropping points, on to passenger details. */
 @RunWith(RobolectricTestRunner.class)
 public class SeatsTest {
 

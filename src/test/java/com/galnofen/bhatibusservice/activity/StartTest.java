@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.booking.prefs.SessionManager;
 import stub.booking.BookingService;
 
-/** Issue 5: the app's start, the internet error, a switched-off menu, a recent search, Find Buses and its errors, the version dialogs and a crash report. */
+/** The app's start, the internet error, a switched-off menu, a recent search, Find Buses and its errors, the version dialogs and a crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.bus.core.model.TransactionItem;
 import stub.booking.BookingService;
 
-/** Issue 14: the wallet's balance and transactions, and its recharge through the gateway stand-in. */
+/** The wallet's balance and transactions, and its recharge through the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Before
