@@ -165,7 +165,7 @@ public class AboutUsActivity extends AppCompatActivity {
 		}
 
 		// From API 11, the task runs on the thread pool rather than the default serial executor.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new FetchAboutUsTask("GetCompanyAboutus").executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, "GetCompanyAboutus",
 					requestBuilder.buildCompanyAboutusRequest(userId));

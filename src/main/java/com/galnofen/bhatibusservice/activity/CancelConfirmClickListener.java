@@ -17,9 +17,8 @@ class CancelConfirmClickListener implements android.view.View.OnClickListener {
 		android.content.Intent intent = null;
 		if (activity.redirectToHome == 1) {
 			intent = new Intent(activity.getApplicationContext(), com.galnofen.bhatibusservice.activity.NavigationDrawerActivity.class);
-			// 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so home opens in a
-			// fresh task with earlier screens cleared.
-			intent.setFlags(0x10008000);
+			// Home opens in a fresh task with earlier screens cleared.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			activity.startActivity(intent);
 		} else {
 			// sourceActivityName must be non-null here, or equals throws.
@@ -40,7 +39,7 @@ class CancelConfirmClickListener implements android.view.View.OnClickListener {
 					}
 				}
 				intent = new Intent(activity.getApplicationContext(), com.galnofen.bhatibusservice.activity.NavigationDrawerActivity.class);
-				intent.setFlags(0x10008000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			activity.startActivity(intent);
 		}

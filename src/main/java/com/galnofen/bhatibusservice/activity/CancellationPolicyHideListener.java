@@ -16,8 +16,8 @@ class CancellationPolicyHideListener implements View.OnClickListener {
    public void onClick(View view) {
       // Removing the web view lets the next show add it again without a parent conflict.
       this.owner.policyContainer.removeAllViews();
-      this.owner.policyContainer.setVisibility(8);
-      this.owner.mainLayout.setVisibility(0);
-      this.owner.closePolicyView.setVisibility(8);
+      this.owner.policyContainer.setVisibility(View.GONE);
+      this.owner.mainLayout.setVisibility(View.VISIBLE);
+      this.owner.closePolicyView.setVisibility(View.GONE);
    }
 }

@@ -17,9 +17,9 @@ class CancellationPolicyShowListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      this.owner.policyContainer.setVisibility(0);
-      this.owner.mainLayout.setVisibility(8);
-      this.owner.closePolicyView.setVisibility(0);
+      this.owner.policyContainer.setVisibility(View.VISIBLE);
+      this.owner.mainLayout.setVisibility(View.GONE);
+      this.owner.closePolicyView.setVisibility(View.VISIBLE);
       this.owner.policyWebView.setVerticalScrollBarEnabled(true);
       // A view with a parent cannot be added again, so each show must follow a hide that called
       // removeAllViews.

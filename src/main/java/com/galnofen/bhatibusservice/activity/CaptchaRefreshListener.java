@@ -15,13 +15,13 @@ class CaptchaRefreshListener implements android.view.View.OnClickListener {
 
 	public void onClick(View view) {
 		TextView captcha = activity.captchaView;
-		// 0 is View.VISIBLE and 8 is View.GONE: captcha and resend show, verify buttons hide.
-		captcha.setVisibility(0);
-		activity.captchaLayout.setVisibility(0);
-		activity.resendButton.setVisibility(0);
-		activity.emailVerifyButton.setVisibility(8);
-		activity.mobileVerifyButton.setVisibility(8);
-		activity.changeMobileView.setVisibility(8);
+		// Captcha and resend show, verify buttons hide.
+		captcha.setVisibility(View.VISIBLE);
+		activity.captchaLayout.setVisibility(View.VISIBLE);
+		activity.resendButton.setVisibility(View.VISIBLE);
+		activity.emailVerifyButton.setVisibility(View.GONE);
+		activity.mobileVerifyButton.setVisibility(View.GONE);
+		activity.changeMobileView.setVisibility(View.GONE);
 		// 32 characters; i, l, o and 0 are left out.
 		char chars[] = "abcdefghjkmnpqrstuvwxyz123456789".toCharArray();
 		StringBuilder stringbuilder = new StringBuilder();

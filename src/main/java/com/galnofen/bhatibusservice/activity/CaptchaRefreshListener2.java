@@ -16,12 +16,12 @@ class CaptchaRefreshListener2 implements View.OnClickListener {
      * CaptchaSubmitListener makes after a correct entry.
      */
     public void onClick(View view) {
-        this.activity.captchaView.setVisibility(0);
-        this.activity.captchaLayout.setVisibility(0);
-        this.activity.resendButton.setVisibility(0);
-        this.activity.emailVerifyButton.setVisibility(8);
-        this.activity.mobileVerifyButton.setVisibility(8);
-        this.activity.changeMobileView.setVisibility(8);
+        this.activity.captchaView.setVisibility(View.VISIBLE);
+        this.activity.captchaLayout.setVisibility(View.VISIBLE);
+        this.activity.resendButton.setVisibility(View.VISIBLE);
+        this.activity.emailVerifyButton.setVisibility(View.GONE);
+        this.activity.mobileVerifyButton.setVisibility(View.GONE);
+        this.activity.changeMobileView.setVisibility(View.GONE);
         // This alphabet has 32 characters and leaves out i, l, o and 0. The code is 5 characters
         // long, e.g. "k7mpz".
         char[] chars = "abcdefghjkmnpqrstuvwxyz123456789".toCharArray();

@@ -16,7 +16,7 @@ class ConfirmCancelOkListener implements android.view.View.OnClickListener {
         Intent emailTicketIntent = new Intent(activity, TicketPrintActivity.class);
         emailTicketIntent.putExtra("TicketPrint", activity.ticketData);
         activity.bookingStore.storeTicket(activity.ticketData);
-        emailTicketIntent.setFlags(268468224);
+        emailTicketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.finish();
         activity.startActivity(emailTicketIntent);
     }

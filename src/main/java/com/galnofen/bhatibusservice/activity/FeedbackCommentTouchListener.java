@@ -24,7 +24,7 @@ class FeedbackCommentTouchListener implements View.OnTouchListener {
         // Stops the parent from taking the gesture while the field is being touched.
         view.getParent().requestDisallowInterceptTouchEvent(true);
         // For this one action, the parent is allowed to intercept again.
-        if ((motionEvent.getAction() & 255) == 1) {
+        if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
             view.getParent().requestDisallowInterceptTouchEvent(false);
             return false;
         }

@@ -21,7 +21,7 @@ class LoginDialogProceedListener implements DialogInterface.OnClickListener {
       // The application context is enough here because the flags start a new task.
       Intent intent = new Intent(this.owner.loginActivity.getApplicationContext(), NavigationDrawerActivity.class);
       // new task, clearing the existing back stack
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.owner.loginActivity.startActivity(intent);
       // Login is finished, so Back from the drawer does not return to it.
       this.owner.loginActivity.finish();

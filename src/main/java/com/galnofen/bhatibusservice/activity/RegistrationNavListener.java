@@ -17,7 +17,7 @@ class RegistrationNavListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, RegistrationActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.activity.startActivity(intent);
         this.activity.finish();
         // An exception from the transition animation is swallowed, because navigation has already

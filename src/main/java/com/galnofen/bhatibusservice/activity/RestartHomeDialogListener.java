@@ -19,7 +19,7 @@ class RestartHomeDialogListener implements DialogInterface.OnClickListener {
         // verification screen is still finished explicitly.
         Intent intent = new Intent(this.owner.verificationActivity.getApplicationContext(), NavigationDrawerActivity.class);
         // new task and clear task
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.owner.verificationActivity.startActivity(intent);
         this.owner.verificationActivity.finish();
         try {
