@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.booking.core.util.ActivityUtils;
 
-class CancelConfirmClickListener implements android.view.View.OnClickListener {
+class CancelConfirmClickListener implements View.OnClickListener {
 	final ConfirmCancelActivity activity;
 
 	CancelConfirmClickListener(ConfirmCancelActivity confirmcancelactivity) {
@@ -14,18 +14,16 @@ class CancelConfirmClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		android.content.Intent intent = null;
+		Intent intent = null;
 		if (activity.redirectToHome == 1) {
-			intent = new Intent(activity.getApplicationContext(), com.galnofen.bhatibusservice.activity.NavigationDrawerActivity.class);
+			intent = new Intent(activity.getApplicationContext(), NavigationDrawerActivity.class);
 			// Home opens in a fresh task with earlier screens cleared.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			activity.startActivity(intent);
 		} else {
 			// sourceActivityName must be non-null here, or equals throws.
-			String s = activity.sourceActivityName;
-			intent = null;
-			if (s.equals("CancellationActivityAuto")) {
-				intent = new Intent(activity.getApplicationContext(), com.galnofen.bhatibusservice.activity.MyBookingActivity.class);
+			if (activity.sourceActivityName.equals("CancellationActivityAuto")) {
+				intent = new Intent(activity.getApplicationContext(), MyBookingActivity.class);
 			} else {
 				if (activity.sourceActivityName.equals("CancellationActivity")) {
 					// Coming from CancellationActivity only closes this screen and returns early,
@@ -38,12 +36,11 @@ class CancelConfirmClickListener implements android.view.View.OnClickListener {
 						return;
 					}
 				}
-				intent = new Intent(activity.getApplicationContext(), com.galnofen.bhatibusservice.activity.NavigationDrawerActivity.class);
+				intent = new Intent(activity.getApplicationContext(), NavigationDrawerActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			activity.startActivity(intent);
 		}
 		activity.finish();
-		return;
 	}
 }

@@ -19,10 +19,8 @@ class CancellationItemClickListener implements AdapterView.OnItemClickListener {
          // The match is exact and case-sensitive. With duplicate names the last one wins, and no
          // match keeps the earlier selection.
          if(this.owner.names[index].equals(this.owner.firstField.getText().toString())) {
-            CancellationActivity activity = this.owner;
-            activity.selectedName = activity.names[index];
-            activity = this.owner;
-            activity.sourceCityId = activity.dbHelper.getCityId(this.owner.selectedName);
+            this.owner.selectedName = this.owner.names[index];
+            this.owner.sourceCityId = this.owner.dbHelper.getCityId(this.owner.selectedName);
          }
       }
 

@@ -1,11 +1,10 @@
 package com.galnofen.bhatibusservice.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.Random;
 
-class CaptchaRefreshListener implements android.view.View.OnClickListener {
+class CaptchaRefreshListener implements View.OnClickListener {
 	final VerificationActivity activity;
 
 	CaptchaRefreshListener(VerificationActivity verificationactivity) {
@@ -14,9 +13,8 @@ class CaptchaRefreshListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		TextView captcha = activity.captchaView;
 		// Captcha and resend show, verify buttons hide.
-		captcha.setVisibility(View.VISIBLE);
+		activity.captchaView.setVisibility(View.VISIBLE);
 		activity.captchaLayout.setVisibility(View.VISIBLE);
 		activity.resendButton.setVisibility(View.VISIBLE);
 		activity.emailVerifyButton.setVisibility(View.GONE);
@@ -30,7 +28,6 @@ class CaptchaRefreshListener implements android.view.View.OnClickListener {
 		for (int i = 0; i < 5; i++)
 			stringbuilder.append(chars[random.nextInt(chars.length)]);
 
-		String s = stringbuilder.toString();
-		activity.captchaView.setText(s);
+		activity.captchaView.setText(stringbuilder.toString());
 	}
 }

@@ -31,8 +31,7 @@ class CaptchaRefreshListener2 implements View.OnClickListener {
         // tap replaces the previous captcha.
         for (int i = 0; ; i++) {
             if (i >= 5) {
-                String captcha = builder.toString();
-                this.activity.captchaView.setText(captcha);
+                this.activity.captchaView.setText(builder.toString());
                 return;
             }
             builder.append(chars[random.nextInt(chars.length)]);

@@ -25,8 +25,7 @@ class CaptchaSubmitListener implements View.OnClickListener {
             if ((captcha.equals(input)) && (!captcha.equals(null))) {
                 return;
             }
-            VerificationActivity verificationActivity = this.activity;
-            DialogUtils.showMessage(verificationActivity, this.activity.getString(R.string.ValidCaptchacode));
+            DialogUtils.showMessage(this.activity, this.activity.getString(R.string.ValidCaptchacode));
             this.activity.captchaInput.setText("");
             return;
         }

@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.content.Intent;
 import android.view.View;
 
-class ConfirmCancelOkListener implements android.view.View.OnClickListener {
+class ConfirmCancelOkListener implements View.OnClickListener {
     final ConfirmCancelActivity.CancelRequestTask task;
 
     ConfirmCancelOkListener(ConfirmCancelActivity.CancelRequestTask cancelRequestTask) {

@@ -19,9 +19,8 @@ class ConfirmSeatSelectionListener implements View.OnClickListener {
         // With partial cancel checked, both seat strings are rebuilt from the checkboxes;
         // otherwise their earlier values are used.
         if (this.activity.partialCancelCheckBox.isChecked()) {
-            ConfirmCancelActivity current = this.activity;
-            current.onwardSelectedSeats = "";
-            current.returnSelectedSeats = "";
+            this.activity.onwardSelectedSeats = "";
+            this.activity.returnSelectedSeats = "";
 
             // Collect the checked seat labels as a comma separated list per leg.
             int index;

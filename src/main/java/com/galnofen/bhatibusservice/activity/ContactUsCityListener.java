@@ -25,15 +25,13 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 		// an index into cityNames, so the spinner's order must match that array.
 		for (int i = 0; i <= this.activity.cityNames.length; i++) {
 			if (position == 0) {
-				String selectCity = activity
-						.getString(R.string.PleaseSelectAnyCity);
-				this.activity.infoView.setText(selectCity);
+				this.activity.infoView.setText(activity
+						.getString(R.string.PleaseSelectAnyCity));
 			} else if (position == i) {
 				String cityPos = this.activity.cityNames[i];
 				// The chosen city's id is saved to the session before the contact list is read.
 				this.activity.session = new SessionManager(this.activity);
-				String sessionVal = String.valueOf(this.activity.contactDataHelper.getCityId(cityPos));
-				this.activity.session.saveCityId(sessionVal);
+				this.activity.session.saveCityId(String.valueOf(this.activity.contactDataHelper.getCityId(cityPos)));
 				this.activity.contactInfos = this.activity.contactDataHelper
 						.getContactList();
 				// All six arrays are sized to the whole contact list, not to the entries that
@@ -63,7 +61,6 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 					if (city != null && city.equals(cityPos)) {
 						this.activity.infoView.setVisibility(View.VISIBLE);
 						if (z == 0) {
-							String city1 = this.activity.selectedContact.city;
 							String office = this.activity.selectedContact.office;
 							String address = this.activity.selectedContact.address;
 							String district = this.activity.selectedContact.district;
@@ -73,19 +70,18 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 							if (remark == null) {
 								infoTxt += "<p><h2><u><b>" + office
 										+ "</u></b></h2></p><p>" + address
-										+ "</p><p> " + city1 + ", "
+										+ "</p><p> " + city + ", "
 										+ district + "</p>" + phone
 										+ "<p></p>";
 							} else {
 								infoTxt += "<p><h2><u><b>" + office
 										+ "</u >" + "</b></h2></p><p>" + address
-										+ "</p><p> " + city1 + ", "
+										+ "</p><p> " + city + ", "
 										+ district + "</p>" + phone + "<p>"
 										+ remark + "</p>";
 							}
 							z++;
 						} else {
-							String cityVal = this.activity.selectedContact.city;
 							String office = this.activity.selectedContact.office;
 							String address = this.activity.selectedContact.address;
 							String district = this.activity.selectedContact.district;
@@ -94,13 +90,13 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 							if (remark2 == null) {
 								infoTxt += "<p><h2><u><b>" + office
 										+ "</u></b></h2></p>  <p>" + address
-										+ "</p><p> " + cityVal + ", "
+										+ "</p><p> " + city + ", "
 										+ district + "</p>" + phone
 										+ "<p></p>";
 							} else {
 								infoTxt += "<p><h2><u><b>" + office
 										+ "</u></b></h2></p> <p>" + address
-										+ "</p><p> " + cityVal + ", "
+										+ "</p><p> " + city + ", "
 										+ district + "</p>" + phone + "<p>"
 										+ remark2 + "</p>";
 							}

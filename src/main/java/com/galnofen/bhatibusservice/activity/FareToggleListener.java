@@ -20,31 +20,19 @@ class FareToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!this.activity.partialCancelCheckBox.isChecked()) {
             if (this.activity.tripType == 1) {
-                TextView onwardText = this.activity.onwardChargeText;
-                String onwardAmount = this.activity.decimalFormat.format(this.activity.onwardCharge);
-                DecimalFormat onwardFormat = this.activity.decimalFormat;
                 // Double.parseDouble throws NullPointerException on a null percentage string and
                 // NumberFormatException on a non-numeric one. If decimalFormat renders 150 as
                 // "150" and 10 as "10", the text is "150( 10% )".
-                double onwardPercent = Double.parseDouble(this.activity.onwardChargePercent);
-                onwardText.setText(onwardAmount + "( " + onwardFormat.format(onwardPercent) + "% )");
+                this.activity.onwardChargeText.setText(this.activity.decimalFormat.format(this.activity.onwardCharge) + "( " + this.activity.decimalFormat.format(Double.parseDouble(this.activity.onwardChargePercent)) + "% )");
             }
 
             // Trip type 2 shows both legs and totals onward plus return. Every other type totals
             // the onward charge alone.
             if (this.activity.tripType == 2) {
                 this.activity.totalChargeText.setText(this.activity.decimalFormat.format(this.activity.onwardCharge + this.activity.returnCharge));
-                TextView onwardText = this.activity.onwardChargeText;
-                String onwardAmount = this.activity.decimalFormat.format(this.activity.onwardCharge);
-                DecimalFormat onwardFormat = this.activity.decimalFormat;
-                double onwardPercent = Double.parseDouble(this.activity.onwardChargePercent);
-                onwardText.setText(onwardAmount + "( " + onwardFormat.format(onwardPercent) + "% )");
+                this.activity.onwardChargeText.setText(this.activity.decimalFormat.format(this.activity.onwardCharge) + "( " + this.activity.decimalFormat.format(Double.parseDouble(this.activity.onwardChargePercent)) + "% )");
 
-                TextView returnText = this.activity.returnChargeText;
-                String returnAmount = this.activity.decimalFormat.format(this.activity.returnCharge);
-                DecimalFormat returnFormat = this.activity.decimalFormat;
-                double returnPercent = Double.parseDouble(this.activity.returnChargePercent);
-                returnText.setText(returnAmount + "( " + returnFormat.format(returnPercent) + "% )");
+                this.activity.returnChargeText.setText(this.activity.decimalFormat.format(this.activity.returnCharge) + "( " + this.activity.decimalFormat.format(Double.parseDouble(this.activity.returnChargePercent)) + "% )");
             } else {
                 this.activity.totalChargeText.setText(this.activity.decimalFormat.format(this.activity.onwardCharge));
             }

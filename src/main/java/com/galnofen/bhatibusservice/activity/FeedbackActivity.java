@@ -65,7 +65,6 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
      */
     public void parseStatusMessage(String xmlResponseString, String Keymessage) {
         Element element;
-        String field = "";
         NodeList nodes = soapClient.parseXml(xmlResponseString)
                 .getElementsByTagName(Keymessage);
         if (nodes.getLength() > 0) {
@@ -78,9 +77,8 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
                     // An element without a StatusMessage child throws here, and that element is
                     // skipped.
                     try {
-                        field = element.getElementsByTagName("StatusMessage")
+                        statusMessage = element.getElementsByTagName("StatusMessage")
                                 .item(0).getTextContent();
-                        statusMessage = field;
                     } catch (Exception e) {
                     }
                 }
@@ -199,9 +197,8 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            String response = soapClient.callService(urls[0],
+            return soapClient.callService(urls[0],
                     urls[1]);
-            return response;
         }
 
         @Override

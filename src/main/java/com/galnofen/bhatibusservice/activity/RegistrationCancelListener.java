@@ -2,7 +2,7 @@ package com.galnofen.bhatibusservice.activity;
 
 import android.content.DialogInterface;
 
-class RegistrationCancelListener implements android.content.DialogInterface.OnClickListener {
+class RegistrationCancelListener implements DialogInterface.OnClickListener {
     final RegistrationActivity.RegistrationTask parent;
 
     RegistrationCancelListener(RegistrationActivity.RegistrationTask owner) {

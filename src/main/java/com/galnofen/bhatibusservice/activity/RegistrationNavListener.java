@@ -24,7 +24,6 @@ class RegistrationNavListener implements View.OnClickListener {
         // happened.
         try {
             ActivityUtils.applyTransition(this.activity);
-            return;
         } catch (Exception exception) {
         }
     }

@@ -57,8 +57,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 	 */
 	public void parseBusLocation(String responseStr, String responseName) {
 
-		Document responseDocument = null;
-		responseDocument = busWebService.parseXml(responseStr);
+		Document responseDocument = busWebService.parseXml(responseStr);
 		NodeList childOutput = responseDocument
 				.getElementsByTagName(responseName);
 

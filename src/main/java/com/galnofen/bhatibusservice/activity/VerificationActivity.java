@@ -293,7 +293,7 @@ public class VerificationActivity extends AppCompatActivity
                     {
                         // A missing tag or non-numeric text is swallowed, keeping the previous
                         // customerId.
-                        customerId = Integer.parseInt(((Element) e).getElementsByTagName("id").item(0)
+                        customerId = Integer.parseInt(e.getElementsByTagName("id").item(0)
                                 .getTextContent());
                     }
                     catch (Exception ex)
@@ -323,7 +323,7 @@ public class VerificationActivity extends AppCompatActivity
                 {
                     try
                     {
-                        message = ((Element) e).getElementsByTagName("StatusMessage").item(0).getTextContent();
+                        message = e.getElementsByTagName("StatusMessage").item(0).getTextContent();
                     }
                     catch (Exception ex)
                     {
@@ -331,7 +331,7 @@ public class VerificationActivity extends AppCompatActivity
                     }
                     try
                     {
-                        verifyStatus = Integer.parseInt(((Element) e)
+                        verifyStatus = Integer.parseInt(e
                                 .getElementsByTagName("Status").item(0).getTextContent());
                     }
                     catch (Exception ex)
@@ -361,7 +361,7 @@ public class VerificationActivity extends AppCompatActivity
                 {
                     try
                     {
-                        walletMessage = ((Element) e).getElementsByTagName("StatusMessage").item(0).getTextContent();
+                        walletMessage = e.getElementsByTagName("StatusMessage").item(0).getTextContent();
                     }
                     catch (Exception ex)
                     {
@@ -369,7 +369,7 @@ public class VerificationActivity extends AppCompatActivity
                     }
                     try
                     {
-                        walletStatus = ((Element) e)
+                        walletStatus = e
                                 .getElementsByTagName("Status").item(0).getTextContent();
                     }
                     catch (Exception ex)
@@ -378,7 +378,7 @@ public class VerificationActivity extends AppCompatActivity
                     }
                     try
                     {
-                        passWalletId = ((Element) e)
+                        passWalletId = e
                                 .getElementsByTagName("PassWalletID").item(0).getTextContent();
                     }
                     catch (Exception ex)
@@ -409,7 +409,7 @@ public class VerificationActivity extends AppCompatActivity
                 {
                     try
                     {
-                        custId = Integer.parseInt(((Element) e)
+                        custId = Integer.parseInt(e
                                 .getElementsByTagName("CustID").item(0).getTextContent());
                     }
                     catch (Exception ex)
@@ -418,7 +418,7 @@ public class VerificationActivity extends AppCompatActivity
                     }
                     try
                     {
-                        custName = ((Element) e)
+                        custName = e
                                 .getElementsByTagName("CustName").item(0).getTextContent();
                     }
                     catch (Exception ex)
@@ -427,7 +427,7 @@ public class VerificationActivity extends AppCompatActivity
                     }
                     try
                     {
-                        custEmail = ((Element) e)
+                        custEmail = e
                                 .getElementsByTagName("CustEmail").item(0).getTextContent();
                     }
                     catch (Exception ex)
@@ -436,7 +436,7 @@ public class VerificationActivity extends AppCompatActivity
                     }
                     try
                     {
-                        custMobile = ((Element) e)
+                        custMobile = e
                                 .getElementsByTagName("CustMobile").item(0).getTextContent();
                     }
                     catch (Exception ex)
@@ -466,7 +466,7 @@ public class VerificationActivity extends AppCompatActivity
                 {
                     try
                     {
-                        statusMessage = ((Element) e)
+                        statusMessage = e
                                 .getElementsByTagName("StatusMessage").item(0).getTextContent();
                     }
                     catch (Exception ex)
@@ -475,7 +475,7 @@ public class VerificationActivity extends AppCompatActivity
                     }
                     try
                     {
-                        verificationFlag = Integer.parseInt(((Element) e).getElementsByTagName("Verification")
+                        verificationFlag = Integer.parseInt(e.getElementsByTagName("Verification")
                                 .item(0).getTextContent());
 
                     }
@@ -485,7 +485,7 @@ public class VerificationActivity extends AppCompatActivity
                     }
                     try
                     {
-                        registrationStatus = Integer.parseInt(((Element) e)
+                        registrationStatus = Integer.parseInt(e
                                 .getElementsByTagName("Status").item(0).getTextContent());
                     }
                     catch (Exception ex)
@@ -514,7 +514,7 @@ public class VerificationActivity extends AppCompatActivity
                 {
                     try
                     {
-                        statusMessage = ((Element) e)
+                        statusMessage = e
                                 .getElementsByTagName("StatusMessage").item(0).getTextContent();
                     }
                     catch (Exception ex)
@@ -523,7 +523,7 @@ public class VerificationActivity extends AppCompatActivity
                     }
                     try
                     {
-                        loginStatus = ((Element) e)
+                        loginStatus = e
                                 .getElementsByTagName("Status").item(0).getTextContent();
                     }
                     catch (Exception ex)
