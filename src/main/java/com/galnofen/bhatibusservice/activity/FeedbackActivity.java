@@ -33,7 +33,7 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
 
     public String[] feedbackTypes = {"Suggestions", "Complaints", "Inquiry", "Compliments"};
     public String[] subjects = {"Bus Service", "Web Site", "Schedule", "Mobile Site", "Android Application"};
-    SoapRequestBuilder webService = new SoapRequestBuilder();
+    SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
     WebServiceClient soapClient = new WebServiceClient();
     Spinner feedbackTypeSpinner, subjectSpinner;
     ArrayAdapter<String> subjectAdapter, typeAdapter;
@@ -47,26 +47,26 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
     String statusMessage, feedbackTypeName, subjectName;
     ImageView typeSpinnerIcon, subjectSpinnerIcon;
     String[] allowedTypes;
-    String appName;
+    String feedbackComment;
     String versionName;
-    String deviceModel;
+    String commentText;
     String versionCode, versionLabel;
     String osVersion = android.os.Build.VERSION.RELEASE;
     String deviceToken = "";
     int userId;
     int typeIndex = 0;
     int subjectIndex = 0;
-    String toolbarTitle = "Feedback Activity";
+    String activityTag = "Feedback Activity";
 
     /**
      * Reads the StatusMessage child of each element with the given tag into statusMessage. If
      * several match, the last one wins. If none has a StatusMessage, statusMessage keeps its
      * previous value.
      */
-    public void parseStatusMessage(String xmlResponseString, String Keymessage) {
+    public void parseStatusMessage(String xmlResponseString, String tagName) {
         Element element;
         NodeList nodes = soapClient.parseXml(xmlResponseString)
-                .getElementsByTagName(Keymessage);
+                .getElementsByTagName(tagName);
         if (nodes.getLength() > 0) {
             // The loop runs up to and including getLength(). NodeList.item returns null for that
             // index, and the null check below skips it.
@@ -105,7 +105,7 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
 
         // This replaces the default handler for every thread in the process, not just this screen,
         // each time the activity is created.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, toolbarTitle));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, activityTag));
 
         ImageView actionBack = (ImageView) findViewById(R.id.img_action_back);
         actionBack.setOnClickListener(new FeedbackBackListener(this));
@@ -116,11 +116,11 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
         localStore = new DatabaseHelper(this);
         session = new SessionManager(this);
 
-        typeSpinnerIcon = (ImageView) findViewById(R.id.ivSubSpinner);
-        typeSpinnerIcon.setOnClickListener(new FeedbackButtonProxyListener(this));
+        subjectSpinnerIcon = (ImageView) findViewById(R.id.ivSubSpinner);
+        subjectSpinnerIcon.setOnClickListener(new FeedbackButtonProxyListener(this));
 
-        subjectSpinnerIcon = (ImageView) findViewById(R.id.ivTypeSpinner);
-        subjectSpinnerIcon.setOnClickListener(new FeedbackClickRelayListener(this));
+        typeSpinnerIcon = (ImageView) findViewById(R.id.ivTypeSpinner);
+        typeSpinnerIcon.setOnClickListener(new FeedbackClickRelayListener(this));
 
         // A comma-separated string from the session becomes an array. An empty string gives a
         // one-element array holding "".
@@ -196,9 +196,9 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... urls) {
-            return soapClient.callService(urls[0],
-                    urls[1]);
+        protected String doInBackground(String... params) {
+            return soapClient.callService(params[0],
+                    params[1]);
         }
 
         @Override
@@ -214,9 +214,9 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
                 } catch (Exception e) {
                 }
 
-                Intent in = new Intent(FeedbackActivity.this,
+                Intent intent = new Intent(FeedbackActivity.this,
                         InternetErrorActivity.class);
-                startActivity(in);
+                startActivity(intent);
 
             } else {
                 // Only the "Send_Feedback" action is handled. Any other non-empty response leaves
@@ -239,9 +239,9 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
                     // the only way to close it.
                     feedbackDialog.setCancelable(false);
 
-                    TextView textView1 = (TextView) feedbackDialog.findViewById(R.id.txtTitle);
+                    TextView titleText = (TextView) feedbackDialog.findViewById(R.id.txtTitle);
 
-                    textView1.setText(statusMessage);
+                    titleText.setText(statusMessage);
                     Button negativeButton = (Button) feedbackDialog
                             .findViewById(R.id.btnNegative);
                     negativeButton.setVisibility(View.GONE);

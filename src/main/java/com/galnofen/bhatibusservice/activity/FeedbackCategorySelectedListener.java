@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Maps the chosen feedback subject to typeIndex, ignoring case.
+ * Maps the chosen feedback subject to subjectIndex, ignoring case.
  */
 class FeedbackCategorySelectedListener implements AdapterView.OnItemSelectedListener {
     final FeedbackActivity feedbackActivity;
@@ -14,27 +14,27 @@ class FeedbackCategorySelectedListener implements AdapterView.OnItemSelectedList
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The mapping is Bus Service 1, Web Site 2, Schedule 3, Mobile Site 4, Android Application
         // 5. Any other text gives 0.
-        feedbackActivity.subjectName = feedbackActivity.subjectAdapter.getItem(i);
+        feedbackActivity.subjectName = feedbackActivity.subjectAdapter.getItem(position);
         if (feedbackActivity.subjectName.equalsIgnoreCase("Bus Service")) {
-            feedbackActivity.typeIndex = 1;
+            feedbackActivity.subjectIndex = 1;
         } else if (feedbackActivity.subjectName.equalsIgnoreCase("Web Site")) {
-            feedbackActivity.typeIndex = 2;
+            feedbackActivity.subjectIndex = 2;
         } else if (feedbackActivity.subjectName.equalsIgnoreCase("Schedule")) {
-            feedbackActivity.typeIndex = 3;
+            feedbackActivity.subjectIndex = 3;
         } else if (feedbackActivity.subjectName.equalsIgnoreCase("Mobile Site")) {
-            feedbackActivity.typeIndex = 4;
+            feedbackActivity.subjectIndex = 4;
         } else if (feedbackActivity.subjectName.equalsIgnoreCase("Android Application")) {
-            feedbackActivity.typeIndex = 5;
+            feedbackActivity.subjectIndex = 5;
         } else {
-            feedbackActivity.typeIndex = 0;
+            feedbackActivity.subjectIndex = 0;
         }
     }
 
     /**
-     * typeIndex keeps its last value when nothing is selected.
+     * subjectIndex keeps its last value when nothing is selected.
      */
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {

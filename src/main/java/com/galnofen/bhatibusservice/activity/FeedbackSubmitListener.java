@@ -18,7 +18,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int selectvalidtext = 0;
+		int messageId = 0;
 		// Name, phone and email must all be non-empty before their format is checked.
 		if (activity.nameField.getText().toString().length() > 0
 				&& activity.phoneField.getText().toString().length() > 0
@@ -29,21 +29,21 @@ class FeedbackSubmitListener implements View.OnClickListener {
 					.toString()
 					.matches(
 							"^[0-9]{10}$")) {
-				selectvalidtext = R.string.validMobileNo;
+				messageId = R.string.validMobileNo;
 			} else if (!activity.emailField
 					.getText()
 					.toString()
 					.matches(
 							"[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
-				selectvalidtext = R.string.ValidMail;
+				messageId = R.string.ValidMail;
 			} else if (activity.commentField.getText().toString().length() > 0) {
-				// The comment text is combined with the device token and version into appName,
-				// which goes in the request.
-				activity.deviceModel = activity.commentField.getText()
+				// The comment text is combined with the device token and version into
+				// feedbackComment, which goes in the request.
+				activity.commentText = activity.commentField.getText()
 						.toString();
-				activity.appName = "Android ID: " + activity.deviceToken
+				activity.feedbackComment = "Android ID: " + activity.deviceToken
 						+ "\nApplication Version: " + activity.versionLabel
-						+ "\nComment: " + activity.deviceModel;
+						+ "\nComment: " + activity.commentText;
 				activity.statusMessage = "";
 				// If the progress dialog fails to open, the request is still sent.
 				try {
@@ -57,24 +57,24 @@ class FeedbackSubmitListener implements View.OnClickListener {
 				}
 				FeedbackActivity.FeedbackSubmitTask task = activity.new FeedbackSubmitTask(
 						"Send_Feedback");
-				String parameters = activity.webService.buildFeedbackRequest(
+				String parameters = activity.requestBuilder.buildFeedbackRequest(
 						activity.userId,
 						activity.emailField.getText().toString(),
 						activity.phoneField.getText().toString(),
 						activity.nameField.getText().toString(),
-						activity.appName, activity.osVersion,
-						activity.subjectIndex);
+						activity.feedbackComment, activity.osVersion,
+						activity.typeIndex);
 				task.execute("Send_Feedback", parameters);
 				// Skips the alert at the end after the task has started.
 				return;
 			} else {
-				selectvalidtext = R.string.addCmt;
+				messageId = R.string.addCmt;
 			}
 		} else {
-			selectvalidtext = R.string.FillDetails;
+			messageId = R.string.FillDetails;
 		}
 		DialogUtils.showMessage(activity,
-				activity.getString(selectvalidtext));
+				activity.getString(messageId));
 	}
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Maps the chosen feedback type to subjectIndex, ignoring case.
+ * Maps the chosen feedback type to typeIndex, ignoring case.
  */
 class FeedbackTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     final FeedbackActivity feedbackActivity;
@@ -14,25 +14,25 @@ class FeedbackTypeSelectedListener implements AdapterView.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The mapping is Suggestions 1, Complaints 2, Inquiry 3, Compliments 4. Any other text
         // gives 0.
-        feedbackActivity.feedbackTypeName = feedbackActivity.typeAdapter.getItem(i);
+        feedbackActivity.feedbackTypeName = feedbackActivity.typeAdapter.getItem(position);
         if (feedbackActivity.feedbackTypeName.equalsIgnoreCase("Suggestions")) {
-            feedbackActivity.subjectIndex = 1;
+            feedbackActivity.typeIndex = 1;
         } else if (feedbackActivity.feedbackTypeName.equalsIgnoreCase("Complaints")) {
-            feedbackActivity.subjectIndex = 2;
+            feedbackActivity.typeIndex = 2;
         } else if (feedbackActivity.feedbackTypeName.equalsIgnoreCase("Inquiry")) {
-            feedbackActivity.subjectIndex = 3;
+            feedbackActivity.typeIndex = 3;
         } else if (feedbackActivity.feedbackTypeName.equalsIgnoreCase("Compliments")) {
-            feedbackActivity.subjectIndex = 4;
+            feedbackActivity.typeIndex = 4;
         } else {
-            feedbackActivity.subjectIndex = 0;
+            feedbackActivity.typeIndex = 0;
         }
     }
 
     /**
-     * subjectIndex keeps its last value when nothing is selected.
+     * typeIndex keeps its last value when nothing is selected.
      */
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
