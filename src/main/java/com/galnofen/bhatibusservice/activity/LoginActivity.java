@@ -38,7 +38,7 @@ import app.booking.core.util.DialogUtils;
 public class LoginActivity  extends AppCompatActivity {
 	  Button loginButton;
 	  TextView signText;	
-	  int sessionMode;
+	  int companyId;
 	  ActivityHelper uiHelper;
 	  SessionManager sessionStore;
 	  ProgressDialog progressDialog;
@@ -297,8 +297,8 @@ public class LoginActivity  extends AppCompatActivity {
 	 						 checkAppVersion();
 	 		    		}
 	 		    		else{
-	 		    	Intent i=new Intent(LoginActivity.this, InternetErrorActivity.class);
-   					startActivity(i);
+	 		    	Intent intent=new Intent(LoginActivity.this, InternetErrorActivity.class);
+   					startActivity(intent);
 	 		    		}
    				}else{
 	 		    	if(taskName.equals("MyBookingLogin")){
@@ -326,7 +326,7 @@ public class LoginActivity  extends AppCompatActivity {
 					        		progressDialog.setCancelable(false);
 				                	progressDialog.show();
 	 			                   	}catch(Exception e){}
-	 		                 		new ServerTask("GetVerifyWalletAccount").execute("GetVerifyWalletAccount",requestBuilder.buildVerifyWalletAccountRequest(customerEmail,String.valueOf(custId),customerMobile,customerName,passwordField.getText().toString(),customerMobile,sessionMode));	 		                 	
+	 		                 		new ServerTask("GetVerifyWalletAccount").execute("GetVerifyWalletAccount",requestBuilder.buildVerifyWalletAccountRequest(customerEmail,String.valueOf(custId),customerMobile,customerName,passwordField.getText().toString(),customerMobile,companyId));	 		                 	
 			                 	}else{
 			                 		 AlertDialog.Builder builder1 = new AlertDialog.Builder(LoginActivity.this);
 	 	 	        				 builder1.setMessage(loginMessage)
@@ -334,8 +334,8 @@ public class LoginActivity  extends AppCompatActivity {
 	 	 	        				.setCancelable(false)
 	 	 	        				.setPositiveButton("OK",
 	 	 	        						new LoginDialogCancelListener(this));
-	 	 	        				AlertDialog alert11 = builder1.create();
-	 	 	        				alert11.show();
+	 	 	        				AlertDialog alert = builder1.create();
+	 	 	        				alert.show();
 			                 	}
 	 		    	}else if(taskName.equals("ForgetPassword")) 	    	{
 	 		    		 try{
@@ -353,8 +353,8 @@ public class LoginActivity  extends AppCompatActivity {
 	 	 	        				.setCancelable(false)
 	 	 	        				.setPositiveButton("OK",
 	 	 	        						new LoginDialogDismissListener(this));
-	 	 	        				AlertDialog alertg = builder1.create();
-	 	 	        				alertg.show();
+	 	 	        				AlertDialog alert = builder1.create();
+	 	 	        				alert.show();
 	 		        		}else{
 	 		        			AlertDialog.Builder builder1 = new AlertDialog.Builder(LoginActivity.this);
 	 	 	        				 builder1.setMessage(feedbackMessage)
@@ -388,8 +388,8 @@ public class LoginActivity  extends AppCompatActivity {
 	 	  	        				.setCancelable(false)
 	 	  	        				.setPositiveButton("OK",
 	 	  	        						new LoginDialogProceedListener(this));
-	 	  	        				AlertDialog alermdialog = builder.create();
-	 	  	        			alermdialog.show();
+	 	  	        				AlertDialog alert = builder.create();
+	 	  	        			alert.show();
 	 		    				
 	 		    			}
 	
@@ -450,7 +450,7 @@ public class LoginActivity  extends AppCompatActivity {
    		uiHelper=new ActivityHelper(this);
 		loginButton=(Button)findViewById(R.id.btnlogin);
 		signText=(TextView)findViewById(R.id.txt_sign);
-		 sessionMode=sessionStore.getCompanyId();
+		 companyId=sessionStore.getCompanyId();
 		emailField=(EditText)findViewById(R.id.txtEmail_login);
 		passwordField=(EditText)findViewById(R.id.rg_login_password);
 	  	appInfoStore=new SessionManager(this);

@@ -46,7 +46,7 @@ class LoginClickListener implements View.OnClickListener {
                     // the activity is not finishing. The request is sent either way.
                     if (!activity.isFinishing())
                         activity.progressDialog.show();
-                    (activity.new ServerTask("MyBookingLogin")).execute("MyBookingLogin", activity.requestBuilder.buildMyBookingLoginRequest(activity.sessionMode, activity.emailField.getText().toString(), activity.passwordField.getText().toString()));
+                    (activity.new ServerTask("MyBookingLogin")).execute("MyBookingLogin", activity.requestBuilder.buildMyBookingLoginRequest(activity.companyId, activity.emailField.getText().toString(), activity.passwordField.getText().toString()));
                 }
             } else {
                 // With no connection, an alert with a single OK button is shown. Back cannot

@@ -19,8 +19,8 @@ class LoginNavigateListener implements View.OnClickListener {
     public void onClick(final View v) {
         // No task flags, so NavigationDrawerActivity stacks on the existing task. The login screen
         // is finished so back does not return to it.
-        final Intent intent1 = new Intent(activity, NavigationDrawerActivity.class);
-        activity.startActivity(intent1);
+        final Intent intent = new Intent(activity, NavigationDrawerActivity.class);
+        activity.startActivity(intent);
         activity.finish();
 
         try {

@@ -33,7 +33,7 @@ public class RegistrationActivity extends AppCompatActivity {
 	int statusCode, verificationCode;
 	ProgressDialog progressDialog;
 	ActivityHelper activityHelper;
-	SoapRequestBuilder dataClient = new SoapRequestBuilder();
+	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
 	WebServiceClient webService = new WebServiceClient();
 
 	/**

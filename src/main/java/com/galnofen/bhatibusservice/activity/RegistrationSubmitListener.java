@@ -73,7 +73,7 @@ class RegistrationSubmitListener implements View.OnClickListener {
                                 AsyncTask.THREAD_POOL_EXECUTOR,
                                 new String[]{
                                         "ApplicationRegistration",
-                                        host.dataClient
+                                        host.requestBuilder
                                                 .buildRegistrationRequest(
                                                         host.statusCode,
                                                         host.emailInput
@@ -101,7 +101,7 @@ class RegistrationSubmitListener implements View.OnClickListener {
                         .execute(
                                 new String[]{
                                         "ApplicationRegistration",
-                                        host.dataClient
+                                        host.requestBuilder
                                                 .buildRegistrationRequest(
                                                         host.statusCode,
                                                         host.emailInput

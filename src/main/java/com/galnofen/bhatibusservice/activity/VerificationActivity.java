@@ -230,9 +230,9 @@ public class VerificationActivity extends AppCompatActivity
                     if (walletStatus.equalsIgnoreCase("1"))
                     {
                         session.setWalletId(passWalletId);
-                        Intent externlIntent = new Intent(VerificationActivity.this, NavigationDrawerActivity.class);
-                        externlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(externlIntent);
+                        Intent homeIntent = new Intent(VerificationActivity.this, NavigationDrawerActivity.class);
+                        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(homeIntent);
                         finish();
                     }
                     else
@@ -250,9 +250,9 @@ public class VerificationActivity extends AppCompatActivity
                         }
                         else
                         {
-                            Intent externlIntent = new Intent(getApplicationContext(), NavigationDrawerActivity.class);
-                            externlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(externlIntent);
+                            Intent homeIntent = new Intent(getApplicationContext(), NavigationDrawerActivity.class);
+                            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(homeIntent);
                             finish();
                         }
                     }
