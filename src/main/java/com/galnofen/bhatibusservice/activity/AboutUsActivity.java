@@ -46,11 +46,11 @@ public class AboutUsActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... uri) {
+		protected String doInBackground(String... params) {
 			// The action is overwritten with the first execute argument, and that value picks the
 			// branch in onPostExecute.
-			action = uri[0];
-			return webService.callService(uri[0], uri[1]);
+			action = params[0];
+			return webService.callService(params[0], params[1]);
 		}
 
 		@Override

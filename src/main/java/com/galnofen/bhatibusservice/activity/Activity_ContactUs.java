@@ -38,7 +38,7 @@ public class Activity_ContactUs extends AppCompatActivity {
 	SessionManager session;
 	ProgressDialog progressDialog;
 	// The city spinner; the arrow next to it opens it through ContactUsProxyListener.
-	Spinner contactButton;
+	Spinner citySpinner;
 	TextView infoView;
 	String[] cityNames;
 	List<ContactInfo> contactInfos;
@@ -105,8 +105,8 @@ public class Activity_ContactUs extends AppCompatActivity {
 		cityNames = names.toArray(new String[0]);
 		ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, cityNames);
 		cityAdapter.setDropDownViewResource(R.layout.autocomplete_items);
-		contactButton.setAdapter(cityAdapter);
-		contactButton.setOnItemSelectedListener(new ContactUsCityListener(this));
+		citySpinner.setAdapter(cityAdapter);
+		citySpinner.setOnItemSelectedListener(new ContactUsCityListener(this));
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class Activity_ContactUs extends AppCompatActivity {
 		findViewById(R.id.img_action_back).setOnClickListener(new ContactUsCloseListener(this));
 		((TextView) findViewById(R.id.txt_toolbar_title)).setText(getString(R.string.contact_us));
 
-		contactButton = (Spinner) findViewById(R.id.sp_city);
+		citySpinner = (Spinner) findViewById(R.id.sp_city);
 		infoView = (TextView) findViewById(R.id.tv_contact_info);
 		findViewById(R.id.iv_city_spinner).setOnClickListener(new ContactUsProxyListener(this));
 

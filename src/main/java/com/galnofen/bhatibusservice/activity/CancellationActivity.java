@@ -71,9 +71,9 @@ public class CancellationActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... uri) {
-			action = uri[0];
-			return webService.callService(uri[0], uri[1]);
+		protected String doInBackground(String... params) {
+			action = params[0];
+			return webService.callService(params[0], params[1]);
 		}
 
 		@Override

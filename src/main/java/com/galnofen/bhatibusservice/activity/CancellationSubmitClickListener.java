@@ -42,9 +42,9 @@ class CancellationSubmitClickListener implements View.OnClickListener {
                ;
             }
 
-            CancellationActivity.CancellationDetailsTask CancellationDetailsTask = this.activity.new CancellationDetailsTask("CancellationDetails");
+            CancellationActivity.CancellationDetailsTask task = this.activity.new CancellationDetailsTask("CancellationDetails");
             String[] requestParams = new String[]{"CancellationDetails", this.activity.requestBuilder.buildCancellationDetailsRequest(this.activity.userToken, this.activity.emailField.getText().toString(), this.activity.sourceCityId, this.activity.journeyDate, this.activity.nameField.getText().toString(), this.activity.destinationCityId)};
-            CancellationDetailsTask.execute(requestParams);
+            task.execute(requestParams);
          } else {
             DialogUtils.showMessage(this.activity, this.activity.getString(R.string.selectValidCity));
          }

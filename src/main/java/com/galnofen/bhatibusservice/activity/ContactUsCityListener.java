@@ -19,8 +19,8 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Position 0 is the placeholder and only shows the prompt. Any other position is used as
 		// an index into cityNames, so the spinner's order must match that array.
 		for (int i = 0; i <= this.activity.cityNames.length; i++) {
@@ -28,10 +28,10 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 				this.activity.infoView.setText(activity
 						.getString(R.string.PleaseSelectAnyCity));
 			} else if (position == i) {
-				String cityPos = this.activity.cityNames[i];
+				String cityName = this.activity.cityNames[i];
 				// The chosen city's id is saved to the session before the contact list is read.
 				this.activity.session = new SessionManager(this.activity);
-				this.activity.session.saveCityId(String.valueOf(this.activity.contactDataHelper.getCityId(cityPos)));
+				this.activity.session.saveCityId(String.valueOf(this.activity.contactDataHelper.getCityId(cityName)));
 				this.activity.contactInfos = this.activity.contactDataHelper
 						.getContactList();
 				// All six arrays are sized to the whole contact list, not to the entries that
@@ -49,18 +49,18 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 				this.activity.websites = new String[this.activity.contactInfos
 						.size()];
 				String infoTxt = "";
-				// z records whether a matching entry has been written yet. The first entry and
+				// written records whether a matching entry has been added yet. The first entry and
 				// later ones differ only in whitespace, which the HTML rendering ignores.
-				int z = 0;
+				int written = 0;
 				for (int j = 0; j < this.activity.contactInfos.size(); j++) {
 					this.activity.selectedContact = new ContactInfo();
 					this.activity.selectedContact = this.activity.contactInfos
 							.get(j);
 					String city = this.activity.selectedContact.city;
 					// Entries with a null city never match.
-					if (city != null && city.equals(cityPos)) {
+					if (city != null && city.equals(cityName)) {
 						this.activity.infoView.setVisibility(View.VISIBLE);
-						if (z == 0) {
+						if (written == 0) {
 							String office = this.activity.selectedContact.office;
 							String address = this.activity.selectedContact.address;
 							String district = this.activity.selectedContact.district;
@@ -80,14 +80,14 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 										+ district + "</p>" + phone + "<p>"
 										+ remark + "</p>";
 							}
-							z++;
+							written++;
 						} else {
 							String office = this.activity.selectedContact.office;
 							String address = this.activity.selectedContact.address;
 							String district = this.activity.selectedContact.district;
 							String phone = this.activity.selectedContact.phone;
-							String remark2 = this.activity.selectedContact.remark;
-							if (remark2 == null) {
+							String remark = this.activity.selectedContact.remark;
+							if (remark == null) {
 								infoTxt += "<p><h2><u><b>" + office
 										+ "</u></b></h2></p>  <p>" + address
 										+ "</p><p> " + city + ", "
@@ -98,7 +98,7 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 										+ "</u></b></h2></p> <p>" + address
 										+ "</p><p> " + city + ", "
 										+ district + "</p>" + phone + "<p>"
-										+ remark2 + "</p>";
+										+ remark + "</p>";
 							}
 						}
 					}
@@ -111,6 +111,6 @@ class ContactUsCityListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

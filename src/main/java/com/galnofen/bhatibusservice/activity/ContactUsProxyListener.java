@@ -3,7 +3,7 @@ package com.galnofen.bhatibusservice.activity;
 import android.view.View;
 
 /**
- * Forwards the tap to contactButton, so that button's own listener runs.
+ * Forwards the tap to citySpinner, so the spinner opens.
  */
 class ContactUsProxyListener implements View.OnClickListener {
     final Activity_ContactUs contactUsActivity;
@@ -14,6 +14,6 @@ class ContactUsProxyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        contactUsActivity.contactButton.performClick();
+        contactUsActivity.citySpinner.performClick();
     }
 }

@@ -88,7 +88,7 @@ public class MyBookingActivity extends AppCompatActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                 }
                 // Parsing must run first, because the adapter is built from the arrays it fills.
                 parseBookings(result, "MyBookingData");
@@ -98,7 +98,7 @@ public class MyBookingActivity extends AppCompatActivity {
                 if (bookingAdapter.getCount() != 0) {
                     try {
                         bookingList.setAdapter(bookingAdapter);
-                    } catch (Exception ex3) {
+                    } catch (Exception ex) {
                         return;
                     }
                     return;
@@ -147,51 +147,51 @@ public class MyBookingActivity extends AppCompatActivity {
                     }
                     try {
                         this.pnrNos[i] = Integer.parseInt(item.getElementsByTagName("PNRNo").item(0).getTextContent());
-                    } catch (Exception ex2) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.orderStatuses[i] = Integer.parseInt(item.getElementsByTagName("OrderStatus").item(0).getTextContent());
-                    } catch (Exception ex3) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.custNames[i] = item.getElementsByTagName("CustName").item(0).getTextContent();
-                    } catch (Exception ex22) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.custEmails[i] = item.getElementsByTagName("CustEmail").item(0).getTextContent();
-                    } catch (Exception ex32) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.pnrAmounts[i] = Integer.parseInt(item.getElementsByTagName("PNRAmount").item(0).getTextContent());
-                    } catch (Exception ex222) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.subRoutes[i] = item.getElementsByTagName("SubRoute").item(0).getTextContent();
-                    } catch (Exception ex321) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.seatLists[i] = item.getElementsByTagName("SeatList").item(0).getTextContent();
-                    } catch (Exception ex420) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.journeyDates[i] = item.getElementsByTagName("JourneyDate").item(0).getTextContent();
-                    } catch (Exception ex421) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.cityTimes[i] = item.getElementsByTagName("CityTime").item(0).getTextContent();
-                    } catch (Exception ex4211) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.pickupTimes[i] = item.getElementsByTagName("PickupTime").item(0).getTextContent();
-                    } catch (Exception ex4212) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.pickupNames[i] = item.getElementsByTagName("PickupName").item(0).getTextContent();
-                    } catch (Exception ex4213) {
+                    } catch (Exception ex) {
                     }
                     try {
                         this.orderStatusTexts[i] = item.getElementsByTagName("strOrderStatus").item(0).getTextContent();
-                    } catch (Exception ex4214) {
+                    } catch (Exception ex) {
                     }
                 }
             }

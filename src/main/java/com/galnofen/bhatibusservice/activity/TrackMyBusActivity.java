@@ -30,7 +30,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 	int userId, orderNo, pnrNo;
 	SessionManager sessionManager;
 	WebServiceClient busWebService = new WebServiceClient();
-	SoapRequestBuilder urlBuilder = new SoapRequestBuilder();
+	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
 	/**
 	 * busUrl, status and message start as "" so the checks after parsing see an empty string
 	 * rather than null when nothing is found.
@@ -63,18 +63,18 @@ public class TrackMyBusActivity extends AppCompatActivity {
 
 		if (childOutput.getLength() > 0) {
 			for (int i = 0; i <= childOutput.getLength(); i++) {
-				Element tdlElement = (Element) childOutput.item(i);
-				if (tdlElement != null) {
+				Element element = (Element) childOutput.item(i);
+				if (element != null) {
 
 					// A missing tag throws at item(0) and is swallowed, leaving that field and the
 					// ones after it unchanged.
 					try {
 
-						busUrl = tdlElement.getElementsByTagName("URL")
+						busUrl = element.getElementsByTagName("URL")
 								.item(0).getTextContent();
-						status = tdlElement.getElementsByTagName("STATUS")
+						status = element.getElementsByTagName("STATUS")
 								.item(0).getTextContent();
-						message = tdlElement.getElementsByTagName("Message")
+						message = element.getElementsByTagName("Message")
 								.item(0).getTextContent();
 
 					} catch (Exception ex) {
@@ -132,7 +132,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 		busLocationTask
 				.execute(new String[] {
 						"GetBusLocation",
-						urlBuilder.buildBusLocationRequest(userId, orderNo,
+						requestBuilder.buildBusLocationRequest(userId, orderNo,
 								pnrNo) });
 
 	}
