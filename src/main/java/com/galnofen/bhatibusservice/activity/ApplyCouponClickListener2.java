@@ -24,7 +24,7 @@ class ApplyCouponClickListener2 implements View.OnClickListener {
       // Both values are trimmed, so surrounding spaces do not count toward the length checks.
       this.owner.email = this.owner.emailField.getText().toString().trim();
       this.owner.phone = this.owner.phoneField.getText().toString().trim();
-      this.owner.discardCardButton.setVisibility(0);
+      this.owner.discardCardButton.setVisibility(View.VISIBLE);
       EditText field;
       PaymentSelectionActivityV3 activity;
       // Only a length of exactly 10 passes. Both 9 and 11 characters are rejected, and no request
@@ -45,10 +45,10 @@ class ApplyCouponClickListener2 implements View.OnClickListener {
             if(this.owner.email.matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+\\.+[a-z.A-Z0-9-]+")) {
                // The layout is switched to the applied state and the button disabled before the
                // request, so a second tap cannot send it twice.
-               this.owner.otpField.setVisibility(8);
-               this.owner.cardDetailLayout.setVisibility(0);
+               this.owner.otpField.setVisibility(View.GONE);
+               this.owner.cardDetailLayout.setVisibility(View.VISIBLE);
                this.owner.payNowButton.setEnabled(false);
-               this.owner.redeemCardButton.setVisibility(8);
+               this.owner.redeemCardButton.setVisibility(View.GONE);
                this.owner.cardMode = 0;
 
                try {

@@ -21,7 +21,7 @@ class CancelDialogPositiveListener implements View.OnClickListener {
       this.owner.owner.exitDialog.cancel();
       Intent intent = new Intent(this.owner.owner, NavigationDrawerActivity.class);
       // new task, clearing the existing back stack
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.owner.owner.startActivity(intent);
       // Together with the flags, this leaves the drawer screen alone in the task.
       this.owner.owner.finish();

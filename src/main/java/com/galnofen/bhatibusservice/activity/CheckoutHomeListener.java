@@ -19,7 +19,7 @@ class CheckoutHomeListener implements View.OnClickListener {
       this.owner.mPrintWeb.loadingDialog.cancel();
       Intent intent = new Intent(this.owner.mPrintWeb, NavigationDrawerActivity.class);
       // new task, clearing the existing back stack
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.owner.mPrintWeb.startActivity(intent);
       this.owner.mPrintWeb.finish();
    }

@@ -2,6 +2,7 @@ package com.galnofen.bhatibusservice.activity;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ class DiscardDialogListener implements View.OnClickListener {
     public void onClick(View view) {
         // Each tap replaces the activity's dialog reference with a new instance.
         this.activity.dialog = new Dialog(this.activity);
-        this.activity.dialog.requestWindowFeature(1);//1 = no title
+        this.activity.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.activity.dialog.setContentView(R.layout.exitdialog);
         // Not cancelable, so only the two buttons close it.
         this.activity.dialog.setCancelable(false);

@@ -14,9 +14,8 @@ class GoHomeAfterCancelListener implements View.OnClickListener {
     public void onClick(View view) {
         this.task.activity.dialog.cancel();
         Intent intent = new Intent(this.task.activity, NavigationDrawerActivity.class);
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK, so home becomes the
-        // only activity and Back cannot reach payment.
-        intent.setFlags(268468224);
+        // NEW_TASK plus CLEAR_TASK make home the only activity, so Back cannot reach payment.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.task.activity.startActivity(intent);
         this.task.activity.finish();
     }

@@ -16,7 +16,7 @@ class GoHomeAfterCancelListener2 implements View.OnClickListener {
         Intent intent = new Intent(this.task.activity, NavigationDrawerActivity.class);
         // Both flags clear the task, so the home screen starts alone and the payment screen is
         // finished.
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.task.activity.startActivity(intent);
         this.task.activity.finish();
     }

@@ -15,7 +15,7 @@ class GoHomeAfterCancelListener3 implements View.OnClickListener {
         this.task.activity.dialog.cancel();
         Intent intent = new Intent(this.task.activity, NavigationDrawerActivity.class);
         // Clears the task and starts home fresh, so Back from home cannot go back to payment.
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.task.activity.startActivity(intent);
         this.task.activity.finish();
     }

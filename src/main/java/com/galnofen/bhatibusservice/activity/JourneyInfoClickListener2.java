@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -184,8 +185,8 @@ class JourneyInfoClickListener2 implements View.OnClickListener {
 					dialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(Color.TRANSPARENT));
 				}
-				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-				dialog.getWindow().setLayout(-1, -2);
+				// Makes the dialog full width, with its height following the text.
+				dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				// Showing a dialog on a finishing activity would fail, so it is skipped.
 				if (!activity.isFinishing())
 					dialog.show();
@@ -279,7 +280,7 @@ class JourneyInfoClickListener2 implements View.OnClickListener {
 					dialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(Color.TRANSPARENT));
 				}
-				dialog.getWindow().setLayout(-1, -2);
+				dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				if (!activity.isFinishing())
 					dialog.show();
 			} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.galnofen.bhatibusservice.activity;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
@@ -23,7 +24,7 @@ class MobileNumberTextWatcher implements TextWatcher {
 
    public void afterTextChanged(Editable editable) {
       if (editable.toString().trim().length() == 10) {
-         InputMethodManager mgr = (InputMethodManager)this.activity.getSystemService("input_method");
+         InputMethodManager mgr = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
          mgr.hideSoftInputFromWindow(this.activity.phoneField.getWindowToken(), 0);
          if (this.activity.dialogHelper.isNetworkAvailable()) {
             if (this.activity.passengerDetailMode == 1) {

@@ -82,7 +82,7 @@ public class PAyCCwalletActivity extends AppCompatActivity {
 
 		// Mixed-content settings exist only from API 21. NEVER_ALLOW blocks http resources on an
 		// https page.
-		if(Build.VERSION.SDK_INT>=21)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 		{
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}

@@ -19,7 +19,7 @@ class PayCCAvenueCancelClickListener implements View.OnClickListener {
       this.activity.exitDialog.cancel();
       Intent intent = new Intent(this.activity, NavigationDrawerActivity.class);
       // new task, clearing the existing back stack
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.activity.startActivity(intent);
       this.activity.finish();
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ class PayCCAvenueCancelListener implements View.OnClickListener {
       if(!this.owner.source.contains("Ticket") && !this.owner.source.contains("ticket")) {
          // The dialog is kept on the owner, so the child button listeners can cancel it.
          this.owner.exitDialog = new Dialog(this.owner);
-         this.owner.exitDialog.requestWindowFeature(1);
+         this.owner.exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          this.owner.exitDialog.setContentView(R.layout.exitdialog);
          // A choice is forced: Back and outside touches cannot close it.
          this.owner.exitDialog.setCancelable(false);
@@ -43,7 +44,7 @@ class PayCCAvenueCancelListener implements View.OnClickListener {
          // Ticket sources go straight home with no confirmation.
          Intent intent = new Intent(this.owner, NavigationDrawerActivity.class);
          // new task, clearing the existing back stack
-         intent.setFlags(268468224);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          this.owner.startActivity(intent);
          this.owner.finish();
 

@@ -2,6 +2,7 @@ package com.galnofen.bhatibusservice.activity;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,8 +23,8 @@ class PaymentCancelDialogListener implements View.OnClickListener {
       // A new dialog is built on every click and kept on the owner, so the button listeners can
       // reach it.
       this.owner.dialog = new Dialog(this.owner);
-      // Feature 1 removes the title. It must be requested before setContentView.
-      this.owner.dialog.requestWindowFeature(1);
+      // The title is removed. It must be requested before setContentView.
+      this.owner.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.owner.dialog.setContentView(R.layout.exitdialog);
       // Back and outside touches do not close it; only the two buttons do.
       this.owner.dialog.setCancelable(false);

@@ -420,7 +420,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
         } else {
             journeyType = 1;
         }
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             char[] chars = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
             StringBuilder sb = new StringBuilder();
             Random random = new Random();

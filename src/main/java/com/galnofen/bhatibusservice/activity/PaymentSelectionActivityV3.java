@@ -775,7 +775,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             tripType  = 1;
         }
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 
             char[] chars = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
             StringBuilder value = new StringBuilder();

@@ -1,5 +1,6 @@
 package com.galnofen.bhatibusservice.activity;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
@@ -27,7 +28,7 @@ class PhoneNumberWatcher implements TextWatcher {
 
    public void afterTextChanged(Editable editable) {
       if (editable.toString().trim().length() == 10) {
-         InputMethodManager mgr = (InputMethodManager)this.activity.getSystemService("input_method");
+         InputMethodManager mgr = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
          mgr.hideSoftInputFromWindow(this.activity.phoneInput.getWindowToken(), 0);
          if (this.activity.activityHelper.isNetworkAvailable()) {
             if (this.activity.passengerDetailsMode == 1) {

@@ -16,9 +16,9 @@ class RedeemCouponListener implements View.OnClickListener {
      * the field so the code can be typed right away.
      */
     public void onClick(View view) {
-        this.owner.couponCodeInput.setVisibility(0);
-        this.owner.redeemCodeButton.setVisibility(0);
-        this.owner.redeemButton.setVisibility(8);
+        this.owner.couponCodeInput.setVisibility(View.VISIBLE);
+        this.owner.redeemCodeButton.setVisibility(View.VISIBLE);
+        this.owner.redeemButton.setVisibility(View.GONE);
         this.owner.couponCodeView.setText(R.string.RedeemYourCouponCode);
         this.owner.couponCodeInput.requestFocus();
     }

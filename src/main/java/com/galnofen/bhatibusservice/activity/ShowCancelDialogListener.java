@@ -2,6 +2,7 @@ package com.galnofen.bhatibusservice.activity;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,9 +20,8 @@ class ShowCancelDialogListener implements View.OnClickListener {
         PaymentSelectionActivityV2 owner = this.activity;
         Dialog dialog = new Dialog(this.activity);
         owner.dialog = dialog;
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or Android
-        // throws.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView or Android throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.activity.dialog.setContentView(R.layout.exitdialog);
         // Not cancelable, so only the two buttons can close the dialog.
         this.activity.dialog.setCancelable(false);

@@ -81,7 +81,7 @@ public class TicketPrintActivity extends AppCompatActivity {
 
         WebSettings settings = webTicket.getSettings();
         // setMixedContentMode exists only from API 21, hence the guard.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Allow passive mixed content (such as images) on Lollipop and later
             webTicket.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

@@ -21,7 +21,7 @@ class TicketPrintHomeListener implements View.OnClickListener {
    public void onClick(View view) {
       Intent intent = new Intent(this.owner, NavigationDrawerActivity.class);
       // new task, clearing the existing back stack
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.owner.startActivity(intent);
       this.owner.finish();
 

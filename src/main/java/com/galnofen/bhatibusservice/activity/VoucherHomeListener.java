@@ -22,7 +22,7 @@ class VoucherHomeListener implements View.OnClickListener {
       this.owner.payActivity.exitDialog.cancel();
       Intent intent = new Intent(this.owner.payActivity, NavigationDrawerActivity.class);
       // new task, clearing the existing back stack
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.owner.payActivity.startActivity(intent);
       this.owner.payActivity.finish();
 

@@ -93,8 +93,8 @@ public class WalletActivity extends AppCompatActivity
 		if (slidingTabStrip instanceof LinearLayout)
 		{
 			LinearLayout tabStrip = (LinearLayout) slidingTabStrip;
-			// 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, which draws dividers only between tabs.
-			tabStrip.setShowDividers(2);
+			// Dividers are drawn only between tabs.
+			tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 			GradientDrawable drawable = new GradientDrawable();
 		    drawable.setColor(getResources().getColor(R.color.disable_bg));
 		    // Each divider is 2 px wide and 1 px tall, inset by 10 px of padding at its ends.
