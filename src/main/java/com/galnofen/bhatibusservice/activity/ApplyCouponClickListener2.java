@@ -3,11 +3,8 @@ package com.galnofen.bhatibusservice.activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.EditText;
 
 import com.galnofen.bhatibusservice.R;
-
-import java.util.concurrent.Executor;
 
 /**
  * Checks the contact details, then asks the server to apply the discount coupon.
@@ -25,19 +22,14 @@ class ApplyCouponClickListener2 implements View.OnClickListener {
       this.owner.email = this.owner.emailField.getText().toString().trim();
       this.owner.phone = this.owner.phoneField.getText().toString().trim();
       this.owner.discardCardButton.setVisibility(View.VISIBLE);
-      EditText field;
-      PaymentSelectionActivityV3 activity;
       // Only a length of exactly 10 passes. Both 9 and 11 characters are rejected, and no request
       // is sent.
       if(this.owner.phone == null || this.owner.phone.length() <= 0 || this.owner.phone.length() != 10) {
-         field = this.owner.phoneField;
-         activity = this.owner;
-         field.setError(activity.getString(R.string.PleaseEnterValidMobileNumber));
+         this.owner.phoneField.setError(this.owner.getString(R.string.PleaseEnterValidMobileNumber));
       } else {
          // fall back to the entered mobile number when no contact number is set
          if(this.owner.loginPhone == null || this.owner.loginPhone.length() <= 0) {
-            activity = this.owner;
-            activity.loginPhone = activity.phone;
+            this.owner.loginPhone = this.owner.phone;
          }
 
          // An empty email is rejected the same way as a malformed one.
@@ -61,21 +53,14 @@ class ApplyCouponClickListener2 implements View.OnClickListener {
                   ;
                }
 
-               PaymentSelectionActivityV3.WebServiceTask task = this.owner.new WebServiceTask();
                // The thread pool runs this request in parallel instead of behind other tasks on
                // the serial default.
-               Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-               String[] params = new String[]{"ApplyDiscountCoupon", this.owner.requestBuilder.buildApplyDiscountCouponRequest(this.owner.agentId, this.owner.couponCode, this.owner.email, this.owner.onwardCategoryId, this.owner.returnCategoryId, this.owner.tripType, this.owner.phone, this.owner.onwardPassengerCount, this.owner.onwardTotalFare, this.owner.onwardRouteId, this.owner.returnRouteId, this.owner.loginPhone, this.owner.returnPassengerCount, this.owner.returnTotalFare, "", "", this.owner.onwardPassengerDetails, this.owner.returnPassengerDetails, Double.valueOf(this.owner.onwardCommission).doubleValue(), Double.valueOf(this.owner.returnCommission).doubleValue(), this.owner.onwardCommissionTax, this.owner.returnCommissionTax)};
-               task.executeOnExecutor(executor, params);
+               this.owner.new WebServiceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", this.owner.requestBuilder.buildApplyDiscountCouponRequest(this.owner.agentId, this.owner.couponCode, this.owner.email, this.owner.onwardCategoryId, this.owner.returnCategoryId, this.owner.tripType, this.owner.phone, this.owner.onwardPassengerCount, this.owner.onwardTotalFare, this.owner.onwardRouteId, this.owner.returnRouteId, this.owner.loginPhone, this.owner.returnPassengerCount, this.owner.returnTotalFare, "", "", this.owner.onwardPassengerDetails, this.owner.returnPassengerDetails, Double.valueOf(this.owner.onwardCommission).doubleValue(), Double.valueOf(this.owner.returnCommission).doubleValue(), this.owner.onwardCommissionTax, this.owner.returnCommissionTax)});
             } else {
-               field = this.owner.emailField;
-               activity = this.owner;
-               field.setError(activity.getString(R.string.PleaseEnterValidEmailAddress));
+               this.owner.emailField.setError(this.owner.getString(R.string.PleaseEnterValidEmailAddress));
             }
          } else {
-            field = this.owner.emailField;
-            activity = this.owner;
-            field.setError(activity.getString(R.string.PleaseEnterValidEmailAddress));
+            this.owner.emailField.setError(this.owner.getString(R.string.PleaseEnterValidEmailAddress));
          }
       }
 

@@ -37,8 +37,7 @@ class BlockSeatClickListener implements DialogInterface.OnClickListener {
             // sent, even though the progress dialog is already showing.
             if (task.activity.onwardJourneyData.getSeatDetails() != null) {
 
-                PaymentSelectionActivityV3.WebServiceTask task1 = task.activity.new WebServiceTask();
-                task1.execute("BlockSeatV2",
+                task.activity.new WebServiceTask().execute("BlockSeatV2",
                         task.activity.requestBuilder.buildBlockSeatRequest(task.activity.agentId, task.activity.onwardJourneyData.getRouteId(),
                                 task.activity.passengerNameField.getText().toString(), "0",
                                 task.activity.onwardSeatList,

@@ -6,7 +6,6 @@ class DialogCancelListener implements android.content.DialogInterface.OnClickLis
 	final PaymentSelectionActivityV3.WebServiceTask task;
 
 	DialogCancelListener(PaymentSelectionActivityV3.WebServiceTask webservicetask) {
-		super();
 		task = webservicetask;
 	}
 

@@ -1797,7 +1797,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         session.saveLoginDetails(true, customerName, customerMobile, customerEmail);
                         session.setCustomerId(customerId);
                         session.savePassword(password);
-                        session.setLoggedIn(Boolean.valueOf(true));
+                        session.setLoggedIn(true);
                     }
                 }
             }

@@ -1244,8 +1244,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             requestName = params[0];
-            String response = serviceClient.callService(params[0], params[1]);
-            return response;
+            return serviceClient.callService(params[0], params[1]);
         }
 
         @Override

@@ -9,16 +9,14 @@ class PaymentSelectionClickListener implements android.view.View.OnClickListener
 	final DiscardDialogListener listener;
 
 	PaymentSelectionClickListener(DiscardDialogListener discarddialoglistener) {
-		super();
 		listener = discarddialoglistener;
 	}
 
 	public void onClick(View view) {
-		android.content.Intent intent = null;
 		listener.activity.dialog.cancel();
 		// The journey type is reset to 0 (one way) before leaving for payment selection.
 		listener.activity.session.setJourneyType(0);
-		intent = new Intent(listener.activity.getApplicationContext(), com.galnofen.bhatibusservice.activity.PaymentSelectionActivityV2.class);
+		Intent intent = new Intent(listener.activity.getApplicationContext(), PaymentSelectionActivityV2.class);
 		listener.activity.startActivity(intent);
 		listener.activity.finish();
 		try {

@@ -1,7 +1,6 @@
 package com.galnofen.bhatibusservice.activity;
 
 import android.view.View;
-import android.webkit.WebView;
 
 /**
  * Retry button: it closes the loading dialog and reloads the ticket URL.
@@ -16,9 +15,7 @@ class PaymentWebLoadListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       this.owner.mPrintWeb.loadingDialog.cancel();
-      WebView webView = this.owner.mPrintWeb.webTicket;
-      TicketPrintWebViewClient client = this.owner;
       // The second argument supplies extra HTTP request headers.
-      webView.loadUrl(client.mPrintWeb.ticketUrl, client.extraParams);
+      this.owner.mPrintWeb.webTicket.loadUrl(this.owner.mPrintWeb.ticketUrl, this.owner.extraParams);
    }
 }

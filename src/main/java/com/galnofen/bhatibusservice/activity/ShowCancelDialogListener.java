@@ -17,11 +17,9 @@ class ShowCancelDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PaymentSelectionActivityV2 owner = this.activity;
-        Dialog dialog = new Dialog(this.activity);
-        owner.dialog = dialog;
+        this.activity.dialog = new Dialog(this.activity);
         // FEATURE_NO_TITLE must be requested before setContentView or Android throws.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.activity.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.activity.dialog.setContentView(R.layout.exitdialog);
         // Not cancelable, so only the two buttons can close the dialog.
         this.activity.dialog.setCancelable(false);
