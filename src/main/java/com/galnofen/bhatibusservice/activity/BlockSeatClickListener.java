@@ -38,7 +38,7 @@ class BlockSeatClickListener implements DialogInterface.OnClickListener {
             if (task.activity.onwardJourneyData.getSeatDetails() != null) {
 
                 task.activity.new WebServiceTask().execute("BlockSeatV2",
-                        task.activity.requestBuilder.buildBlockSeatRequest(task.activity.agentId, task.activity.onwardJourneyData.getRouteId(),
+                        task.activity.requestBuilder.buildBlockSeatRequest(task.activity.companyId, task.activity.onwardJourneyData.getRouteId(),
                                 task.activity.passengerNameField.getText().toString(), "0",
                                 task.activity.onwardSeatList,
                                 task.activity.emailField.getText().toString(), task.activity.phoneField.getText().toString(),

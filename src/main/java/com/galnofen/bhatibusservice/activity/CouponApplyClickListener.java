@@ -92,7 +92,7 @@ class CouponApplyClickListener implements View.OnClickListener {
                                 "ApplyDiscountCoupon",
                                 activity.requestBuilder
                                         .buildApplyDiscountCouponRequest(
-                                                activity.agentId,
+                                                activity.companyId,
                                                 activity.couponCode, activity.emailField
                                                         .getText().toString(),
                                                 activity.onwardCategoryId,

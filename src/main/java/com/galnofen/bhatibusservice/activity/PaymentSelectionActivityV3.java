@@ -62,12 +62,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     int returnCategoryId;
     String bookingStatusMessage;
     String phone;
-    String storedSessionCode;
+    String agentCode;
     int bookingStatus;
-    String[] userSessionFields;
+    String[] settings;
     int storedUserId;
     String pgUrl;
-    int agentId;
+    int companyId;
     String merchantOrderId;
     private double onwardBaseTotal;
     TextView serviceTaxLabel;
@@ -154,7 +154,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private TextView discountAmountRs;
     private String[] baseFareLists;
     EditText[] onwardNameFields;
-    private String blockStatus;
+    private String loginStatus;
     private TextView ticketAmountText;
     private String[] serviceTaxLists;
     EditText[] onwardAgeFields;
@@ -256,7 +256,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     String cardStatusMessage = "";
     private String resendOtpMessage = "";
     int cardMode = 1;
-    String enteredOtp = "";
+    String cardNo = "";
 
     public String md5Hex(String message) {
         try {
@@ -591,7 +591,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 } catch (Exception e) {
                 }
                 try {
-                    this.blockStatus  =  element.getElementsByTagName("Status").item(0).getTextContent();
+                    this.loginStatus  =  element.getElementsByTagName("Status").item(0).getTextContent();
                 } catch (Exception e) {
                 }
             }
@@ -636,7 +636,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        new WebServiceTask().execute("FetchDefaultDiscountCoupon", requestBuilder.buildFetchDefaultDiscountCoupon(agentId, emailField.getText().toString(), onwardJourneyDate, phoneField.getText().toString(), passengerNameField.getText().toString(), onwardRouteId, returnJourneyDate, returnRouteId, tripTypeCode));
+        new WebServiceTask().execute("FetchDefaultDiscountCoupon", requestBuilder.buildFetchDefaultDiscountCoupon(companyId, emailField.getText().toString(), onwardJourneyDate, phoneField.getText().toString(), passengerNameField.getText().toString(), onwardRouteId, returnJourneyDate, returnRouteId, tripTypeCode));
     }
 
     @Override
@@ -654,8 +654,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, logTag));
 
         userPrefs = new SessionManager(PaymentSelectionActivityV3.this);
-        userSessionFields = userPrefs.getAppSettings().split(",");
-        if (userSessionFields[13].equals("0")) {
+        settings = userPrefs.getAppSettings().split(",");
+        if (settings[13].equals("0")) {
             passengerDetailMode = 0;
         }else {
             passengerDetailMode = 1;
@@ -713,7 +713,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         defaultOption = "None";
         defaultStep = 1;
         storedUserId = userPrefs.getUserId();
-        storedSessionCode = userPrefs.getAgentCode();
+        agentCode = userPrefs.getAgentCode();
 
         onwardPassengerDetailText = (TextView) findViewById(R.id.txtPassengerDetailOnward);
         returnPassengerDetailText = (TextView) findViewById(R.id.txtPassengerDetailReturn);
@@ -764,7 +764,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         discardCardButton  = (Button) findViewById(R.id.btnDiscardCard);
         bookCardButton  = (Button) findViewById(R.id.btnBookCard);
 
-        agentId = userPrefs.getCompanyId();
+        companyId = userPrefs.getCompanyId();
         if (intentExtras != null) {
             journeyId = intentExtras.getInt("JOURNEYID");
         }
@@ -790,7 +790,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     Settings.Secure.ANDROID_ID);
         }
 
-        if (userSessionFields[17].equals("1")) {
+        if (settings[17].equals("1")) {
             walletBalanceText.setVisibility(View.VISIBLE);
 
             new WebServiceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ITSWalletDetails",
@@ -1231,7 +1231,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (userSessionFields[1].equals("0")) {
+        if (settings[1].equals("0")) {
             startActivity(new Intent(getApplicationContext(), DisabledActivity.class));
             finish();
         }
@@ -1373,7 +1373,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         returnGenderList = "";
                     }
                 }
-                new WebServiceTask().execute("ApplyDiscountCoupon",requestBuilder.buildApplyDiscountCouponRequest(agentId,appliedCouponCode
+                new WebServiceTask().execute("ApplyDiscountCoupon",requestBuilder.buildApplyDiscountCouponRequest(companyId,appliedCouponCode
                         ,emailField.getText().toString()
                         ,onwardCategoryId
                         ,returnCategoryId
@@ -1646,7 +1646,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             if (!returnBlockId.equals("0") || onwardBlockId.equals("0")) {
                                 // both journeys are blocked once the second block response has arrived
                                 if (blockAttempt == 2) {
-                                enteredOtp = cardNoField.getText().toString();
+                                cardNo = cardNoField.getText().toString();
                                 passengerName = passengerNameField.getText().toString();
                                 orderNo = "";
                                 merchantOrderId = "";
@@ -1847,7 +1847,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 } catch (Exception e) {
                                 }
                             } else {
-                                enteredOtp = cardNoField.getText().toString();
+                                cardNo = cardNoField.getText().toString();
                                 passengerName = passengerNameField.getText().toString();
                                 orderNo = "";
                                 merchantOrderId = "";
@@ -1961,7 +1961,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     if(redirectUrl != null && redirectUrl.length() > 0){
                         try {
                             if(!userPrefs.isLoggedIn()) {
-                                new WebServiceTask().execute("MyBookingLogin", requestBuilder.buildMyBookingLoginRequest(agentId, emailField.getText().toString().trim(), password));
+                                new WebServiceTask().execute("MyBookingLogin", requestBuilder.buildMyBookingLoginRequest(companyId, emailField.getText().toString().trim(), password));
                             }
 
                             String orderNumber1 = orderNumber+"|"+688;
@@ -2121,7 +2121,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                 parseCustomerDetails(result, "LoginDetails");
                 parseStatusMessage(result, "StatusMessage");
-                if ("1".equals(blockStatus) && customerId > 0) {
+                if ("1".equals(loginStatus) && customerId > 0) {
                     userPrefs.saveLoginDetails(true, customerName, customerMobile, customerEmailId);
                     userPrefs.setCustomerId(customerId);
                     userPrefs.savePassword(password);

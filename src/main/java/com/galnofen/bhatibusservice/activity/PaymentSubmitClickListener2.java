@@ -19,7 +19,7 @@ class PaymentSubmitClickListener2 implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.enteredOtp = "";
+        activity.cardNo = "";
         activity.passengerName = "";
         if (activity.phoneField.getText().toString().length() <= 0) {
             activity.phone = activity.userPrefs.getLoginMobile();
@@ -45,9 +45,9 @@ class PaymentSubmitClickListener2 implements View.OnClickListener {
             activity.cardNoField.setError(activity.getString(R.string.entervalidcardno));
         } else if (activity.generateOtpButton.getText().toString().equalsIgnoreCase(activity.getString(R.string.resend_otp))) {
             showProgress();
-            activity.new WebServiceTask().execute("GetCardCustomerResendOTP", activity.requestBuilder.buildCardResendOtpRequest(String.valueOf(activity.agentId), activity.cardNoField.getText().toString().trim(), activity.emailField.getText().toString(), activity.phoneField.getText().toString()));
+            activity.new WebServiceTask().execute("GetCardCustomerResendOTP", activity.requestBuilder.buildCardResendOtpRequest(String.valueOf(activity.companyId), activity.cardNoField.getText().toString().trim(), activity.emailField.getText().toString(), activity.phoneField.getText().toString()));
         } else {
-            activity.enteredOtp = activity.cardNoField.getText().toString();
+            activity.cardNo = activity.cardNoField.getText().toString();
             activity.passengerName = activity.passengerNameField.getText().toString();
             activity.otpField.setVisibility(View.VISIBLE);
             activity.payNowButton.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ class PaymentSubmitClickListener2 implements View.OnClickListener {
             activity.totalNetAmount = "";
             activity.cardStatusMessage = "";
             showProgress();
-            activity.new WebServiceTask().execute("B2C_CheckValidConfirmPass", activity.requestBuilder.buildCheckValidConfirmPassRequest(String.valueOf(activity.agentId), activity.onwardRouteId, activity.enteredOtp, activity.passengerName, activity.phoneField.getText().toString(), activity.emailField.getText().toString(), activity.onwardJourneyData.getBookingDate(), activity.onwardJourneyData.getRouteId(), activity.totalFare, activity.totalPayable));
+            activity.new WebServiceTask().execute("B2C_CheckValidConfirmPass", activity.requestBuilder.buildCheckValidConfirmPassRequest(String.valueOf(activity.companyId), activity.onwardRouteId, activity.cardNo, activity.passengerName, activity.phoneField.getText().toString(), activity.emailField.getText().toString(), activity.onwardJourneyData.getBookingDate(), activity.onwardJourneyData.getRouteId(), activity.totalFare, activity.totalPayable));
         }
     }
 

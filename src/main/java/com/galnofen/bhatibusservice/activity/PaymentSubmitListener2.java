@@ -196,9 +196,9 @@ class PaymentSubmitListener2 implements View.OnClickListener {
                     return;
                 }
             }
-            // When userSessionFields[5] is "0", the user goes to DisabledActivity and none of the
+            // When settings[5] is "0", the user goes to DisabledActivity and none of the
             // contact checks run.
-            if(activity.userSessionFields[5].equals("0")){
+            if(activity.settings[5].equals("0")){
                 Intent myIntent = new Intent(activity.getApplicationContext(), DisabledActivity.class);
                 activity.startActivity(myIntent);
             }
