@@ -10,8 +10,8 @@ import com.galnofen.bhatibusservice.R;
 class BlockSeatClickListener implements DialogInterface.OnClickListener {
     final PaymentSelectionActivityV3.WebServiceTask task;
 
-    BlockSeatClickListener(PaymentSelectionActivityV3.WebServiceTask requestName) {
-        task = requestName;
+    BlockSeatClickListener(PaymentSelectionActivityV3.WebServiceTask webServiceTask) {
+        task = webServiceTask;
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.view.View;
 
 class DialogCancelClickListener implements View.OnClickListener {
-   final JourneyInfoClickListener activity;
+   final JourneyInfoClickListener parent;
    final Dialog dialog;
 
-   DialogCancelClickListener(JourneyInfoClickListener activity, Dialog dialog) {
-      this.activity = activity;
+   DialogCancelClickListener(JourneyInfoClickListener parent, Dialog dialog) {
+      this.parent = parent;
       this.dialog = dialog;
    }
 

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class DialogCancelListener implements android.content.DialogInterface.OnClickListener {
 	final PaymentSelectionActivityV3.WebServiceTask task;
 
-	DialogCancelListener(PaymentSelectionActivityV3.WebServiceTask webservicetask) {
-		task = webservicetask;
+	DialogCancelListener(PaymentSelectionActivityV3.WebServiceTask webServiceTask) {
+		task = webServiceTask;
 	}
 
 	/**
 	 * Cancels rather than dismisses, so any cancel listener on the dialog also runs.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }

@@ -26,35 +26,35 @@ class JourneyInfoClickListener2 implements View.OnClickListener {
 		if (activity.userPrefs.getJourneyType() == 2) {
 			// Seat details are '|'-separated entries, and only the part before each first comma is
 			// kept. For example, "A1,500|A2,500" becomes "A1|A2".
-			String[] SplitonwardData = activity.onwardJourneyData
+			String[] onwardSeats = activity.onwardJourneyData
 					.getSeatDetails().split("\\|");
 
 			String onwardSeatList = "";
 
 			// An empty seat-details string splits into one empty entry, which gives an empty seat
 			// list.
-			for (int n = 0; n < SplitonwardData.length; n++) {
-				String[] temp = SplitonwardData[n].split(",");
+			for (int n = 0; n < onwardSeats.length; n++) {
+				String[] seatFields = onwardSeats[n].split(",");
 
 				if (n == 0) {
-					onwardSeatList = temp[0];
+					onwardSeatList = seatFields[0];
 				} else {
-					onwardSeatList = onwardSeatList + "|" + temp[0];
+					onwardSeatList = onwardSeatList + "|" + seatFields[0];
 				}
 			}
 
-			String[] SplitreturnData = activity.returnJourneyData
+			String[] returnSeats = activity.returnJourneyData
 					.getSeatDetails().split("\\|");
 
 			String returnSeatList = "";
 
-			for (int n = 0; n < SplitreturnData.length; n++) {
-				String[] temp = SplitreturnData[n].split(",");
+			for (int n = 0; n < returnSeats.length; n++) {
+				String[] seatFields = returnSeats[n].split(",");
 
 				if (n == 0) {
-					returnSeatList = temp[0];
+					returnSeatList = seatFields[0];
 				} else {
-					returnSeatList = returnSeatList + "|" + temp[0];
+					returnSeatList = returnSeatList + "|" + seatFields[0];
 				}
 			}
 
@@ -196,18 +196,18 @@ class JourneyInfoClickListener2 implements View.OnClickListener {
 		} else {
 			// A trip that is not round-trip shows only the onward leg, with the same seat-list
 			// rule.
-			String[] SplitonwardData = activity.onwardJourneyData
+			String[] onwardSeats = activity.onwardJourneyData
 					.getSeatDetails().split("\\|");
 
 			String onwardSeatList = "";
 
-			for (int i = 0; i < SplitonwardData.length; i++) {
-				String[] temp = SplitonwardData[i].split(",");
+			for (int i = 0; i < onwardSeats.length; i++) {
+				String[] seatFields = onwardSeats[i].split(",");
 
 				if (i == 0) {
-					onwardSeatList = temp[0];
+					onwardSeatList = seatFields[0];
 				} else {
-					onwardSeatList = onwardSeatList + "|" + temp[0];
+					onwardSeatList = onwardSeatList + "|" + seatFields[0];
 				}
 			}
 

@@ -8,13 +8,13 @@ class LogoutClickListener
 {
   final ShowCancelDialogListener parent;
 
-  LogoutClickListener(ShowCancelDialogListener paramShowCancelDialogListener)
+  LogoutClickListener(ShowCancelDialogListener showCancelDialogListener)
   {
-    parent = paramShowCancelDialogListener;
+    parent = showCancelDialogListener;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     parent.activity.dialog.cancel();
     // The journey type is reset to 0 before the task is cleared.

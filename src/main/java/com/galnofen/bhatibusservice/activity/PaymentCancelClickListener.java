@@ -7,15 +7,15 @@ class PaymentCancelClickListener
 {
   final PaymentSelectionActivityV3.WebServiceTask task;
 
-  PaymentCancelClickListener(PaymentSelectionActivityV3.WebServiceTask paramWebServiceTask)
+  PaymentCancelClickListener(PaymentSelectionActivityV3.WebServiceTask webServiceTask)
   {
-    task = paramWebServiceTask;
+    task = webServiceTask;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
     // Sets the owning activity's payNowFlag back to 0 once the dialog is cancelled.
     task.activity.payNowFlag = 0;
   }

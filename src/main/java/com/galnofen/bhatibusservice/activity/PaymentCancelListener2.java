@@ -8,17 +8,17 @@ import android.view.View;
 class PaymentCancelListener2 implements View.OnClickListener
 {
 
-	final PaymentSelectionActivityV2.PaymentTask adapter;
+	final PaymentSelectionActivityV2.PaymentTask paymentTask;
 
 	PaymentCancelListener2(PaymentSelectionActivityV2.PaymentTask task)
 	{
-		this.adapter = task;
+		this.paymentTask = task;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		adapter.activity.dialog.cancel();
-		adapter.activity.showErrorCount = 0;
+		paymentTask.activity.dialog.cancel();
+		paymentTask.activity.showErrorCount = 0;
 	}
 }

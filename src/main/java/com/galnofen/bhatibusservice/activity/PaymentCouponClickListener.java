@@ -10,8 +10,8 @@ import com.galnofen.bhatibusservice.R;
 class PaymentCouponClickListener implements View.OnClickListener {
     final PaymentSelectionActivityV2 activity;
 
-    PaymentCouponClickListener(PaymentSelectionActivityV2 v) {
-        activity = v;
+    PaymentCouponClickListener(PaymentSelectionActivityV2 paymentSelectionActivityV2) {
+        activity = paymentSelectionActivityV2;
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.booking.core.util.ActivityUtils;
 class PaymentSelectionClickListener implements android.view.View.OnClickListener {
 	final DiscardDialogListener listener;
 
-	PaymentSelectionClickListener(DiscardDialogListener discarddialoglistener) {
-		listener = discarddialoglistener;
+	PaymentSelectionClickListener(DiscardDialogListener discardDialogListener) {
+		listener = discardDialogListener;
 	}
 
 	public void onClick(View view) {

@@ -16,13 +16,13 @@ class PaymentSubmitClickListener
 {
   final PaymentSelectionActivityV2 activity;
 
-  PaymentSubmitClickListener(PaymentSelectionActivityV2 paramPaymentSelectionActivityV2)
+  PaymentSubmitClickListener(PaymentSelectionActivityV2 paymentSelectionActivityV2)
   {
-    activity = paramPaymentSelectionActivityV2;
+    activity = paymentSelectionActivityV2;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Connectivity is checked first, and nothing on the activity is changed while offline.
     if (!activity.activityHelper.isNetworkAvailable()) {
@@ -110,52 +110,52 @@ class PaymentSubmitClickListener
 
       if (activity.session.getJourneyType() == 2)
       {
-        String[] arrayOfString2 = activity.onwardJourney.getSeatDetails().split("\\|");
+        String[] seatDetails = activity.onwardJourney.getSeatDetails().split("\\|");
         // substring(1) drops the first character, which assumes the list starts with a separator,
         // e.g. ",450,450" gives ["450","450"].
-        String[] arrayOfString1 = activity.onwardJourney.getSeatFares().substring(1).split(",");
-        String[] arrayOfString3 = activity.onwardJourney.getSeatServiceTax().substring(1).split(",");
+        String[] seatFares = activity.onwardJourney.getSeatFares().substring(1).split(",");
+        String[] seatTaxes = activity.onwardJourney.getSeatServiceTax().substring(1).split(",");
         // The seat, fare, tax and gender arrays share the index i, so each needs at least one
         // entry per seat.
-        for (int i = 0; i < arrayOfString2.length; i++)
+        for (int i = 0; i < seatDetails.length; i++)
         {
           // The seat total is fare plus tax as a double, e.g. "450" and "22.5" give 472.5. A whole
           // total prints with ".0", e.g. "450.0".
-          double d = Double.valueOf(arrayOfString1[i]).doubleValue() + Double.valueOf(arrayOfString3[i]).doubleValue();
-          String[] seatFields = arrayOfString2[i].split(",");
+          double total = Double.valueOf(seatFares[i]).doubleValue() + Double.valueOf(seatTaxes[i]).doubleValue();
+          String[] seatFields = seatDetails[i].split(",");
           if (i == 0)
           {
             // Each booking entry is seat,gender,fare,tax,total and entries are joined by "#".
             // Seat-list entries are seat,gender joined by "|". Payment info is the genders joined
             // by ",". The seat is the first comma field of its detail entry.
-            activity.onwardSeatDetails = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.onwardSeatDetails = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + seatFares[i] + "," + seatTaxes[i] + "," + total);
             activity.onwardSeatList = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
             activity.onwardPaymentInfo = (activity.onwardGenderSpinners[i].getSelectedItem().toString());
           }
           else
           {
-            activity.onwardSeatDetails = (activity.onwardSeatDetails + "#" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.onwardSeatDetails = (activity.onwardSeatDetails + "#" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + seatFares[i] + "," + seatTaxes[i] + "," + total);
             activity.onwardSeatList = (activity.onwardSeatList + "|" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
             activity.onwardPaymentInfo = (activity.onwardPaymentInfo + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
           }
         }
-        arrayOfString2 = activity.returnJourney.getSeatDetails().split("\\|");
-        arrayOfString1 = activity.returnJourney.getSeatFares().substring(1).split(",");
-        arrayOfString3 = activity.returnJourney.getSeatServiceTax().substring(1).split(",");
+        seatDetails = activity.returnJourney.getSeatDetails().split("\\|");
+        seatFares = activity.returnJourney.getSeatFares().substring(1).split(",");
+        seatTaxes = activity.returnJourney.getSeatServiceTax().substring(1).split(",");
         int i = 0;
         while (i < activity.returnJourney.getTotalSeat())
         {
-          double d = Double.valueOf(arrayOfString1[i]).doubleValue() + Double.valueOf(arrayOfString3[i]).doubleValue();
-          String[] seatFields = arrayOfString2[i].split(",");
+          double total = Double.valueOf(seatFares[i]).doubleValue() + Double.valueOf(seatTaxes[i]).doubleValue();
+          String[] seatFields = seatDetails[i].split(",");
           if (i == 0)
           {
-            activity.returnSeatDetails = (seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.returnSeatDetails = (seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString() + "," + seatFares[i] + "," + seatTaxes[i] + "," + total);
             activity.returnSeatList = (seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString());
             activity.returnPaymentInfo = (activity.returnGenderSpinners[i].getSelectedItem().toString());
           }
           else
           {
-            activity.returnSeatDetails = (activity.returnSeatDetails + "#" + seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.returnSeatDetails = (activity.returnSeatDetails + "#" + seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString() + "," + seatFares[i] + "," + seatTaxes[i] + "," + total);
             activity.returnSeatList = (activity.returnSeatList + "|" + seatFields[0] + "," + activity.returnGenderSpinners[i].getSelectedItem().toString());
             activity.returnPaymentInfo = (activity.returnPaymentInfo + "," + activity.returnGenderSpinners[i].getSelectedItem().toString());
           }
@@ -165,24 +165,24 @@ class PaymentSubmitClickListener
       else
       {
         activity.returnSeatDetails = ("");
-        String[] arrayOfString2 = activity.onwardJourney.getSeatDetails().split("\\|");
-        String[] arrayOfString1 = activity.onwardJourney.getSeatFares().substring(1).split(",");
-        String[] arrayOfString3 = activity.onwardJourney.getSeatServiceTax().substring(1).split(",");
+        String[] seatDetails = activity.onwardJourney.getSeatDetails().split("\\|");
+        String[] seatFares = activity.onwardJourney.getSeatFares().substring(1).split(",");
+        String[] seatTaxes = activity.onwardJourney.getSeatServiceTax().substring(1).split(",");
 
         int i = 0;
         while (i < activity.onwardJourney.getTotalSeat())
         {
-          double d = Double.valueOf(arrayOfString1[i]).doubleValue() + Double.valueOf(arrayOfString3[i]).doubleValue();
-          String[] seatFields = arrayOfString2[i].split(",");
+          double total = Double.valueOf(seatFares[i]).doubleValue() + Double.valueOf(seatTaxes[i]).doubleValue();
+          String[] seatFields = seatDetails[i].split(",");
           if (i == 0)
           {
-            activity.onwardSeatDetails = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.onwardSeatDetails = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + seatFares[i] + "," + seatTaxes[i] + "," + total);
             activity.onwardSeatList = (seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
             activity.onwardPaymentInfo = (activity.onwardGenderSpinners[i].getSelectedItem().toString());
           }
           else
           {
-            activity.onwardSeatDetails = (activity.onwardSeatDetails + "#" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + arrayOfString1[i] + "," + arrayOfString3[i] + "," + d);
+            activity.onwardSeatDetails = (activity.onwardSeatDetails + "#" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString() + "," + seatFares[i] + "," + seatTaxes[i] + "," + total);
             activity.onwardSeatList = (activity.onwardSeatList + "|" + seatFields[0] + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
             activity.onwardPaymentInfo = (activity.onwardPaymentInfo + "," + activity.onwardGenderSpinners[i].getSelectedItem().toString());
           }
