@@ -500,9 +500,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 onwardAgeInputs = new EditText[onwardJourney.getTotalSeat()];
                 onwardGenderSpinners = new Spinner[onwardJourney.getTotalSeat()];
                 onwardFareInputs = new EditText[onwardJourney.getTotalSeat()];
-                String[] strings = onwardJourney.getSeatNames().split("\\|");
+                String[] seatNames = onwardJourney.getSeatNames().split("\\|");
                 for (int i = 0; i < onwardJourney.getTotalSeat(); i++) {
-                    String[] strings1 = strings[i].split(",");
+                    String[] seatFields = seatNames[i].split(",");
                     onwardPassengerRows[i] = new LinearLayout(context);
                     LinearLayout.LayoutParams params = new
                             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -565,7 +565,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     onwardPassengerRows[i].addView(onwardGenderSpinners[i]);
                     onwardFareInputs[i] = new EditText(context);
                     onwardFareInputs[i].setLayoutParams(fareParams);
-                    onwardFareInputs[i].setText(strings1[0]);
+                    onwardFareInputs[i].setText(seatFields[0]);
                     onwardFareInputs[i].setFocusable(false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardFareInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -585,9 +585,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 returnAgeInputs = new EditText[returnJourney.getTotalSeat()];
                 returnGenderSpinners = new Spinner[returnJourney.getTotalSeat()];
                 returnFareInputs = new EditText[returnJourney.getTotalSeat()];
-                String[] strings1=returnJourney.getSeatNames().split("\\|");
+                String[] returnSeatNames=returnJourney.getSeatNames().split("\\|");
                 for (int i = 0; i < returnJourney.getTotalSeat(); i++) {
-                    String[] strings3 = strings1[i].split(",");
+                    String[] seatFields = returnSeatNames[i].split(",");
                     returnPassengerRows[i] = new LinearLayout(context);
                     LinearLayout.LayoutParams params = new
                             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -640,7 +640,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
                     returnFareInputs[i] = new EditText(context);
                     returnFareInputs[i].setLayoutParams(fareParams);
-                    returnFareInputs[i].setText(strings3[0]);
+                    returnFareInputs[i].setText(seatFields[0]);
                    returnFareInputs[i].setFocusable(false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         returnFareInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -656,30 +656,30 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 }
             }
 
-            String[] seatpriceReturn = returnJourney.getSeatNames().split("\\|");
+            String[] returnSeatNames = returnJourney.getSeatNames().split("\\|");
             String[] fareReturn = returnJourney.getSeatFares().substring(1).split(",");
             String[] taxReturn = returnJourney.getSeatServiceTax().substring(1).split(",");
             double returnTotal = 0;
-            for (int i = 0; i < seatpriceReturn.length; i++) {
+            for (int i = 0; i < returnSeatNames.length; i++) {
                 returnTotal = Double.valueOf(fareReturn[i]) + Double.valueOf(taxReturn[i]);
                 if (i == 0) {
-                    returnFareDetails = seatpriceReturn[i] + "," + fareReturn[i] + "," + taxReturn[i] + "," + returnTotal;
+                    returnFareDetails = returnSeatNames[i] + "," + fareReturn[i] + "," + taxReturn[i] + "," + returnTotal;
                 } else {
-                    returnFareDetails = returnFareDetails + "*" + seatpriceReturn[i] + "," + fareReturn[i] + "," + taxReturn[i] + "," + returnTotal;
+                    returnFareDetails = returnFareDetails + "*" + returnSeatNames[i] + "," + fareReturn[i] + "," + taxReturn[i] + "," + returnTotal;
                 }
             }
 
-            String[] seatprice = onwardJourney.getSeatNames().split("\\|");
+            String[] seatNames = onwardJourney.getSeatNames().split("\\|");
             String[] fare = onwardJourney.getSeatFares().substring(1).split(",");
             String[] tax = onwardJourney.getSeatServiceTax().substring(1).split(",");
             double total = 0;
-            for (int i = 0; i < seatprice.length; i++) {
+            for (int i = 0; i < seatNames.length; i++) {
                 total = Double.valueOf(fare[i]) + Double.valueOf(tax[i]);
 
                 if (i == 0) {
-                    onwardFareDetails = seatprice[i] + "," + fare[i] + "," + tax[i] + "," + total;
+                    onwardFareDetails = seatNames[i] + "," + fare[i] + "," + tax[i] + "," + total;
                 } else {
-                    onwardFareDetails = onwardFareDetails + "*" + seatprice[i] + "," + fare[i] + "," + tax[i] + "," + total;
+                    onwardFareDetails = onwardFareDetails + "*" + seatNames[i] + "," + fare[i] + "," + tax[i] + "," + total;
                 }
 
             }
@@ -728,9 +728,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 onwardAgeInputs = new EditText[onwardJourney.getTotalSeat()];
                 onwardGenderSpinners = new Spinner[onwardJourney.getTotalSeat()];
                 onwardFareInputs = new EditText[onwardJourney.getTotalSeat()];
-                String[] strings = onwardJourney.getSeatNames().split("\\|");
+                String[] seatNames = onwardJourney.getSeatNames().split("\\|");
                 for (int i = 0; i < onwardJourney.getTotalSeat(); i++) {
-                    String[] strings1 = strings[i].split(",");
+                    String[] seatFields = seatNames[i].split(",");
                     onwardPassengerRows[i] = new LinearLayout(context);
                     LinearLayout.LayoutParams params = new
                             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -793,7 +793,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     onwardPassengerRows[i].addView(onwardGenderSpinners[i]);
                     onwardFareInputs[i] = new EditText(context);
                     onwardFareInputs[i].setLayoutParams(fareParams);
-                    onwardFareInputs[i].setText(strings1[0]);
+                    onwardFareInputs[i].setText(seatFields[0]);
                     onwardFareInputs[i].setFocusable(false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardFareInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -808,17 +808,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     onwardPassengerLayout.addView(onwardPassengerRows[i]);
                 }
             }
-            String[] seatprice = onwardJourney.getSeatNames().split("\\|");
+            String[] seatNames = onwardJourney.getSeatNames().split("\\|");
             String[] fare = onwardJourney.getSeatFares().substring(1).split(",");
             String[] tax = onwardJourney.getSeatServiceTax().substring(1).split(",");
             double total = 0;
-            for (int i = 0; i < seatprice.length; i++) {
+            for (int i = 0; i < seatNames.length; i++) {
                 total = Double.valueOf(fare[i]) + Double.valueOf(tax[i]);
 
                 if (i == 0) {
-                    onwardFareDetails = seatprice[i] + "," + fare[i] + "," + tax[i] + "," + total;
+                    onwardFareDetails = seatNames[i] + "," + fare[i] + "," + tax[i] + "," + total;
                 } else {
-                    onwardFareDetails = onwardFareDetails + "*" + seatprice[i] + "," + fare[i] + "," + tax[i] + "," + total;
+                    onwardFareDetails = onwardFareDetails + "*" + seatNames[i] + "," + fare[i] + "," + tax[i] + "," + total;
                 }
 
             }
@@ -928,54 +928,54 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     returnSeatList = "";
                     if (passengerDetailsMode == 1) {
                         if (session.getJourneyType() == 2) {
-                            String[] seatprice = onwardJourney.getSeatNames().split("\\|");
+                            String[] seatNames = onwardJourney.getSeatNames().split("\\|");
                             String[] fare = onwardJourney.getSeatFares().substring(1).split(",");
                             String[] tax = onwardJourney.getSeatServiceTax().substring(1).split(",");
                             double total = 0;
-                            String[] sepateDetail;
-                            for (int i = 0; i < seatprice.length; i++) {
+                            String[] seatFields;
+                            for (int i = 0; i < seatNames.length; i++) {
                                 total = Double.valueOf(fare[i]) + Double.valueOf(tax[i]);
-                                sepateDetail = seatprice[i].split(",");
+                                seatFields = seatNames[i].split(",");
                                 if (i == 0) {
-                                    onwardSeatDetails = sepateDetail[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fare[i] + "," + tax[i] + "," + total;
-                                    onwardSeatList = sepateDetail[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
+                                    onwardSeatDetails = seatFields[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fare[i] + "," + tax[i] + "," + total;
+                                    onwardSeatList = seatFields[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                                 } else {
-                                    onwardSeatDetails = onwardSeatDetails + "#" + sepateDetail[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fare[i] + "," + tax[i] + "," + total;
-                                    onwardSeatList = onwardSeatList + "|" + sepateDetail[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
+                                    onwardSeatDetails = onwardSeatDetails + "#" + seatFields[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fare[i] + "," + tax[i] + "," + total;
+                                    onwardSeatList = onwardSeatList + "|" + seatFields[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                                 }
                             }
-                            String[] seatpriceReturn = returnJourney.getSeatNames().split("\\|");
+                            String[] returnSeatNames = returnJourney.getSeatNames().split("\\|");
                             String[] fareReturn = returnJourney.getSeatFares().substring(1).split(",");
                             String[] taxReturn = returnJourney.getSeatServiceTax().substring(1).split(",");
                             double returnTotal = 0;
-                            String[] retrunsepateDetail;
+                            String[] returnSeatFields;
                             for (int i = 0; i < returnJourney.getTotalSeat(); i++) {
                                 returnTotal = Double.valueOf(fareReturn[i]) + Double.valueOf(taxReturn[i]);
-                                retrunsepateDetail = seatpriceReturn[i].split(",");
+                                returnSeatFields = returnSeatNames[i].split(",");
                                 if (i == 0) {
-                                    returnSeatDetails = retrunsepateDetail[0] + "," + returnGenderSpinners[i].getSelectedItem().toString() + "," + fareReturn[i] + "," + taxReturn[i] + "," + returnTotal;
-                                    returnSeatList = retrunsepateDetail[0] + "," + returnGenderSpinners[i].getSelectedItem().toString();
+                                    returnSeatDetails = returnSeatFields[0] + "," + returnGenderSpinners[i].getSelectedItem().toString() + "," + fareReturn[i] + "," + taxReturn[i] + "," + returnTotal;
+                                    returnSeatList = returnSeatFields[0] + "," + returnGenderSpinners[i].getSelectedItem().toString();
                                 } else {
-                                    returnSeatDetails = returnSeatDetails + "#" + retrunsepateDetail[0] + "," + returnGenderSpinners[i].getSelectedItem().toString() + "," + fareReturn[i] + "," + taxReturn[i] + "," + returnTotal;
-                                    returnSeatList = returnSeatList + "|" + retrunsepateDetail[0] + "," + returnGenderSpinners[i].getSelectedItem().toString();
+                                    returnSeatDetails = returnSeatDetails + "#" + returnSeatFields[0] + "," + returnGenderSpinners[i].getSelectedItem().toString() + "," + fareReturn[i] + "," + taxReturn[i] + "," + returnTotal;
+                                    returnSeatList = returnSeatList + "|" + returnSeatFields[0] + "," + returnGenderSpinners[i].getSelectedItem().toString();
                                 }
                             }
                         } else {
                             returnSeatDetails = "";
-                            String[] seatprice = onwardJourney.getSeatNames().split("\\|");
+                            String[] seatNames = onwardJourney.getSeatNames().split("\\|");
                             String[] fare = onwardJourney.getSeatFares().substring(1).split(",");
                             String[] tax = onwardJourney.getSeatServiceTax().substring(1).split(",");
                             double total = 0;
-                            String[] sepateDetail;
+                            String[] seatFields;
                             for (int i = 0; i < onwardJourney.getTotalSeat(); i++) {
                                 total = Double.valueOf(fare[i]) + Double.valueOf(tax[i]);
-                                sepateDetail = seatprice[i].split(",");
+                                seatFields = seatNames[i].split(",");
                                 if (i == 0) {
-                                    onwardSeatDetails = sepateDetail[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fare[i] + "," + tax[i] + "," + total;
-                                    onwardSeatList = sepateDetail[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
+                                    onwardSeatDetails = seatFields[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fare[i] + "," + tax[i] + "," + total;
+                                    onwardSeatList = seatFields[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                                 } else {
-                                    onwardSeatDetails = onwardSeatDetails + "#" + sepateDetail[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fare[i] + "," + tax[i] + "," + total;
-                                    onwardSeatList = onwardSeatList + "|" + sepateDetail[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
+                                    onwardSeatDetails = onwardSeatDetails + "#" + seatFields[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fare[i] + "," + tax[i] + "," + total;
+                                    onwardSeatList = onwardSeatList + "|" + seatFields[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                                 }
                             }
                         }

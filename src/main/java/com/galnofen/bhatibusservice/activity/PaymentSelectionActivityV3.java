@@ -475,8 +475,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
 
     public void parseOrderStatus(String response,String tag){
-        Document CardBalance = serviceClient.parseXml(response);
-        NodeList nodeList = CardBalance.getElementsByTagName(tag);
+        Document OrderStatus = serviceClient.parseXml(response);
+        NodeList nodeList = OrderStatus.getElementsByTagName(tag);
         if(nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {
                 Element element = (Element) nodeList.item(i);
@@ -859,7 +859,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                 String[] onwardData = onwardJourneyData.getSeatNames().split("\\|");
                 for (int m = 0; m < onwardJourneyData.getTotalSeat(); m++) {
-                    String[] seatNumbT = onwardData[m].split(",");
+                    String[] seatFields = onwardData[m].split(",");
 
                     onwardPassengerRows[m] = new LinearLayout(context);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
@@ -916,7 +916,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                     onwardFareFields[m] = new EditText(context);
                     onwardFareFields[m].setLayoutParams(seatFieldParams);
-                    onwardFareFields[m].setText(seatNumbT[0]);
+                    onwardFareFields[m].setText(seatFields[0]);
                     onwardFareFields[m].setFocusable(false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardFareFields[m].setTextAlignment(EditText.TEXT_ALIGNMENT_CENTER);
@@ -942,7 +942,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 String[] returnData = returnJourneyData.getSeatNames().split("\\|");
 
                 for (int n = 0; n < returnJourneyData.getTotalSeat(); n++) {
-                    String[] seatNumbT = returnData[n].split(",");
+                    String[] seatFields = returnData[n].split(",");
 
                     returnPassengerRows[n] = new LinearLayout(context);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
@@ -995,7 +995,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                     returnFareFields[n] = new EditText(context);
                     returnFareFields[n].setLayoutParams(seatFieldParams);
-                    returnFareFields[n].setText(seatNumbT[0]);
+                    returnFareFields[n].setText(seatFields[0]);
                     returnFareFields[n].setFocusable(false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         returnFareFields[n].setTextAlignment(EditText.TEXT_ALIGNMENT_CENTER);
@@ -1011,34 +1011,34 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
             }
 
-            String[] rData = returnJourneyData.getSeatNames().split("\\|");
+            String[] returnSeatNames = returnJourneyData.getSeatNames().split("\\|");
             String returnBaseString = returnJourneyData.getSeatBaseFare();
             String returnTaxString = returnJourneyData.getSeatServiceTax();
 
             String[] returnBaseFareValues = returnBaseString.substring(1).split(",");
             String[] returnTaxValues = returnTaxString.substring(1).split(",");
 
-            for (int p = 0; p < rData.length; p++) {
+            for (int p = 0; p < returnSeatNames.length; p++) {
                 double totalBaseTaxSum = Double.valueOf(returnBaseFareValues[p]) + Double.valueOf(returnTaxValues[p]);
                 if (p == 0) {
-                    returnPassengerDetailsRaw = rData[p] + "," + returnBaseFareValues[p] + "," + returnTaxValues[p] + "," + totalBaseTaxSum;
+                    returnPassengerDetailsRaw = returnSeatNames[p] + "," + returnBaseFareValues[p] + "," + returnTaxValues[p] + "," + totalBaseTaxSum;
                 } else {
-                    returnPassengerDetailsRaw = returnPassengerDetailsRaw + "*" + rData[p] + "," + returnBaseFareValues[p] + "," + returnTaxValues[p] + "," + totalBaseTaxSum;
+                    returnPassengerDetailsRaw = returnPassengerDetailsRaw + "*" + returnSeatNames[p] + "," + returnBaseFareValues[p] + "," + returnTaxValues[p] + "," + totalBaseTaxSum;
                 }
             }
-            String[] oData = onwardJourneyData.getSeatNames().split("\\|");
+            String[] onwardSeatNames = onwardJourneyData.getSeatNames().split("\\|");
             String onwardBaseString = onwardJourneyData.getSeatBaseFare();
             String onwardTaxString = onwardJourneyData.getSeatServiceTax();
 
             String[] onwardBaseFareValues = onwardBaseString.substring(1).split(",");
             String[] onwardTaxValues = onwardTaxString.substring(1).split(",");
 
-            for (int q = 0; q < oData.length; q++) {
+            for (int q = 0; q < onwardSeatNames.length; q++) {
                 double totalBaseTaxSum = Double.valueOf(onwardBaseFareValues[q]) + Double.valueOf(onwardTaxValues[q]);
                 if (q == 0) {
-                    onwardPassengerDetailsRaw = oData[q] + "," + onwardBaseFareValues[q] + "," + onwardTaxValues[q] + "," + totalBaseTaxSum;
+                    onwardPassengerDetailsRaw = onwardSeatNames[q] + "," + onwardBaseFareValues[q] + "," + onwardTaxValues[q] + "," + totalBaseTaxSum;
                 } else {
-                    onwardPassengerDetailsRaw = onwardPassengerDetailsRaw + "*" + oData[q] + "," + onwardBaseFareValues[q] + "," + onwardTaxValues[q] + "," + totalBaseTaxSum;
+                    onwardPassengerDetailsRaw = onwardPassengerDetailsRaw + "*" + onwardSeatNames[q] + "," + onwardBaseFareValues[q] + "," + onwardTaxValues[q] + "," + totalBaseTaxSum;
                 }
             }
 
@@ -1085,9 +1085,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 onwardAgeFields = new EditText[onwardJourneyData.getTotalSeat()];
                 onwardGenderSpinners = new Spinner[onwardJourneyData.getTotalSeat()];
                 onwardFareFields = new EditText[onwardJourneyData.getTotalSeat()];
-                String[] rData = onwardJourneyData.getSeatNames().split("\\|");
+                String[] onwardSeatNames = onwardJourneyData.getSeatNames().split("\\|");
                 for (int m = 0; m < onwardJourneyData.getTotalSeat(); m++) {
-                    String[] seatNumbT = rData[m].split(",");
+                    String[] seatFields = onwardSeatNames[m].split(",");
 
                     onwardPassengerRows[m] = new LinearLayout(context);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
@@ -1144,7 +1144,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                     onwardFareFields[m] = new EditText(context);
                     onwardFareFields[m].setLayoutParams(seatFieldParams);
-                    onwardFareFields[m].setText(seatNumbT[0]);
+                    onwardFareFields[m].setText(seatFields[0]);
                     onwardFareFields[m].setFocusable(false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardFareFields[m].setTextAlignment(EditText.TEXT_ALIGNMENT_CENTER);
@@ -1160,19 +1160,19 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
             }
 
-            String[] rData = onwardJourneyData.getSeatNames().split("\\|");
+            String[] onwardSeatNames = onwardJourneyData.getSeatNames().split("\\|");
             String onwardBaseString = onwardJourneyData.getSeatBaseFare();
             String onwardTaxString = onwardJourneyData.getSeatServiceTax();
 
             String[] onwardBaseFareValues = onwardBaseString.substring(1).split(",");
             String[] onwardTaxValues = onwardTaxString.substring(1).split(",");
 
-            for (int p = 0; p < rData.length; p++) {
+            for (int p = 0; p < onwardSeatNames.length; p++) {
                 double totalBaseTaxSum = Double.valueOf(onwardBaseFareValues[p]) + Double.valueOf(onwardTaxValues[p]);
                 if (p == 0) {
-                    onwardPassengerDetailsRaw = rData[p] + "," + onwardBaseFareValues[p] + "," + onwardTaxValues[p] + "," + totalBaseTaxSum;
+                    onwardPassengerDetailsRaw = onwardSeatNames[p] + "," + onwardBaseFareValues[p] + "," + onwardTaxValues[p] + "," + totalBaseTaxSum;
                 } else {
-                    onwardPassengerDetailsRaw = onwardPassengerDetailsRaw + "*" + rData[p] + "," + onwardBaseFareValues[p] + "," + onwardTaxValues[p] + "," + totalBaseTaxSum;
+                    onwardPassengerDetailsRaw = onwardPassengerDetailsRaw + "*" + onwardSeatNames[p] + "," + onwardBaseFareValues[p] + "," + onwardTaxValues[p] + "," + totalBaseTaxSum;
                 }
             }
         }
@@ -1290,15 +1290,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                 if(passengerDetailMode == 1){
                     if (userPrefs.getJourneyType() == 2){
-                        String[] rData = onwardJourneyData.getSeatNames().split("\\|");
+                        String[] onwardSeatNames = onwardJourneyData.getSeatNames().split("\\|");
                         String onwardBaseString = onwardJourneyData.getSeatBaseFare();
                         String onwardTaxString = onwardJourneyData.getSeatServiceTax();
 
                         String[] onwardBaseFareValues = onwardBaseString.substring(1).split(",");
                         String[] onwardTaxValues = onwardTaxString.substring(1).split(",");
-                        for (int q = 0; q < rData.length; q++) {
+                        for (int q = 0; q < onwardSeatNames.length; q++) {
                             double totalBaseTaxSum = Double.valueOf(onwardBaseFareValues[q]) + Double.valueOf(onwardTaxValues[q]);
-                            String[] seatDetails = rData[q].split(",");
+                            String[] seatDetails = onwardSeatNames[q].split(",");
 
                             if (q == 0){
                                 onwardPassengerDetails = seatDetails[0]+","+onwardGenderSpinners[q].getSelectedItem().toString()+ ","+onwardBaseFareValues[q] + "," + onwardTaxValues[q] + "," + totalBaseTaxSum;
@@ -1309,7 +1309,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             }
                         }
 
-                        String[] rData1 = returnJourneyData.getSeatNames().split("\\|");
+                        String[] returnSeatNames = returnJourneyData.getSeatNames().split("\\|");
                         String returnBaseString = returnJourneyData.getSeatBaseFare();
                         String returnTaxString = returnJourneyData.getSeatServiceTax();
 
@@ -1317,7 +1317,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         String[] returnTaxValues = returnTaxString.substring(1).split(",");
                         for (int q = 0; q < returnJourneyData.getTotalSeat(); q++) {
                             double totalBaseTaxSum = Double.valueOf(returnBaseFareValues[q]) + Double.valueOf(returnTaxValues[q]);
-                            String[] seatDetails = rData1[q].split(",");
+                            String[] seatDetails = returnSeatNames[q].split(",");
                             if (q == 0){
                                 returnPassengerDetails = seatDetails[0]+","+returnGenderSpinners[q].getSelectedItem().toString() + ","+returnBaseFareValues[q] + "," + returnTaxValues[q] + "," + totalBaseTaxSum;
                                 returnSeatList = seatDetails[0]+","+returnGenderSpinners[q].getSelectedItem().toString();
@@ -1328,7 +1328,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         }
                     }else {
                         returnPassengerDetails = "";
-                        String[] rData = onwardJourneyData.getSeatNames().split("\\|");
+                        String[] onwardSeatNames = onwardJourneyData.getSeatNames().split("\\|");
                         String onwardBaseString = onwardJourneyData.getSeatBaseFare();
                         String onwardTaxString = onwardJourneyData.getSeatServiceTax();
 
@@ -1336,7 +1336,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         String[] onwardTaxValues = onwardTaxString.substring(1).split(",");
                         for (int q = 0; q < onwardJourneyData.getTotalSeat(); q++) {
                             double totalBaseTaxSum = Double.valueOf(onwardBaseFareValues[q]) + Double.valueOf(onwardTaxValues[q]);
-                            String[] seatDetails = rData[q].split(",");
+                            String[] seatDetails = onwardSeatNames[q].split(",");
 
                             if (q == 0){
                                 onwardPassengerDetails = seatDetails[0]+","+onwardGenderSpinners[q].getSelectedItem().toString()+ ","+onwardBaseFareValues[q] + "," + onwardTaxValues[q] + "," + totalBaseTaxSum;
@@ -1968,30 +1968,30 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             String orderId =  md5Hex(orderNumber1);
 
                             userPrefs.saveLoginDetails(false,passengerNameField.getText().toString(), phoneField.getText().toString(), emailField.getText().toString());
-                            Intent newCard = new Intent(getApplicationContext(), PayCCAvenueActivity.class);
-                            newCard.putExtra("RedirectURL", redirectUrl);
-                            newCard.putExtra("ORDER_ID", orderId);
-                            newCard.putExtra("EcommerceOrderId", orderNumber);
-                            newCard.putExtra("IsReturnTrip", userPrefs.getJourneyType());
+                            Intent intent = new Intent(getApplicationContext(), PayCCAvenueActivity.class);
+                            intent.putExtra("RedirectURL", redirectUrl);
+                            intent.putExtra("ORDER_ID", orderId);
+                            intent.putExtra("EcommerceOrderId", orderNumber);
+                            intent.putExtra("IsReturnTrip", userPrefs.getJourneyType());
                             if (userPrefs.getJourneyType() == 2) {
-                                newCard.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardBaseTotal));
-                                newCard.putExtra("OnwardTotalSeat", onwardJourneyData.getTotalSeat());
-                                newCard.putExtra("OnwardProduct", onwardJourneyData.getFromCityName() + " To " + onwardJourneyData.getToCityName());
-                                newCard.putExtra("OnwardCategory", String.valueOf(onwardJourneyData.getBusType()));
-                                newCard.putExtra("OnwardProductSKU", String.valueOf(onwardJourneyData.getRouteId()) + " - " + String.valueOf(onwardJourneyData.getRouteTimeId()));
-                                newCard.putExtra("ReturnTotalPayableAmount", String.valueOf(returnBaseTotal));
-                                newCard.putExtra("ReturnTotalSeat", returnJourneyData.getTotalSeat());
-                                newCard.putExtra("ReturnProduct", returnJourneyData.getFromCityName() + " To " + returnJourneyData.getToCityName());
-                                newCard.putExtra("ReturnCategory", String.valueOf(returnJourneyData.getBusType()));
-                                newCard.putExtra("ReturnProductSKU", String.valueOf(returnJourneyData.getRouteId()) + " - " + String.valueOf(returnJourneyData.getRouteTimeId()));
+                                intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardBaseTotal));
+                                intent.putExtra("OnwardTotalSeat", onwardJourneyData.getTotalSeat());
+                                intent.putExtra("OnwardProduct", onwardJourneyData.getFromCityName() + " To " + onwardJourneyData.getToCityName());
+                                intent.putExtra("OnwardCategory", String.valueOf(onwardJourneyData.getBusType()));
+                                intent.putExtra("OnwardProductSKU", String.valueOf(onwardJourneyData.getRouteId()) + " - " + String.valueOf(onwardJourneyData.getRouteTimeId()));
+                                intent.putExtra("ReturnTotalPayableAmount", String.valueOf(returnBaseTotal));
+                                intent.putExtra("ReturnTotalSeat", returnJourneyData.getTotalSeat());
+                                intent.putExtra("ReturnProduct", returnJourneyData.getFromCityName() + " To " + returnJourneyData.getToCityName());
+                                intent.putExtra("ReturnCategory", String.valueOf(returnJourneyData.getBusType()));
+                                intent.putExtra("ReturnProductSKU", String.valueOf(returnJourneyData.getRouteId()) + " - " + String.valueOf(returnJourneyData.getRouteTimeId()));
                             } else {
-                                newCard.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardBaseTotal));
-                                newCard.putExtra("OnwardTotalSeat", onwardJourneyData.getTotalSeat());
-                                newCard.putExtra("OnwardProduct", onwardJourneyData.getFromCityName() + " To " + onwardJourneyData.getToCityName());
-                                newCard.putExtra("OnwardCategory", String.valueOf(onwardJourneyData.getBusType()));
-                                newCard.putExtra("OnwardProductSKU", String.valueOf(onwardJourneyData.getRouteId()) + " - " + String.valueOf(onwardJourneyData.getRouteTimeId()));
+                                intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardBaseTotal));
+                                intent.putExtra("OnwardTotalSeat", onwardJourneyData.getTotalSeat());
+                                intent.putExtra("OnwardProduct", onwardJourneyData.getFromCityName() + " To " + onwardJourneyData.getToCityName());
+                                intent.putExtra("OnwardCategory", String.valueOf(onwardJourneyData.getBusType()));
+                                intent.putExtra("OnwardProductSKU", String.valueOf(onwardJourneyData.getRouteId()) + " - " + String.valueOf(onwardJourneyData.getRouteTimeId()));
                             }
-                            startActivity(newCard);
+                            startActivity(intent);
                             ActivityUtils.applyTransition(PaymentSelectionActivityV3.this);
                         }catch (Exception e){
                         }
@@ -2057,10 +2057,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     String orderId =  md5Hex(orderNumber1);
 
                     try {
-                        Intent newCard = new Intent(PaymentSelectionActivityV3.this, PayCCAvenueActivity.class);
-                        newCard.putExtra("ORDER_ID", orderId);
-                        newCard.putExtra("RedirectURL", pgUrl);
-                        startActivity(newCard);
+                        Intent intent = new Intent(PaymentSelectionActivityV3.this, PayCCAvenueActivity.class);
+                        intent.putExtra("ORDER_ID", orderId);
+                        intent.putExtra("RedirectURL", pgUrl);
+                        startActivity(intent);
                     }catch (Exception e){
                         return;
                     }
@@ -2085,10 +2085,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     String orderNumber1 = orderNo+"|"+688;
                     String orderId =  md5Hex(orderNumber1);
                     try {
-                        Intent newCard = new Intent(PaymentSelectionActivityV3.this, PayCCAvenueActivity.class);
-                        newCard.putExtra("ORDER_ID", orderId);
-                        newCard.putExtra("RedirectURL", pgUrl);
-                        startActivity(newCard);
+                        Intent intent = new Intent(PaymentSelectionActivityV3.this, PayCCAvenueActivity.class);
+                        intent.putExtra("ORDER_ID", orderId);
+                        intent.putExtra("RedirectURL", pgUrl);
+                        startActivity(intent);
                     }catch (Exception e){
                         return;
                     }
