@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Calendar;
+
 import com.galnofen.bhatibusservice.R;
 
 class AvailableRoutesNextDayListener implements View.OnClickListener {
@@ -19,8 +21,8 @@ class AvailableRoutesNextDayListener implements View.OnClickListener {
          // The shared calendar is reset to the selected date first, so the step forward never
          // starts from whatever date it last held.
          this.owner.calendar.setTime(this.owner.selectedDate);
-         // 6 = Calendar.DAY_OF_YEAR: move on to the following day
-         this.owner.calendar.add(6, 1);
+         // move on to the following day
+         this.owner.calendar.add(Calendar.DAY_OF_YEAR, 1);
          // Calendar.add carries into larger fields: a selected 31 December becomes 1 January of
          // the next year.
          this.owner.nextDate = this.owner.calendar.getTime();
@@ -55,14 +57,14 @@ class AvailableRoutesNextDayListener implements View.OnClickListener {
                // return leg it also hides when the return date equals the journey date.
                if(!this.owner.selectedDate.equals(this.owner.minDate) && !this.owner.selectedDate.before(this.owner.minDate)) {
                   if(!this.owner.returnDate.equals(this.owner.journeyDate)) {
-                     this.owner.previousDayIcon.setVisibility(0);
+                     this.owner.previousDayIcon.setVisibility(View.VISIBLE);
                   } else {
                      icon = this.owner.previousDayIcon;
-                     icon.setVisibility(4);
+                     icon.setVisibility(View.INVISIBLE);
                   }
                } else {
                   icon = this.owner.previousDayIcon;
-                  icon.setVisibility(4);
+                  icon.setVisibility(View.INVISIBLE);
                }
 
                this.owner.displayDate = this.owner.displayDateFormat.format(this.owner.selectedDate);
@@ -105,18 +107,18 @@ class AvailableRoutesNextDayListener implements View.OnClickListener {
                // journey reaches the return date, so the journey cannot move past it.
                if(this.owner.journeyDate != null && this.owner.returnDate != null) {
                   if(this.owner.journeyDate.equals(this.owner.returnDate)) {
-                     this.owner.nextDayIcon.setVisibility(4);
+                     this.owner.nextDayIcon.setVisibility(View.INVISIBLE);
                   } else {
-                     this.owner.nextDayIcon.setVisibility(0);
+                     this.owner.nextDayIcon.setVisibility(View.VISIBLE);
                   }
                }
 
                this.owner.selectedDate = this.owner.dateFormat.parse(this.owner.session.getJourneyDate());
                // minDate itself counts as the earliest day, so the previous-day arrow hides on it.
                if(!this.owner.selectedDate.equals(this.owner.minDate) && !this.owner.selectedDate.before(this.owner.minDate)) {
-                  this.owner.previousDayIcon.setVisibility(0);
+                  this.owner.previousDayIcon.setVisibility(View.VISIBLE);
                } else {
-                  this.owner.previousDayIcon.setVisibility(4);
+                  this.owner.previousDayIcon.setVisibility(View.INVISIBLE);
                }
 
                this.owner.displayDate = this.owner.displayDateFormat.format(this.owner.selectedDate);

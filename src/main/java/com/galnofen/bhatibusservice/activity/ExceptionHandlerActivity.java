@@ -126,7 +126,7 @@ public class ExceptionHandlerActivity extends Activity {
      */
     public void onBackPressed() {
         Intent intent = new Intent(this, SplashScreen.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -150,7 +150,7 @@ public class ExceptionHandlerActivity extends Activity {
             // Users who are not logged in are reported as "Guest".
             this.userName = this.session.isLoggedIn() ? this.session.getLoginName() : "Guest";
             // Below API level 9 an empty device id is sent.
-            this.androidId = Build.VERSION.SDK_INT < 9 ? "" : Settings.Secure.getString(getContentResolver(), "android_id");
+            this.androidId = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? "" : Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             // A report is sent only when there are extras and a network. Offline, nothing is kept
             // for later.
             if (this.connectionChecker.isNetworkAvailable()) {

@@ -25,15 +25,15 @@ public class InternetErrorActivity extends Activity {
     public void onBackPressed() {
         if (this.caller.equals("SplashScreen")) {
             Intent oIntent1 = new Intent(getApplicationContext(), SplashScreen.class);
-            oIntent1.addFlags(268468224);
+            oIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(oIntent1);
         } else if (this.caller.equals("NavigationDrawerActivity")) {
             Intent oIntent2 = new Intent(this, NavigationDrawerActivity.class);
-            oIntent2.setFlags(268468224);
+            oIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(oIntent2);
         } else if (this.caller.equals("Error")) {
             Intent oIntent3 = new Intent(this, RegistrationActivity.class);
-            oIntent3.addFlags(268468224);
+            oIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(oIntent3);
         }
         finish();

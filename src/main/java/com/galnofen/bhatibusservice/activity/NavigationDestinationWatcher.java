@@ -1,5 +1,6 @@
 package com.galnofen.bhatibusservice.activity;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
@@ -52,7 +53,7 @@ class NavigationDestinationWatcher implements TextWatcher {
                 // once and is then reset.
                 if (navigationActivity.destinationRestored == 0) navigationActivity.calendarLayout.performClick();
                 else navigationActivity.destinationRestored = 0;
-                ((InputMethodManager) navigationActivity.getSystemService("input_method")).hideSoftInputFromWindow(navigationActivity.destinationCityInput.getWindowToken(), 0);
+                ((InputMethodManager) navigationActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(navigationActivity.destinationCityInput.getWindowToken(), 0);
                 // Stops at the first match, so the fields set by the loop stay as they are.
                 return;
             }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -179,9 +180,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         dialog.setContentView(R.layout.activit_discount);
         // Not cancelable: Back and outside taps are ignored, which leaves btnClose as the way out.
         dialog.setCancelable(false);
-        // ColorDrawable(0) is fully transparent, so only the layout's own drawing shows around the
+        // The window background is transparent, so only the layout's own drawing shows around the
         // content.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final ImageView discountImage = (ImageView) dialog.findViewById(R.id.btnimgdis);
         ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);

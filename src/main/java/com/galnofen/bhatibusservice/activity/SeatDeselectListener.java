@@ -49,7 +49,7 @@ class SeatDeselectListener implements DialogInterface.OnClickListener
 		}
 		// API 21 and above tint the background with a color filter; older versions go through
 		// DrawableCompat.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			seatView.getBackground().setColorFilter(activity.defaultColor, PorterDuff.Mode.SRC_IN);
 		}

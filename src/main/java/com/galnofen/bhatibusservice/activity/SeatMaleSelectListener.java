@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
+import android.widget.ScrollView;
 
 /**
  * Marks the seat behind targetView as booked for a male passenger, tints it and refreshes the
@@ -26,7 +27,7 @@ class SeatMaleSelectListener implements DialogInterface.OnClickListener {
         seatActivity.selectSeat(targetView.getId(), "Male");
         // From API 21 the background can take a color filter directly. Older versions wrap the
         // drawable and set it back on the view.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             targetView.getBackground().setColorFilter(seatActivity.selectedSeatColor, PorterDuff.Mode.SRC_IN);
         } else {
             Drawable drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(targetView.getBackground());
@@ -37,6 +38,6 @@ class SeatMaleSelectListener implements DialogInterface.OnClickListener {
         targetView.setSelected(true);
         seatActivity.refreshSelectedSeats();
         // Scrolls the seat layout fully after each selection.
-        seatActivity.seatScrollView.fullScroll(130);
+        seatActivity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
     }
 }
