@@ -2,7 +2,6 @@ package com.galnofen.bhatibusservice.activity;
 
 import android.app.ProgressDialog;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.util.Calendar;
 
@@ -27,44 +26,38 @@ class AvailableRoutesNextDayListener implements View.OnClickListener {
          // the next year.
          this.owner.nextDate = this.owner.calendar.getTime();
          this.owner.formattedDate = this.owner.dateFormat.format(this.owner.nextDate);
-         AvailableRoutesActivity activity = this.owner;
-         activity.formattedAltDate = activity.altDateFormat.format(activity.nextDate);
+         this.owner.formattedAltDate = this.owner.altDateFormat.format(this.owner.nextDate);
          // Trip type 2 moves the return date and searches the return leg; every other value moves
          // the journey date.
          if(this.owner.session.getJourneyType() == 2) {
             this.owner.session.setReturnDate(this.owner.formattedDate, this.owner.formattedAltDate);
-            AvailableRoutesActivity target = this.owner;
 
             // Each date is parsed in its own try, so a failed parse leaves only that field at its
             // earlier value.
             try {
-               target.returnDate = target.dateFormat.parse(target.session.getReturnDate());
+               this.owner.returnDate = this.owner.dateFormat.parse(this.owner.session.getReturnDate());
             } catch (Exception e) {
                e.printStackTrace();
             }
 
             try {
-               target = this.owner;
-               target.journeyDate = target.dateFormat.parse(target.session.getJourneyDate());
+               this.owner.journeyDate = this.owner.dateFormat.parse(this.owner.session.getJourneyDate());
             } catch (Exception e) {
                e.printStackTrace();
             }
 
             try {
                this.owner.selectedDate = this.owner.dateFormat.parse(this.owner.session.getReturnDate());
-               ImageView icon;
                // The previous-day arrow shows only when the date is strictly after minDate. On the
                // return leg it also hides when the return date equals the journey date.
                if(!this.owner.selectedDate.equals(this.owner.minDate) && !this.owner.selectedDate.before(this.owner.minDate)) {
                   if(!this.owner.returnDate.equals(this.owner.journeyDate)) {
                      this.owner.previousDayIcon.setVisibility(View.VISIBLE);
                   } else {
-                     icon = this.owner.previousDayIcon;
-                     icon.setVisibility(View.INVISIBLE);
+                     this.owner.previousDayIcon.setVisibility(View.INVISIBLE);
                   }
                } else {
-                  icon = this.owner.previousDayIcon;
-                  icon.setVisibility(View.INVISIBLE);
+                  this.owner.previousDayIcon.setVisibility(View.INVISIBLE);
                }
 
                this.owner.displayDate = this.owner.displayDateFormat.format(this.owner.selectedDate);
@@ -79,25 +72,21 @@ class AvailableRoutesNextDayListener implements View.OnClickListener {
             this.owner.progressDialog.setIndeterminate(true);
             this.owner.progressDialog.setMessage(this.owner.getString(R.string.LoadingAvailableBuses));
             this.owner.progressDialog.show();
-            AvailableRoutesActivity.RouteSearchTask task = this.owner.new RouteSearchTask();
             // the return leg swaps the origin and destination
-            String[] params = new String[]{"GetAvailableRoutes_STax", this.owner.requestBuilder.buildAvailableRoutesRequest(this.owner.companyId, this.owner.session.getToCityName(), this.owner.session.getFromCityName(), this.owner.session.getReturnDate())};
-            task.execute(params);
+            this.owner.new RouteSearchTask().execute("GetAvailableRoutes_STax", this.owner.requestBuilder.buildAvailableRoutesRequest(this.owner.companyId, this.owner.session.getToCityName(), this.owner.session.getFromCityName(), this.owner.session.getReturnDate()));
          } else {
             // Only the journey date is saved here; the return date in the session is read back
             // unchanged.
             this.owner.session.setJourneyDate(this.owner.formattedDate, this.owner.formattedAltDate);
-            AvailableRoutesActivity target = this.owner;
 
             try {
-               target.returnDate = target.dateFormat.parse(target.session.getReturnDate());
+               this.owner.returnDate = this.owner.dateFormat.parse(this.owner.session.getReturnDate());
             } catch (Exception e) {
                e.printStackTrace();
             }
 
             try {
-               target = this.owner;
-               target.journeyDate = target.dateFormat.parse(target.session.getJourneyDate());
+               this.owner.journeyDate = this.owner.dateFormat.parse(this.owner.session.getJourneyDate());
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -131,9 +120,7 @@ class AvailableRoutesNextDayListener implements View.OnClickListener {
             this.owner.progressDialog.setIndeterminate(true);
             this.owner.progressDialog.setMessage(this.owner.getString(R.string.LoadingAvailableBuses));
             this.owner.progressDialog.show();
-            AvailableRoutesActivity.RouteSearchTask task = this.owner.new RouteSearchTask();
-            String[] params = new String[]{"GetAvailableRoutes_STax", this.owner.requestBuilder.buildAvailableRoutesRequest(this.owner.companyId, this.owner.session.getFromCityName(), this.owner.session.getToCityName(), this.owner.session.getJourneyDate())};
-            task.execute(params);
+            this.owner.new RouteSearchTask().execute("GetAvailableRoutes_STax", this.owner.requestBuilder.buildAvailableRoutesRequest(this.owner.companyId, this.owner.session.getFromCityName(), this.owner.session.getToCityName(), this.owner.session.getJourneyDate()));
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.galnofen.bhatibusservice.activity;
 
-import app.booking.core.model.SplashScreenItem;
 import com.squareup.picasso.Picasso;
 
 class BannerRotationTask implements Runnable {
@@ -13,19 +12,16 @@ class BannerRotationTask implements Runnable {
     @Override
     public void run() {
         // Each banner carries its own display time in seconds; 15 seconds when none is given.
-        NavigationDrawerActivity target;
         int delay;
-        if (((SplashScreenItem) this.activity.banners.get(this.activity.bannerIndex)).duration != null && ((SplashScreenItem) this.activity.banners.get(this.activity.bannerIndex)).duration.length() > 0) {
-            target = this.activity;
+        if (this.activity.banners.get(this.activity.bannerIndex).duration != null && this.activity.banners.get(this.activity.bannerIndex).duration.length() > 0) {
             // A value of "5" gives 5000 ms; text that is not a whole number makes parseInt throw.
-            delay = Integer.parseInt(((SplashScreenItem) target.banners.get(this.activity.bannerIndex)).duration) * 1000;
+            delay = Integer.parseInt(this.activity.banners.get(this.activity.bannerIndex).duration) * 1000;
         } else {
-            target = this.activity;
             delay = 15000;
         }
 
-        target.loopCounter = delay;
-        Picasso.with(this.activity).load(((SplashScreenItem) this.activity.banners.get(this.activity.bannerIndex)).imageUrl).into(this.activity.bottomBannerImage);
+        this.activity.loopCounter = delay;
+        Picasso.with(this.activity).load(this.activity.banners.get(this.activity.bannerIndex).imageUrl).into(this.activity.bottomBannerImage);
         this.activity.bannerIndex++;
         // Wraps to the first banner after bannerCount; bannerIndex must stay below the size of
         // banners.
@@ -34,6 +30,6 @@ class BannerRotationTask implements Runnable {
         }
 
         // Reposts itself, so rotation goes on until this callback is removed from the handler.
-        this.activity.autoSlideHandler.postDelayed(this, (long)this.activity.loopCounter);
+        this.activity.autoSlideHandler.postDelayed(this, this.activity.loopCounter);
     }
 }

@@ -78,17 +78,16 @@ public class ExceptionHandlerActivity extends Activity {
      */
     public static String getLocalIpAddress() {
         try {
-            Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             while (true) {
                 if (!interfaces.hasMoreElements()) {
                     return "";
                 }
-                Enumeration addresses = ((NetworkInterface) interfaces.nextElement()).getInetAddresses();
+                Enumeration<InetAddress> addresses = interfaces.nextElement().getInetAddresses();
                 while (addresses.hasMoreElements()) {
-                    InetAddress address = (InetAddress) addresses.nextElement();
+                    InetAddress address = addresses.nextElement();
                     if ((!address.isLoopbackAddress()) && ((address instanceof Inet4Address))) {
-                        String hostAddress = address.getHostAddress().toString();
-                        return hostAddress;
+                        return address.getHostAddress();
                     }
                 }
             }

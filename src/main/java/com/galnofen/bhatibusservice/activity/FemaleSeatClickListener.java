@@ -35,17 +35,17 @@ class FemaleSeatClickListener implements DialogInterface.OnClickListener{
         // passenger with a matching seat number is updated, with no early exit.
         for(int i = 0; i< activity.passengers.size(); i++)
         {
-            temppassenger = (Passenger) activity.passengers.get(i);
+            temppassenger = activity.passengers.get(i);
 
             if(activity.useSeatLabels)
             {
                 if(activity.seatLabels[v.getId()].equals(temppassenger.getSeatNo()))
-                    ((Passenger) activity.passengers.get(i)).setGender("Female");
+                    activity.passengers.get(i).setGender("Female");
             }
             else
             {
                 if(activity.seatLabels[v.getId()].equals(temppassenger.getSeatNo()))
-                    ((Passenger) activity.passengers.get(i)).setGender("Female");
+                    activity.passengers.get(i).setGender("Female");
             }
         }
 
@@ -66,7 +66,6 @@ class FemaleSeatClickListener implements DialogInterface.OnClickListener{
         activity.refreshSelectedSeats();
 
         activity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
-        return;
     }
 
 }

@@ -34,17 +34,17 @@ class MaleSeatClickListener implements DialogInterface.OnClickListener{
         // passenger with a matching seat number is updated, with no early exit.
         for(int i = 0; i< activity.passengers.size(); i++)
         {
-            temppassenger = (Passenger) activity.passengers.get(i);
+            temppassenger = activity.passengers.get(i);
 
             if(activity.useSeatLabels)
             {
                 if(activity.seatLabels[v.getId()].equals(temppassenger.getSeatNo()))
-                    ((Passenger) activity.passengers.get(i)).setGender("Male");
+                    activity.passengers.get(i).setGender("Male");
             }
             else
             {
                 if(activity.seatLabels[v.getId()].equals(temppassenger.getSeatNo()))
-                    ((Passenger) activity.passengers.get(i)).setGender("Male");
+                    activity.passengers.get(i).setGender("Male");
             }
         }
 

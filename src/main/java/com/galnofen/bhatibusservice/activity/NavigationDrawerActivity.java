@@ -542,16 +542,13 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         returnMonthText.setHint(monthName);
         returnYearText.setHint(yearText);
 
-        String sjd = fullDateFormat.format(selectedDate);
-        String sjrd = fullDateFormat.format(selectedDate);
-
         journeyDateText.setText(fullDate);
         try {
             // Formatting to dd-MM-yyyy and parsing back yields midnight of the same day, so
             // journeyDate and returnDate carry no time of day. For example, 14:30 today becomes
             // 00:00 today.
-            journeyDate = fullDateFormat.parse(sjd);
-            returnDate = fullDateFormat.parse(sjrd);
+            journeyDate = fullDateFormat.parse(fullDateFormat.format(selectedDate));
+            returnDate = fullDateFormat.parse(fullDateFormat.format(selectedDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -864,13 +861,13 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
                 if (eElement !=null)
                 {
                     try{
-                        city.id = Integer.parseInt(((Element) eElement).getElementsByTagName("CM_CityID").item(0).getTextContent());
+                        city.id = Integer.parseInt(eElement.getElementsByTagName("CM_CityID").item(0).getTextContent());
                     }catch(Exception e){}
                     try{
-                        city.name =((Element) eElement).getElementsByTagName("CM_CityName").item(0).getTextContent();
+                        city.name =eElement.getElementsByTagName("CM_CityName").item(0).getTextContent();
                     }catch(Exception e){}
                     try{
-                        city.orderBy =Integer.parseInt(((Element) eElement).getElementsByTagName("CM_OrderBy").item(0).getTextContent());
+                        city.orderBy =Integer.parseInt(eElement.getElementsByTagName("CM_OrderBy").item(0).getTextContent());
                     }catch(Exception e){}
                     try {
 

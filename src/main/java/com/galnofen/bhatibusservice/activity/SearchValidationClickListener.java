@@ -16,8 +16,6 @@ class SearchValidationClickListener implements android.view.View.OnClickListener
 	}
 
 	public void onClick(View view) {
-		String sourceMessage = null;
-		String destinationMessage = null;
 		String previousSource = null;
 		// Checks run in order: source text, destination text, then both ids; only the first
 		// failure shows a message.
@@ -44,13 +42,10 @@ class SearchValidationClickListener implements android.view.View.OnClickListener
 					DialogUtils.showMessage(activity, activity.getString(R.string.selectyourDestinationCity));
 				}
 			} else {
-				destinationMessage = activity.getString(R.string.PleaseselectyourDestinationCity);
-				DialogUtils.showMessage(activity, destinationMessage);
+				DialogUtils.showMessage(activity, activity.getString(R.string.PleaseselectyourDestinationCity));
 			}
 			return;
 		}
-		sourceMessage = activity.getString(R.string.PleaseselectyourSourceCity);
-		DialogUtils.showMessage(activity, sourceMessage);
-		return;
+		DialogUtils.showMessage(activity, activity.getString(R.string.PleaseselectyourSourceCity));
 	}
 }

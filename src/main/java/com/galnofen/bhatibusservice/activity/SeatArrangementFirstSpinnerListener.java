@@ -19,7 +19,7 @@ class SeatArrangementFirstSpinnerListener implements AdapterView.OnItemSelectedL
 			long arg3) {
 		// The adapter item and the three arrays are read at the same position, so all of them must
 		// share the adapter's order and length.
-		this.activity.selectedSourceName = (String) this.activity.sourceAdapter
+		this.activity.selectedSourceName = this.activity.sourceAdapter
 				.getItem(arg2);
 		this.activity.selectedSourceId = this.activity.sourceIds[arg2];
 		this.activity.selectedSourceCode = this.activity.sourceCodes[arg2];

@@ -19,7 +19,7 @@ class SeatArrangementSecondSpinnerListener implements AdapterView.OnItemSelected
 			long arg3) {
 		// The adapter item and the three arrays are read at the same position, so all of them must
 		// share the adapter's order and length.
-		this.activity.selectedDestinationName = (String) this.activity.destinationAdapter
+		this.activity.selectedDestinationName = this.activity.destinationAdapter
 				.getItem(arg2);
 		this.activity.selectedDestinationId = this.activity.destinationIds[arg2];
 		this.activity.selectedDestinationCode = this.activity.destinationCodes[arg2];

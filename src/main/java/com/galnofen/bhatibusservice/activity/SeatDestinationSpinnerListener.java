@@ -15,7 +15,7 @@ class SeatDestinationSpinnerListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(final AdapterView<?> parent, final View view, final int position,
                                final long id) {
-        activity.selectedDestinationName = (String) activity.destinationAdapter.getItem(position);
+        activity.selectedDestinationName = activity.destinationAdapter.getItem(position);
         activity.selectedDestinationId = activity.destinationIds[position];
         activity.selectedDestinationCode = activity.destinationCodes[position];
         activity.selectedDestinationType = activity.destinationTypes[position];

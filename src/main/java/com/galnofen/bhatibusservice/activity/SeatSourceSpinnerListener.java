@@ -19,7 +19,7 @@ class SeatSourceSpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(final AdapterView<?> parent, final View view, final int position,
                                final long id) {
-        activity.selectedSourceName = (String) activity.sourceAdapter.getItem(position);
+        activity.selectedSourceName = activity.sourceAdapter.getItem(position);
         activity.selectedSourceId = activity.sourceIds[position];
         activity.selectedSourceCode = activity.sourceCodes[position];
         activity.selectedSourceType = activity.sourceTypes[position];

@@ -3,7 +3,6 @@ package com.galnofen.bhatibusservice.activity;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import app.booking.core.model.SplashScreenItem;
 
 /**
  * Shows the current discount banner, advances the index, wrapping to zero after the last one, and
@@ -21,14 +20,14 @@ class SlideshowRunnable implements Runnable {
     @Override
     public void run() {
         // duration is given in seconds; without one the banner stays 15 seconds
-        if (((SplashScreenItem) this.activity.discounts.get(this.activity.discountIndex)).duration == null || ((SplashScreenItem) this.activity.discounts.get(this.activity.discountIndex)).duration.length() <= 0) {
+        if (this.activity.discounts.get(this.activity.discountIndex).duration == null || this.activity.discounts.get(this.activity.discountIndex).duration.length() <= 0) {
             this.activity.bannerStep = 15000;
         } else {
             // A duration of "5" gives a 5000 ms step. Text that is not an integer makes parseInt
             // throw.
-            this.activity.bannerStep = Integer.parseInt(((SplashScreenItem) this.activity.discounts.get(this.activity.discountIndex)).duration) * 1000;
+            this.activity.bannerStep = Integer.parseInt(this.activity.discounts.get(this.activity.discountIndex).duration) * 1000;
         }
-        Picasso.with(this.activity).load(((SplashScreenItem) this.activity.discounts.get(this.activity.discountIndex)).imageUrl).into(this.imageView);
+        Picasso.with(this.activity).load(this.activity.discounts.get(this.activity.discountIndex).imageUrl).into(this.imageView);
         this.activity.discountIndex++;
         if (this.activity.discountCount == this.activity.discountIndex) {
             this.activity.discountIndex = 0;
