@@ -132,17 +132,17 @@ public class DroppingBoardingSelectionActivity extends android.support.v7.app.Ap
 
         // Each tab inflates its own layout. The second inflate reuses only the local variable, not
         // the view.
-        View tabLayout2 = LayoutInflater.from(this).inflate(R.layout.custom_tab, null, false);
-        this.boardingTitle = (TextView) tabLayout2.findViewById(R.id.tab);
+        View tabView = LayoutInflater.from(this).inflate(R.layout.custom_tab, null, false);
+        this.boardingTitle = (TextView) tabView.findViewById(R.id.tab);
         this.boardingTitle.setText("Boarding");
-        boardingSubtitle = (TextView) tabLayout2.findViewById(R.id.tab1);
-        tabLayout.getTabAt(0).setCustomView(tabLayout2);
+        boardingSubtitle = (TextView) tabView.findViewById(R.id.tab1);
+        tabLayout.getTabAt(0).setCustomView(tabView);
 
-        tabLayout2 = LayoutInflater.from(this).inflate(R.layout.custom_tab, null, false);
-        this.droppingTitle = (TextView) tabLayout2.findViewById(R.id.tab);
+        tabView = LayoutInflater.from(this).inflate(R.layout.custom_tab, null, false);
+        this.droppingTitle = (TextView) tabView.findViewById(R.id.tab);
         this.droppingTitle.setText("Dropping");
-        droppingSubtitle = (TextView) tabLayout2.findViewById(R.id.tab1);
-        tabLayout.getTabAt(1).setCustomView(tabLayout2);
+        droppingSubtitle = (TextView) tabView.findViewById(R.id.tab1);
+        tabLayout.getTabAt(1).setCustomView(tabView);
         this.session = new SessionManager(this);
 
         // When the tab strip's first child is a LinearLayout, a 2 by 1 px divider is drawn between

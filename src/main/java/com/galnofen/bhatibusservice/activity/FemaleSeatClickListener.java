@@ -17,52 +17,52 @@ import app.booking.core.model.Passenger;
 class FemaleSeatClickListener implements DialogInterface.OnClickListener{
 
     final SeatArrangementActivity activity;
-    final View v;
+    final View seatView;
 
 
-    FemaleSeatClickListener(SeatArrangementActivity owner, View btn)
+    FemaleSeatClickListener(SeatArrangementActivity owner, View seatView)
     {
         activity = owner;
-        v = btn;
+        this.seatView = seatView;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
         // Mark the passenger on the clicked seat as female
-        Passenger temppassenger = null;
-        // v.getId() indexes seatLabels or seatNumbers, so it must fall within that array. Every
+        Passenger passenger = null;
+        // seatView.getId() indexes seatLabels, so it must fall within that array. Every
         // passenger with a matching seat number is updated, with no early exit.
         for(int i = 0; i< activity.passengers.size(); i++)
         {
-            temppassenger = activity.passengers.get(i);
+            passenger = activity.passengers.get(i);
 
             if(activity.useSeatLabels)
             {
-                if(activity.seatLabels[v.getId()].equals(temppassenger.getSeatNo()))
+                if(activity.seatLabels[seatView.getId()].equals(passenger.getSeatNo()))
                     activity.passengers.get(i).setGender("Female");
             }
             else
             {
-                if(activity.seatLabels[v.getId()].equals(temppassenger.getSeatNo()))
+                if(activity.seatLabels[seatView.getId()].equals(passenger.getSeatNo()))
                     activity.passengers.get(i).setGender("Female");
             }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            v.getBackground().setColorFilter(activity.selectedSeatColor, PorterDuff.Mode.SRC_IN);
+            seatView.getBackground().setColorFilter(activity.selectedSeatColor, PorterDuff.Mode.SRC_IN);
         }
         else
         {
 
-            Drawable mDrawable = DrawableCompat.wrap(v.getBackground());
-            DrawableCompat.setTint(mDrawable, activity.selectedSeatColor);
-            v.setBackground(DrawableCompat.unwrap(mDrawable));
+            Drawable drawable = DrawableCompat.wrap(seatView.getBackground());
+            DrawableCompat.setTint(drawable, activity.selectedSeatColor);
+            seatView.setBackground(DrawableCompat.unwrap(drawable));
         }
 
         // Gender is set before refreshSelectedSeats is called, so the refresh sees the new value.
-        v.setSelected(true);
+        seatView.setSelected(true);
         activity.refreshSelectedSeats();
 
         activity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);

@@ -24,17 +24,17 @@ public class InternetErrorActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (this.caller.equals("SplashScreen")) {
-            Intent oIntent1 = new Intent(getApplicationContext(), SplashScreen.class);
-            oIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(oIntent1);
+            Intent intent = new Intent(getApplicationContext(), SplashScreen.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         } else if (this.caller.equals("NavigationDrawerActivity")) {
-            Intent oIntent2 = new Intent(this, NavigationDrawerActivity.class);
-            oIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(oIntent2);
+            Intent intent = new Intent(this, NavigationDrawerActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         } else if (this.caller.equals("Error")) {
-            Intent oIntent3 = new Intent(this, RegistrationActivity.class);
-            oIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(oIntent3);
+            Intent intent = new Intent(this, RegistrationActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
         finish();
     }

@@ -15,14 +15,14 @@ class NavigationCitySelectedListener implements AdapterView.OnItemSelectedListen
 		activity = navigationdraweractivity;
 	}
 
-	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+	public void onItemSelected(AdapterView adapterview, View view, int position, long id) {
 		// Position 0 is the placeholder entry, so it clears the destination
-		if (i > 0) {
+		if (position > 0) {
 			activity.destinationCityName = activity.destinationSpinner.getSelectedItem().toString();
 			// The id is looked up by the displayed name, so spinner text must match a stored city
 			// name.
 			activity.destinationCityId = activity.databaseHelper.getCityId(activity.destinationCityName);
-			activity.destinationPosition = i;
+			activity.destinationPosition = position;
 		} else {
 			activity.destinationCityName = "";
 			activity.destinationCityId = 0;

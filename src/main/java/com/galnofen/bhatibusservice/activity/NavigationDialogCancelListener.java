@@ -6,8 +6,8 @@ class NavigationDialogCancelListener implements DialogInterface.OnClickListener{
 
 	final NavigationDrawerActivity activity;
 
-	NavigationDialogCancelListener(NavigationDrawerActivity a){
-		activity = a;
+	NavigationDialogCancelListener(NavigationDrawerActivity navigationDrawerActivity){
+		activity = navigationDrawerActivity;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ class NavigationDrawerItemClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Creates a new adapter each time, so the suggestions show whatever sourceCityNames holds
         // right now.
         navigationActivity.sourceAdapter = new ArrayAdapter<>(navigationActivity.getApplicationContext(), R.layout.autocomplete_items, navigationActivity.sourceCityNames);

@@ -6,9 +6,9 @@ class NavigationMenuClickListener implements View.OnClickListener{
 
 	final NavigationDrawerActivity activity;
 
-    NavigationMenuClickListener(NavigationDrawerActivity a)
+    NavigationMenuClickListener(NavigationDrawerActivity navigationDrawerActivity)
     {
-        activity = a;
+        activity = navigationDrawerActivity;
     }
 
 	@Override

@@ -9,9 +9,9 @@ class ResetSeatsClickListener implements View.OnClickListener{
 
 	final DroppingBoardingSelectionActivity activity;
 
-    ResetSeatsClickListener(DroppingBoardingSelectionActivity a)
+    ResetSeatsClickListener(DroppingBoardingSelectionActivity droppingBoardingSelectionActivity)
     {
-        activity = a;
+        activity = droppingBoardingSelectionActivity;
     }
 
     @SuppressLint("InlinedApi")

@@ -15,13 +15,13 @@ class SearchRoutesClickListener
 {
   final NavigationDrawerActivity activity;
 
-  SearchRoutesClickListener(NavigationDrawerActivity paramNavigationDrawerActivity)
+  SearchRoutesClickListener(NavigationDrawerActivity navigationDrawerActivity)
   {
-    activity = paramNavigationDrawerActivity;
+    activity = navigationDrawerActivity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // When enabledMenus[4] is "0", DisabledActivity opens and no route search runs.
     if (activity.enabledMenus[4].equals("0"))

@@ -15,23 +15,23 @@ class SeatArrangementFirstSpinnerListener implements AdapterView.OnItemSelectedL
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The adapter item and the three arrays are read at the same position, so all of them must
 		// share the adapter's order and length.
 		this.activity.selectedSourceName = this.activity.sourceAdapter
-				.getItem(arg2);
-		this.activity.selectedSourceId = this.activity.sourceIds[arg2];
-		this.activity.selectedSourceCode = this.activity.sourceCodes[arg2];
-		this.activity.selectedSourceType = this.activity.sourceTypes[arg2];
+				.getItem(position);
+		this.activity.selectedSourceId = this.activity.sourceIds[position];
+		this.activity.selectedSourceCode = this.activity.sourceCodes[position];
+		this.activity.selectedSourceType = this.activity.sourceTypes[position];
 		// Position 0 does not scroll. Any later choice scrolls the form to the bottom.
-		if(arg2>0){
+		if(position>0){
 			activity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
 		}
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 }

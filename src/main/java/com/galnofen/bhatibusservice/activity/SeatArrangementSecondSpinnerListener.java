@@ -15,23 +15,23 @@ class SeatArrangementSecondSpinnerListener implements AdapterView.OnItemSelected
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The adapter item and the three arrays are read at the same position, so all of them must
 		// share the adapter's order and length.
 		this.activity.selectedDestinationName = this.activity.destinationAdapter
-				.getItem(arg2);
-		this.activity.selectedDestinationId = this.activity.destinationIds[arg2];
-		this.activity.selectedDestinationCode = this.activity.destinationCodes[arg2];
-		this.activity.selectedDestinationType = this.activity.destinationTypes[arg2];
+				.getItem(position);
+		this.activity.selectedDestinationId = this.activity.destinationIds[position];
+		this.activity.selectedDestinationCode = this.activity.destinationCodes[position];
+		this.activity.selectedDestinationType = this.activity.destinationTypes[position];
 		// Position 0 does not scroll. Any later choice scrolls the form to the bottom.
-		if(arg2>0){
+		if(position>0){
 			activity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
 		}
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 }

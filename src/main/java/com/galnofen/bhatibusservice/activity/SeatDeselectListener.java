@@ -24,14 +24,14 @@ class SeatDeselectListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		for (int i = 0; i < activity.selectedSeats.size(); i++)
 		{
 			SeatItem seat = activity.selectedSeats.get(i);
 			
-			// Seats are matched by label (useSeatLabels picks the array). Either way the view
-			// id indexes the array and is compared to the seat's code.
+			// Seats are matched by label whatever useSeatLabels holds: the view id indexes
+			// seatLabels and the label is compared to the seat's code.
 			if (activity.useSeatLabels)
 			{
 				if (activity.seatLabels[seatView.getId()].equals(seat.getSeatCode()))

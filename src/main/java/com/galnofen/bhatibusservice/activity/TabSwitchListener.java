@@ -13,9 +13,9 @@ class TabSwitchListener implements TabLayout.OnTabSelectedListener{
     final Animation outAnimation;
     final Animation inAnimation;
 
-    TabSwitchListener(DroppingBoardingSelectionActivity a, Animation in, Animation out)
+    TabSwitchListener(DroppingBoardingSelectionActivity droppingBoardingSelectionActivity, Animation in, Animation out)
     {
-        activity = a;
+        activity = droppingBoardingSelectionActivity;
         outAnimation = out;
         inAnimation = in;
     }

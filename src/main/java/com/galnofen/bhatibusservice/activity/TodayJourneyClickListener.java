@@ -6,9 +6,9 @@ class TodayJourneyClickListener implements View.OnClickListener{
 
 	final NavigationDrawerActivity activity;
 
-    TodayJourneyClickListener(NavigationDrawerActivity a)
+    TodayJourneyClickListener(NavigationDrawerActivity navigationDrawerActivity)
     {
-        activity = a;
+        activity = navigationDrawerActivity;
     }
 
 	@Override
