@@ -38,8 +38,8 @@ import java.util.Locale;
 public class AvailableRoutesActivity extends AppCompatActivity {
 	private String tag = "AvailableRoutesActivity";
 	SessionManager session;
-	BookingPrefs seatService;
-	ReturnBookingPrefs sleeperService;
+	BookingPrefs onwardPrefs;
+	ReturnBookingPrefs returnPrefs;
 	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
 	WebServiceClient webService = new WebServiceClient();
 	int companyId;
@@ -56,12 +56,15 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 	ImageView previousDayIcon, nextDayIcon;
 	ListView routeList;
 	// One entry per trip, in the order of BookingPrefs.saveBooking's parameters (see RouteItemClickListener).
-	int[] routeIds, fromCities, departTimes, durations, boardingPoints, busTypes, serviceIds, availableSeats,
-			journeyIds, tripCodes, acFlags, starFlags;
-	String[] operatorIds, toCities, arriveTimes, fares, seatTypes, busNames, busCodes, busClasses, busModes,
-			routeCodes, startTimes, endTimes, dayFlags, operatorCodes, blockIds, amenities;
-	double[] distances, rates, ratings, seatCounts, ticketCounts, cancelFees, minFares, maxFares, baseFares,
-			serviceCharges, taxAmounts, discounts, pickups, drops, statuses, windows, counters, flags;
+	int[] companyIds, fromCityIds, toCityIds, routeIds, routeTimeIds, busTypes, arrangementIds, availableSeats,
+			busSeatTypes, includeTaxFlags, acFlags, starFlags;
+	String[] companyNames, fromCityNames, toCityNames, routeNames, routeTimes, cityTimes, arrivalTimes, busTypeNames,
+			bookingDates, arrangementNames, boardingPoints, droppingPoints, referenceNumbers, serviceTaxes,
+			serviceTaxRoundUps, amenities;
+	double[] acSeatRates, acSleeperRates, acSlumberRates, nonAcSeatRates, nonAcSleeperRates, nonAcSlumberRates,
+			acSeatServiceTaxes, acSleeperServiceTaxes, acSlumberServiceTaxes, nonAcSeatServiceTaxes,
+			nonAcSleeperServiceTaxes, nonAcSlumberServiceTaxes, baseAcSeatFares, baseAcSleeperFares, baseAcSlumberFares,
+			baseNonAcSeatFares, baseNonAcSleeperFares, baseNonAcSlumberFares;
 
 	public class RouteSearchTask extends AsyncTask<String, Void, String> {
 
@@ -86,10 +89,10 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 				startActivity(intent);
 			} else {
 				parseRoutes(result);
-				routeList.setAdapter(new AvailableRoutesAdapter(AvailableRoutesActivity.this, fares, busModes,
-						busNames, distances, ratings, rates, seatCounts, cancelFees, ticketCounts, availableSeats,
-						acFlags, busCodes, seatTypes, starFlags, amenities));
-				noBusesText.setVisibility(fares.length == 0 ? View.VISIBLE : View.GONE);
+				routeList.setAdapter(new AvailableRoutesAdapter(AvailableRoutesActivity.this, routeNames, bookingDates,
+						cityTimes, acSeatRates, acSlumberRates, acSleeperRates, nonAcSeatRates, nonAcSlumberRates,
+						nonAcSleeperRates, availableSeats, acFlags, arrivalTimes, routeTimes, starFlags, amenities));
+				noBusesText.setVisibility(routeNames.length == 0 ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
@@ -98,63 +101,66 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 	void parseRoutes(String result) {
 		NodeList nl = webService.parseXml(result).getElementsByTagName("AvailableRoutes");
 		int n = nl.getLength();
-		routeIds = new int[n]; fromCities = new int[n]; departTimes = new int[n]; durations = new int[n];
-		boardingPoints = new int[n]; busTypes = new int[n]; serviceIds = new int[n]; availableSeats = new int[n];
-		journeyIds = new int[n]; tripCodes = new int[n]; acFlags = new int[n]; starFlags = new int[n];
-		operatorIds = new String[n]; toCities = new String[n]; arriveTimes = new String[n]; fares = new String[n];
-		seatTypes = new String[n]; busNames = new String[n]; busCodes = new String[n]; busClasses = new String[n];
-		busModes = new String[n]; routeCodes = new String[n]; startTimes = new String[n]; endTimes = new String[n];
-		dayFlags = new String[n]; operatorCodes = new String[n]; blockIds = new String[n]; amenities = new String[n];
-		distances = new double[n]; rates = new double[n]; ratings = new double[n]; seatCounts = new double[n];
-		ticketCounts = new double[n]; cancelFees = new double[n]; minFares = new double[n]; maxFares = new double[n];
-		baseFares = new double[n]; serviceCharges = new double[n]; taxAmounts = new double[n];
-		discounts = new double[n]; pickups = new double[n]; drops = new double[n]; statuses = new double[n];
-		windows = new double[n]; counters = new double[n]; flags = new double[n];
+		companyIds = new int[n]; fromCityIds = new int[n]; toCityIds = new int[n]; routeIds = new int[n];
+		routeTimeIds = new int[n]; busTypes = new int[n]; arrangementIds = new int[n]; availableSeats = new int[n];
+		busSeatTypes = new int[n]; includeTaxFlags = new int[n]; acFlags = new int[n]; starFlags = new int[n];
+		companyNames = new String[n]; fromCityNames = new String[n]; toCityNames = new String[n];
+		routeNames = new String[n]; routeTimes = new String[n]; cityTimes = new String[n]; arrivalTimes = new String[n];
+		busTypeNames = new String[n]; bookingDates = new String[n]; arrangementNames = new String[n];
+		boardingPoints = new String[n]; droppingPoints = new String[n]; referenceNumbers = new String[n];
+		serviceTaxes = new String[n]; serviceTaxRoundUps = new String[n]; amenities = new String[n];
+		acSeatRates = new double[n]; acSleeperRates = new double[n]; acSlumberRates = new double[n];
+		nonAcSeatRates = new double[n]; nonAcSleeperRates = new double[n]; nonAcSlumberRates = new double[n];
+		acSeatServiceTaxes = new double[n]; acSleeperServiceTaxes = new double[n]; acSlumberServiceTaxes = new double[n];
+		nonAcSeatServiceTaxes = new double[n]; nonAcSleeperServiceTaxes = new double[n];
+		nonAcSlumberServiceTaxes = new double[n]; baseAcSeatFares = new double[n]; baseAcSleeperFares = new double[n];
+		baseAcSlumberFares = new double[n]; baseNonAcSeatFares = new double[n]; baseNonAcSleeperFares = new double[n];
+		baseNonAcSlumberFares = new double[n];
 		for (int i = 0; i < n; i++) {
 			Element e = (Element) nl.item(i);
-			routeIds[i] = Integer.parseInt(text(e, "CompanyID"));
-			operatorIds[i] = text(e, "CompanyName");
-			fromCities[i] = Integer.parseInt(text(e, "FromCityID"));
-			toCities[i] = text(e, "FromCityName");
-			departTimes[i] = Integer.parseInt(text(e, "ToCityID"));
-			arriveTimes[i] = text(e, "ToCityName");
-			durations[i] = Integer.parseInt(text(e, "RouteID"));
-			boardingPoints[i] = Integer.parseInt(text(e, "RouteTimeID"));
-			fares[i] = text(e, "RouteName");
-			seatTypes[i] = text(e, "RouteTime");
-			busNames[i] = text(e, "CityTime");
-			busCodes[i] = text(e, "ArrivalTime");
+			companyIds[i] = Integer.parseInt(text(e, "CompanyID"));
+			companyNames[i] = text(e, "CompanyName");
+			fromCityIds[i] = Integer.parseInt(text(e, "FromCityID"));
+			fromCityNames[i] = text(e, "FromCityName");
+			toCityIds[i] = Integer.parseInt(text(e, "ToCityID"));
+			toCityNames[i] = text(e, "ToCityName");
+			routeIds[i] = Integer.parseInt(text(e, "RouteID"));
+			routeTimeIds[i] = Integer.parseInt(text(e, "RouteTimeID"));
+			routeNames[i] = text(e, "RouteName");
+			routeTimes[i] = text(e, "RouteTime");
+			cityTimes[i] = text(e, "CityTime");
+			arrivalTimes[i] = text(e, "ArrivalTime");
 			busTypes[i] = Integer.parseInt(text(e, "BusType"));
-			busClasses[i] = text(e, "BusTypeName");
-			busModes[i] = text(e, "BookingDate");
-			serviceIds[i] = Integer.parseInt(text(e, "ArrangementID"));
-			routeCodes[i] = text(e, "ArrangementName");
-			distances[i] = Double.parseDouble(text(e, "AcSeatRate"));
-			rates[i] = Double.parseDouble(text(e, "AcSleeperRate"));
-			ratings[i] = Double.parseDouble(text(e, "AcSlumberRate"));
-			seatCounts[i] = Double.parseDouble(text(e, "NonAcSeatRate"));
-			ticketCounts[i] = Double.parseDouble(text(e, "NonAcSleeperRate"));
-			cancelFees[i] = Double.parseDouble(text(e, "NonAcSlumberRate"));
-			startTimes[i] = text(e, "BoardingPoints");
-			endTimes[i] = text(e, "DroppingPoints");
+			busTypeNames[i] = text(e, "BusTypeName");
+			bookingDates[i] = text(e, "BookingDate");
+			arrangementIds[i] = Integer.parseInt(text(e, "ArrangementID"));
+			arrangementNames[i] = text(e, "ArrangementName");
+			acSeatRates[i] = Double.parseDouble(text(e, "AcSeatRate"));
+			acSleeperRates[i] = Double.parseDouble(text(e, "AcSleeperRate"));
+			acSlumberRates[i] = Double.parseDouble(text(e, "AcSlumberRate"));
+			nonAcSeatRates[i] = Double.parseDouble(text(e, "NonAcSeatRate"));
+			nonAcSleeperRates[i] = Double.parseDouble(text(e, "NonAcSleeperRate"));
+			nonAcSlumberRates[i] = Double.parseDouble(text(e, "NonAcSlumberRate"));
+			boardingPoints[i] = text(e, "BoardingPoints");
+			droppingPoints[i] = text(e, "DroppingPoints");
 			availableSeats[i] = Integer.parseInt(text(e, "EmptySeats"));
-			dayFlags[i] = text(e, "ReferenceNumber");
-			minFares[i] = Double.parseDouble(text(e, "AcSeatServiceTax"));
-			maxFares[i] = Double.parseDouble(text(e, "AcSleeperServiceTax"));
-			baseFares[i] = Double.parseDouble(text(e, "AcSlumberServiceTax"));
-			serviceCharges[i] = Double.parseDouble(text(e, "NonAcSeatServiceTax"));
-			taxAmounts[i] = Double.parseDouble(text(e, "NonAcSleeperServiceTax"));
-			discounts[i] = Double.parseDouble(text(e, "NonAcSlumberServiceTax"));
-			pickups[i] = Double.parseDouble(text(e, "BaseAcSeat"));
-			drops[i] = Double.parseDouble(text(e, "BaseAcSleeper"));
-			statuses[i] = Double.parseDouble(text(e, "BaseAcSlumber"));
-			windows[i] = Double.parseDouble(text(e, "BaseNonAcSeat"));
-			counters[i] = Double.parseDouble(text(e, "BaseNonAcSleeper"));
-			flags[i] = Double.parseDouble(text(e, "BaseNonAcSlumber"));
-			journeyIds[i] = Integer.parseInt(text(e, "BusSeatType"));
-			operatorCodes[i] = text(e, "ServiceTax");
-			blockIds[i] = text(e, "ServiceTaxRoundUp");
-			tripCodes[i] = Integer.parseInt(text(e, "IsIncludeTax"));
+			referenceNumbers[i] = text(e, "ReferenceNumber");
+			acSeatServiceTaxes[i] = Double.parseDouble(text(e, "AcSeatServiceTax"));
+			acSleeperServiceTaxes[i] = Double.parseDouble(text(e, "AcSleeperServiceTax"));
+			acSlumberServiceTaxes[i] = Double.parseDouble(text(e, "AcSlumberServiceTax"));
+			nonAcSeatServiceTaxes[i] = Double.parseDouble(text(e, "NonAcSeatServiceTax"));
+			nonAcSleeperServiceTaxes[i] = Double.parseDouble(text(e, "NonAcSleeperServiceTax"));
+			nonAcSlumberServiceTaxes[i] = Double.parseDouble(text(e, "NonAcSlumberServiceTax"));
+			baseAcSeatFares[i] = Double.parseDouble(text(e, "BaseAcSeat"));
+			baseAcSleeperFares[i] = Double.parseDouble(text(e, "BaseAcSleeper"));
+			baseAcSlumberFares[i] = Double.parseDouble(text(e, "BaseAcSlumber"));
+			baseNonAcSeatFares[i] = Double.parseDouble(text(e, "BaseNonAcSeat"));
+			baseNonAcSleeperFares[i] = Double.parseDouble(text(e, "BaseNonAcSleeper"));
+			baseNonAcSlumberFares[i] = Double.parseDouble(text(e, "BaseNonAcSlumber"));
+			busSeatTypes[i] = Integer.parseInt(text(e, "BusSeatType"));
+			serviceTaxes[i] = text(e, "ServiceTax");
+			serviceTaxRoundUps[i] = text(e, "ServiceTaxRoundUp");
+			includeTaxFlags[i] = Integer.parseInt(text(e, "IsIncludeTax"));
 			acFlags[i] = Integer.parseInt(text(e, "IsAC"));
 			starFlags[i] = Integer.parseInt(text(e, "StarFlag"));
 			amenities[i] = text(e, "Amenities");
@@ -178,8 +184,8 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, tag));
 
 		session = new SessionManager(this);
-		seatService = new BookingPrefs(this);
-		sleeperService = new ReturnBookingPrefs(this);
+		onwardPrefs = new BookingPrefs(this);
+		returnPrefs = new ReturnBookingPrefs(this);
 		companyId = session.getCompanyId();
 
 		findViewById(R.id.img_action_back).setOnClickListener(new AvailableRoutesBackListener(this));

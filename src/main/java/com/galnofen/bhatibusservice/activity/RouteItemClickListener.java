@@ -21,57 +21,57 @@ class RouteItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parentView, View childView, int row, long rowId) {
         // Taps on rows with zero available seats are ignored.
         if (activity.availableSeats[row] != 0) {
-            // Mode 2 passes the route through sleeperService and other modes through seatService.
+            // Mode 2 passes the route through returnPrefs and other modes through onwardPrefs.
             // Both branches use the same arguments and open SeatArrangementActivity.
             if (activity.session.getJourneyType() == 2) {
                 // Many adjacent parameters are Strings, so a swapped argument still compiles. The
                 // order must match saveBooking's parameter list exactly. Numeric fields are
                 // converted with String.valueOf.
-                activity.sleeperService.saveBooking(activity.routeIds[row], activity.operatorIds[row],
-                        activity.fromCities[row], activity.toCities[row],
-                        activity.departTimes[row], activity.arriveTimes[row],
-                        activity.durations[row], activity.boardingPoints[row], activity.fares[row],
-                        activity.seatTypes[row], activity.busNames[row],
-                        activity.busCodes[row], activity.busTypes[row],
-                        activity.busClasses[row], activity.busModes[row], activity.serviceIds[row],
-                        activity.routeCodes[row], String.valueOf(activity.distances[row]),
-                        String.valueOf(activity.rates[row]), String.valueOf(activity.ratings[row]),
-                        String.valueOf(activity.seatCounts[row]), String.valueOf(activity.ticketCounts[row]),
-                        String.valueOf(activity.cancelFees[row]), activity.startTimes[row],
-                        activity.endTimes[row], activity.availableSeats[row],
-                        activity.dayFlags[row], String.valueOf(activity.minFares[row]),
-                        String.valueOf(activity.maxFares[row]), String.valueOf(activity.baseFares[row]),
-                        String.valueOf(activity.serviceCharges[row]), String.valueOf(activity.taxAmounts[row]),
-                        String.valueOf(activity.discounts[row]), String.valueOf(activity.pickups[row]),
-                        String.valueOf(activity.drops[row]), String.valueOf(activity.statuses[row]),
-                        String.valueOf(activity.windows[row]), String.valueOf(activity.counters[row]),
-                        String.valueOf(activity.flags[row]), activity.journeyIds[row],
-                        activity.operatorCodes[row], activity.blockIds[row], activity.tripCodes[row]);
+                activity.returnPrefs.saveBooking(activity.companyIds[row], activity.companyNames[row],
+                        activity.fromCityIds[row], activity.fromCityNames[row],
+                        activity.toCityIds[row], activity.toCityNames[row],
+                        activity.routeIds[row], activity.routeTimeIds[row], activity.routeNames[row],
+                        activity.routeTimes[row], activity.cityTimes[row],
+                        activity.arrivalTimes[row], activity.busTypes[row],
+                        activity.busTypeNames[row], activity.bookingDates[row], activity.arrangementIds[row],
+                        activity.arrangementNames[row], String.valueOf(activity.acSeatRates[row]),
+                        String.valueOf(activity.acSleeperRates[row]), String.valueOf(activity.acSlumberRates[row]),
+                        String.valueOf(activity.nonAcSeatRates[row]), String.valueOf(activity.nonAcSleeperRates[row]),
+                        String.valueOf(activity.nonAcSlumberRates[row]), activity.boardingPoints[row],
+                        activity.droppingPoints[row], activity.availableSeats[row],
+                        activity.referenceNumbers[row], String.valueOf(activity.acSeatServiceTaxes[row]),
+                        String.valueOf(activity.acSleeperServiceTaxes[row]), String.valueOf(activity.acSlumberServiceTaxes[row]),
+                        String.valueOf(activity.nonAcSeatServiceTaxes[row]), String.valueOf(activity.nonAcSleeperServiceTaxes[row]),
+                        String.valueOf(activity.nonAcSlumberServiceTaxes[row]), String.valueOf(activity.baseAcSeatFares[row]),
+                        String.valueOf(activity.baseAcSleeperFares[row]), String.valueOf(activity.baseAcSlumberFares[row]),
+                        String.valueOf(activity.baseNonAcSeatFares[row]), String.valueOf(activity.baseNonAcSleeperFares[row]),
+                        String.valueOf(activity.baseNonAcSlumberFares[row]), activity.busSeatTypes[row],
+                        activity.serviceTaxes[row], activity.serviceTaxRoundUps[row], activity.includeTaxFlags[row]);
                 Intent myIntent = new Intent(activity.getApplicationContext(), SeatArrangementActivity.class);
                 // The bus type is also passed directly as the "BUSTYPE" extra.
                 myIntent.putExtra("BUSTYPE", activity.busTypes[row]);
                 activity.startActivity(myIntent);
             } else {
-                activity.seatService.saveBooking(activity.routeIds[row], activity.operatorIds[row],
-                        activity.fromCities[row], activity.toCities[row],
-                        activity.departTimes[row], activity.arriveTimes[row],
-                        activity.durations[row], activity.boardingPoints[row], activity.fares[row],
-                        activity.seatTypes[row], activity.busNames[row],
-                        activity.busCodes[row], activity.busTypes[row],
-                        activity.busClasses[row], activity.busModes[row], activity.serviceIds[row],
-                        activity.routeCodes[row], String.valueOf(activity.distances[row]),
-                        String.valueOf(activity.rates[row]), String.valueOf(activity.ratings[row]),
-                        String.valueOf(activity.seatCounts[row]), String.valueOf(activity.ticketCounts[row]),
-                        String.valueOf(activity.cancelFees[row]), activity.startTimes[row],
-                        activity.endTimes[row], activity.availableSeats[row],
-                        activity.dayFlags[row], String.valueOf(activity.minFares[row]),
-                        String.valueOf(activity.maxFares[row]), String.valueOf(activity.baseFares[row]),
-                        String.valueOf(activity.serviceCharges[row]), String.valueOf(activity.taxAmounts[row]),
-                        String.valueOf(activity.discounts[row]), String.valueOf(activity.pickups[row]),
-                        String.valueOf(activity.drops[row]), String.valueOf(activity.statuses[row]),
-                        String.valueOf(activity.windows[row]), String.valueOf(activity.counters[row]),
-                        String.valueOf(activity.flags[row]), activity.journeyIds[row],
-                        activity.operatorCodes[row], activity.blockIds[row], activity.tripCodes[row]);
+                activity.onwardPrefs.saveBooking(activity.companyIds[row], activity.companyNames[row],
+                        activity.fromCityIds[row], activity.fromCityNames[row],
+                        activity.toCityIds[row], activity.toCityNames[row],
+                        activity.routeIds[row], activity.routeTimeIds[row], activity.routeNames[row],
+                        activity.routeTimes[row], activity.cityTimes[row],
+                        activity.arrivalTimes[row], activity.busTypes[row],
+                        activity.busTypeNames[row], activity.bookingDates[row], activity.arrangementIds[row],
+                        activity.arrangementNames[row], String.valueOf(activity.acSeatRates[row]),
+                        String.valueOf(activity.acSleeperRates[row]), String.valueOf(activity.acSlumberRates[row]),
+                        String.valueOf(activity.nonAcSeatRates[row]), String.valueOf(activity.nonAcSleeperRates[row]),
+                        String.valueOf(activity.nonAcSlumberRates[row]), activity.boardingPoints[row],
+                        activity.droppingPoints[row], activity.availableSeats[row],
+                        activity.referenceNumbers[row], String.valueOf(activity.acSeatServiceTaxes[row]),
+                        String.valueOf(activity.acSleeperServiceTaxes[row]), String.valueOf(activity.acSlumberServiceTaxes[row]),
+                        String.valueOf(activity.nonAcSeatServiceTaxes[row]), String.valueOf(activity.nonAcSleeperServiceTaxes[row]),
+                        String.valueOf(activity.nonAcSlumberServiceTaxes[row]), String.valueOf(activity.baseAcSeatFares[row]),
+                        String.valueOf(activity.baseAcSleeperFares[row]), String.valueOf(activity.baseAcSlumberFares[row]),
+                        String.valueOf(activity.baseNonAcSeatFares[row]), String.valueOf(activity.baseNonAcSleeperFares[row]),
+                        String.valueOf(activity.baseNonAcSlumberFares[row]), activity.busSeatTypes[row],
+                        activity.serviceTaxes[row], activity.serviceTaxRoundUps[row], activity.includeTaxFlags[row]);
                 Intent myIntent = new Intent(activity.getApplicationContext(), SeatArrangementActivity.class);
                 myIntent.putExtra("BUSTYPE", activity.busTypes[row]);
                 activity.startActivity(myIntent);

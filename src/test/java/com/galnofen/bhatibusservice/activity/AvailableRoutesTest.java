@@ -75,12 +75,12 @@ public class AvailableRoutesTest {
 
         moveDay(screen, screen.nextDayIcon);
         assertEquals(day(1), new SessionManager(screen).getJourneyDate());
-        assertEquals(day(1), screen.busModes[0]);
+        assertEquals(day(1), screen.bookingDates[0]);
         assertEquals(View.VISIBLE, screen.previousDayIcon.getVisibility());
 
         moveDay(screen, screen.previousDayIcon);
         assertEquals(day(0), new SessionManager(screen).getJourneyDate());
-        assertEquals(day(0), screen.busModes[0]);
+        assertEquals(day(0), screen.bookingDates[0]);
         assertEquals(View.INVISIBLE, screen.previousDayIcon.getVisibility());
     }
 

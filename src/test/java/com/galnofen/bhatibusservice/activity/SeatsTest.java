@@ -79,8 +79,8 @@ public class SeatsTest {
 
         // The trip list stores the tapped trip and opens the seat map.
         AvailableRoutesActivity routes = Robolectric.buildActivity(AvailableRoutesActivity.class).setup().get();
-        StandIn.waitFor(() -> routes.dayFlags != null && routes.dayFlags.length == 2);
-        shadowOf(routes.routeList).performItemClick(Arrays.asList(routes.dayFlags).indexOf(ref));
+        StandIn.waitFor(() -> routes.referenceNumbers != null && routes.referenceNumbers.length == 2);
+        shadowOf(routes.routeList).performItemClick(Arrays.asList(routes.referenceNumbers).indexOf(ref));
         SeatArrangementActivity seats = StandIn.open(StandIn.nextStarted(routes));
         StandIn.waitFor(() -> seats.seatLabels.length == 15);
 

@@ -70,9 +70,9 @@ public class WalletBookingTest {
         for (String leg : legs) {
             String[] trip = leg.split(",");
             AvailableRoutesActivity routes = StandIn.open(next);
-            StandIn.waitFor(() -> routes.dayFlags != null && routes.dayFlags.length > 0);
+            StandIn.waitFor(() -> routes.referenceNumbers != null && routes.referenceNumbers.length > 0);
             int row = 0;
-            while (!routes.dayFlags[row].startsWith(trip[0] + "-")) {
+            while (!routes.referenceNumbers[row].startsWith(trip[0] + "-")) {
                 row++;
             }
             shadowOf(routes.routeList).performItemClick(row);
