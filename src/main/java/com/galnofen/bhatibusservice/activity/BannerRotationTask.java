@@ -20,7 +20,7 @@ class BannerRotationTask implements Runnable {
             delay = 15000;
         }
 
-        this.activity.loopCounter = delay;
+        this.activity.bannerDelay = delay;
         Picasso.with(this.activity).load(this.activity.banners.get(this.activity.bannerIndex).imageUrl).into(this.activity.bottomBannerImage);
         this.activity.bannerIndex++;
         // Wraps to the first banner after bannerCount; bannerIndex must stay below the size of
@@ -30,6 +30,6 @@ class BannerRotationTask implements Runnable {
         }
 
         // Reposts itself, so rotation goes on until this callback is removed from the handler.
-        this.activity.autoSlideHandler.postDelayed(this, this.activity.loopCounter);
+        this.activity.autoSlideHandler.postDelayed(this, this.activity.bannerDelay);
     }
 }

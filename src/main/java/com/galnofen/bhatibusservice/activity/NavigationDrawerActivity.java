@@ -125,9 +125,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
     int userCode, activeTab = 0, destinationRestored = 0, destinationPosition;
     String screenTitle = "SelectJourney Activity", destinationCityName, sourceCityName, savedDestinationName = "";
     int sourceCityId, destinationCityId, uploadingFlag, displayFlag;
-    SplashScreenItem selectedStation;
+    SplashScreenItem firstDiscount;
     private int userType = 0;
-    int bannerCount = 0, bannerIndex = 0, loopCounter = 0, discountCount = 0, discountIndex = 0, bannerStep = 0;
+    int bannerCount = 0, bannerIndex = 0, bannerDelay = 0, discountCount = 0, discountIndex = 0, bannerStep = 0;
 
     private int updateType, surcharge;
     private String latestAppName;
@@ -147,7 +147,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
 
     ImageView bottomBannerImage;
     boolean backPressedOnce = false;
-    String returnFullDate, pendingText, pendingValue;
+    String returnFullDate, returnDateValue, returnDayName;
     Dialog exitDialog;
     /**
      * Clears the selected state of the seven main menu rows, then marks the clicked one. Rows
@@ -384,20 +384,20 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         discounts=cacheDatabase.getDiscounts();
         banners=cacheDatabase.getBanners();
 
-        selectedStation =new SplashScreenItem();
+        firstDiscount =new SplashScreenItem();
 
-        // With no discounts, selectedStation gets an empty imageUrl so the test below can read its
+        // With no discounts, firstDiscount gets an empty imageUrl so the test below can read its
         // length. getDiscounts is assumed non-null here, since size() is called on it directly.
         if(discounts.size()>0){
-            selectedStation = discounts.get(0);
+            firstDiscount = discounts.get(0);
         }
         else {
-            selectedStation.imageUrl ="";
+            firstDiscount.imageUrl ="";
         }
 
         // Cities are loaded here only when no discount popup is due. A due popup replaces city
         // loading in this pass.
-        if(selectedStation.imageUrl == null || selectedStation.imageUrl.length() <=0 || sessionManager.isDiscountShown()==true)
+        if(firstDiscount.imageUrl == null || firstDiscount.imageUrl.length() <=0 || sessionManager.isDiscountShown()==true)
         {
             sourceCityNames = databaseHelper.getSourceCityNames();
             // A cached list with one entry or none counts as not loaded and is fetched again.

@@ -36,12 +36,12 @@ class SearchRoutesClickListener
       // is empty.
       if (activity.returnJourneyDateText.getText().toString().length() > 0)
       {
-        activity.pendingText = activity.returnJourneyDateText.getText().toString();
+        activity.returnDateValue = activity.returnJourneyDateText.getText().toString();
         activity.sessionManager.setJourneyType(1);
       }
       else
       {
-        activity.pendingText = "";
+        activity.returnDateValue = "";
         activity.sessionManager.setJourneyType(0);
       }
       // Both city ids must be positive and must differ.
@@ -64,12 +64,12 @@ class SearchRoutesClickListener
         catch (Exception e) {}
         try
         {
-          // pendingValue changes only when a return date is present. Otherwise it keeps its
+          // returnDayName changes only when a return date is present. Otherwise it keeps its
           // earlier value and is saved together with the empty return date.
-          if ((activity.pendingText != null) && (activity.pendingText.length() > 0))
+          if ((activity.returnDateValue != null) && (activity.returnDateValue.length() > 0))
           {
-            Date date = activity.fullDateFormat.parse(activity.pendingText);
-            activity.pendingValue = activity.dayNameFormat.format(date);
+            Date date = activity.fullDateFormat.parse(activity.returnDateValue);
+            activity.returnDayName = activity.dayNameFormat.format(date);
           }
         }
         catch (Exception e) {}
@@ -77,7 +77,7 @@ class SearchRoutesClickListener
         activity.sessionManager.setSourceCity(activity.sourceCityId, activity.sourceCityName);
         activity.sessionManager.setDestinationCity(activity.destinationCityId, activity.destinationCityName);
         activity.sessionManager.setJourneyDate(activity.fullDate, activity.dayName);
-        activity.sessionManager.setReturnDate(activity.pendingText, activity.pendingValue);
+        activity.sessionManager.setReturnDate(activity.returnDateValue, activity.returnDayName);
         Intent intent = new Intent(activity.getApplicationContext(), AvailableRoutesActivity.class);
         activity.startActivity(intent);
         try
