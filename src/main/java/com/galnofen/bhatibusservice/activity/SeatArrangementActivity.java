@@ -77,10 +77,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
     Spinner sourceSpinner, destinationSpinner;
     ArrayAdapter<String> sourceAdapter, destinationAdapter;
     int[] sourceIds, destinationIds;
-    String[] sourceCodes, sourceTypes, destinationCodes, destinationTypes;
+    String[] sourceLandmarks, sourceTimes, destinationLandmarks, destinationTimes;
     int selectedSourceId, selectedDestinationId;
-    String selectedSourceName, selectedSourceCode, selectedSourceType;
-    String selectedDestinationName, selectedDestinationCode, selectedDestinationType;
+    String selectedSourceName, selectedSourceLandmark, selectedSourceTime;
+    String selectedDestinationName, selectedDestinationLandmark, selectedDestinationTime;
 
     public class SeatLayoutTask extends AsyncTask<String, Void, String> {
 
@@ -266,14 +266,14 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
             returnPrefs.saveSeatDetails(selectedSeats.size(), seats, money(totalFare), money(totalTax), money(totalBase), names,
                     counts[0], counts[1], counts[2], money(amounts[0]), money(amounts[1]), money(amounts[2]),
                     fares, genders, taxes, fares, details, details.replace('#', '|'), "0");
-            returnPrefs.savePickupPoint(selectedSourceCode, selectedSourceId, selectedSourceName, selectedSourceType);
-            returnPrefs.saveDropPoint(selectedDestinationCode, selectedDestinationId, selectedDestinationName, selectedDestinationType);
+            returnPrefs.savePickupPoint(selectedSourceLandmark, selectedSourceId, selectedSourceName, selectedSourceTime);
+            returnPrefs.saveDropPoint(selectedDestinationLandmark, selectedDestinationId, selectedDestinationName, selectedDestinationTime);
         } else {
             onwardPrefs.saveSeatDetails(selectedSeats.size(), seats, money(totalFare), money(totalTax), money(totalBase), names,
                     counts[0], counts[1], counts[2], money(amounts[0]), money(amounts[1]), money(amounts[2]),
                     fares, genders, taxes, fares, details, details.replace('#', '|'), "0");
-            onwardPrefs.savePickupPoint(selectedSourceCode, selectedSourceId, selectedSourceName, selectedSourceType);
-            onwardPrefs.saveDropPoint(selectedDestinationCode, selectedDestinationId, selectedDestinationName, selectedDestinationType);
+            onwardPrefs.savePickupPoint(selectedSourceLandmark, selectedSourceId, selectedSourceName, selectedSourceTime);
+            onwardPrefs.saveDropPoint(selectedDestinationLandmark, selectedDestinationId, selectedDestinationName, selectedDestinationTime);
         }
         DroppingBoardingSelectionActivity.boardingIndex = Math.max(0, sourceSpinner.getSelectedItemPosition());
         DroppingBoardingSelectionActivity.droppingIndex = Math.max(0, destinationSpinner.getSelectedItemPosition());
@@ -331,28 +331,28 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
         secondaryButton.setOnClickListener(new SeatDiscardDialogListener(this));
         findViewById(R.id.txt_skip_return).setOnClickListener(new SeatProxyListener(this));
 
-        // Spinners of the trip's points: names shown; ids, landmarks (codes) and times (types) at the same positions.
+        // Spinners of the trip's points: names shown; ids, landmarks and times at the same positions.
         List<PickupPoint> boarding = BoardingFragment.parsePoints(returnLeg ? returnPrefs.getBoardingPoints() : onwardPrefs.getBoardingPoints());
         List<PickupPoint> dropping = BoardingFragment.parsePoints(returnLeg ? returnPrefs.getDroppingPoints() : onwardPrefs.getDroppingPoints());
         sourceAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item);
         destinationAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item);
         sourceIds = new int[boarding.size()];
-        sourceCodes = new String[boarding.size()];
-        sourceTypes = new String[boarding.size()];
+        sourceLandmarks = new String[boarding.size()];
+        sourceTimes = new String[boarding.size()];
         for (int i = 0; i < boarding.size(); i++) {
             sourceAdapter.add(boarding.get(i).getPickupName());
             sourceIds[i] = boarding.get(i).getId();
-            sourceCodes[i] = boarding.get(i).getLandmark();
-            sourceTypes[i] = boarding.get(i).getTime();
+            sourceLandmarks[i] = boarding.get(i).getLandmark();
+            sourceTimes[i] = boarding.get(i).getTime();
         }
         destinationIds = new int[dropping.size()];
-        destinationCodes = new String[dropping.size()];
-        destinationTypes = new String[dropping.size()];
+        destinationLandmarks = new String[dropping.size()];
+        destinationTimes = new String[dropping.size()];
         for (int i = 0; i < dropping.size(); i++) {
             destinationAdapter.add(dropping.get(i).getPickupName());
             destinationIds[i] = dropping.get(i).getId();
-            destinationCodes[i] = dropping.get(i).getLandmark();
-            destinationTypes[i] = dropping.get(i).getTime();
+            destinationLandmarks[i] = dropping.get(i).getLandmark();
+            destinationTimes[i] = dropping.get(i).getTime();
         }
         sourceSpinner = (Spinner) findViewById(R.id.source_spinner);
         sourceSpinner.setAdapter(sourceAdapter);

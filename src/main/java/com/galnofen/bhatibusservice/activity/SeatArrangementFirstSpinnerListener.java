@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 
 /**
- * Keeps the first spinner's selection and the matching id, code and number in the activity.
+ * Keeps the first spinner's selection and the matching id, landmark and time in the activity.
  */
 class SeatArrangementFirstSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final SeatArrangementActivity activity;
@@ -22,8 +22,8 @@ class SeatArrangementFirstSpinnerListener implements AdapterView.OnItemSelectedL
 		this.activity.selectedSourceName = this.activity.sourceAdapter
 				.getItem(position);
 		this.activity.selectedSourceId = this.activity.sourceIds[position];
-		this.activity.selectedSourceCode = this.activity.sourceCodes[position];
-		this.activity.selectedSourceType = this.activity.sourceTypes[position];
+		this.activity.selectedSourceLandmark = this.activity.sourceLandmarks[position];
+		this.activity.selectedSourceTime = this.activity.sourceTimes[position];
 		// Position 0 does not scroll. Any later choice scrolls the form to the bottom.
 		if(position>0){
 			activity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 
 /**
- * Keeps the second spinner's selection and the matching id, code and number in the activity.
+ * Keeps the second spinner's selection and the matching id, landmark and time in the activity.
  */
 class SeatArrangementSecondSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final SeatArrangementActivity activity;
@@ -22,8 +22,8 @@ class SeatArrangementSecondSpinnerListener implements AdapterView.OnItemSelected
 		this.activity.selectedDestinationName = this.activity.destinationAdapter
 				.getItem(position);
 		this.activity.selectedDestinationId = this.activity.destinationIds[position];
-		this.activity.selectedDestinationCode = this.activity.destinationCodes[position];
-		this.activity.selectedDestinationType = this.activity.destinationTypes[position];
+		this.activity.selectedDestinationLandmark = this.activity.destinationLandmarks[position];
+		this.activity.selectedDestinationTime = this.activity.destinationTimes[position];
 		// Position 0 does not scroll. Any later choice scrolls the form to the bottom.
 		if(position>0){
 			activity.seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);

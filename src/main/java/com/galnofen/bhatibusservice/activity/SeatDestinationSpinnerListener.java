@@ -17,8 +17,8 @@ class SeatDestinationSpinnerListener implements AdapterView.OnItemSelectedListen
                                final long id) {
         activity.selectedDestinationName = activity.destinationAdapter.getItem(position);
         activity.selectedDestinationId = activity.destinationIds[position];
-        activity.selectedDestinationCode = activity.destinationCodes[position];
-        activity.selectedDestinationType = activity.destinationTypes[position];
+        activity.selectedDestinationLandmark = activity.destinationLandmarks[position];
+        activity.selectedDestinationTime = activity.destinationTimes[position];
 
         // The spinner reports position 0 when first laid out, so only a later pick scrolls.
         if (position > 0) {

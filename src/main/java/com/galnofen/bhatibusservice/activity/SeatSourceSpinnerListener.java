@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 
 /**
  * Each spinner position indexes the adapter and all three arrays together, so sourceIds,
- * sourceCodes and sourceTypes must match the adapter's item count.
+ * sourceLandmarks and sourceTimes must match the adapter's item count.
  */
 class SeatSourceSpinnerListener implements AdapterView.OnItemSelectedListener {
 
@@ -21,8 +21,8 @@ class SeatSourceSpinnerListener implements AdapterView.OnItemSelectedListener {
                                final long id) {
         activity.selectedSourceName = activity.sourceAdapter.getItem(position);
         activity.selectedSourceId = activity.sourceIds[position];
-        activity.selectedSourceCode = activity.sourceCodes[position];
-        activity.selectedSourceType = activity.sourceTypes[position];
+        activity.selectedSourceLandmark = activity.sourceLandmarks[position];
+        activity.selectedSourceTime = activity.sourceTimes[position];
 
         // The spinner reports position 0 when first laid out, so only a later pick scrolls.
         if (position > 0) {
