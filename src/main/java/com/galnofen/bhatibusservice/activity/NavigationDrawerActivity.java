@@ -1486,10 +1486,10 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         public void onDateSet(DatePicker view, int year, int month, int day) {
 
 
-            Calendar cal1 = Calendar.getInstance();
-            int curr_year = cal1.get(Calendar.YEAR);
-            int curr_month = cal1.get(Calendar.MONTH);
-            int curr_day = cal1.get(Calendar.DAY_OF_MONTH);
+            Calendar now = Calendar.getInstance();
+            int curr_year = now.get(Calendar.YEAR);
+            int curr_month = now.get(Calendar.MONTH);
+            int curr_day = now.get(Calendar.DAY_OF_MONTH);
 
 
 
@@ -1510,11 +1510,11 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
             TextView day_name = (TextView) getActivity().findViewById(R.id.tv_day);
             TextView day_of_month = (TextView) getActivity().findViewById(R.id.tv_date);
             TextView month_name = (TextView) getActivity().findViewById(R.id.tv_month);
-            TextView month_year = (TextView) getActivity().findViewById(R.id.tv_year);
+            TextView year_text = (TextView) getActivity().findViewById(R.id.tv_year);
             TextView day_returnField = (TextView) getActivity().findViewById(R.id.tv_day_r);
             TextView day_of_month_returnField = (TextView) getActivity().findViewById(R.id.tv_date_r);
             TextView month_name_returnField = (TextView) getActivity().findViewById(R.id.tv_month_r);
-            TextView month_year_returnField = (TextView) getActivity().findViewById(R.id.tv_year_r);
+            TextView year_returnField = (TextView) getActivity().findViewById(R.id.tv_year_r);
             TextView return_date_text = (TextView) getActivity().findViewById(R.id.txtSelJourneyDate_r);
             TextView jorney_date = (TextView) getActivity().findViewById(R.id.txtSelJourneyDate);
 
@@ -1527,7 +1527,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
             SimpleDateFormat sdfmonth;
             SimpleDateFormat sdfYear;
             SimpleDateFormat eventDate;
-            Date datei=null;
+            Date pickedDate=null;
 
 
             sdfNm = new SimpleDateFormat("EEEE", Locale.getDefault());
@@ -1538,33 +1538,33 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
 
 
             try {
-                datei = eventDate.parse(date);
+                pickedDate = eventDate.parse(date);
             }
             catch (Exception e)
             {
-                datei=null;
+                pickedDate=null;
             }
 
-            day_name.setText(sdfNm.format(datei));
-            day_of_month.setText(sdfno.format(datei));
-            month_name.setText(sdfmonth.format(datei));
-            month_year.setText(sdfYear.format(datei));
-            jorney_date.setText(eventDate.format(datei));
+            day_name.setText(sdfNm.format(pickedDate));
+            day_of_month.setText(sdfno.format(pickedDate));
+            month_name.setText(sdfmonth.format(pickedDate));
+            year_text.setText(sdfYear.format(pickedDate));
+            jorney_date.setText(eventDate.format(pickedDate));
 
-            Date jrdate=null ;
-            Date jsdate=null;
+            Date journeyDate=null ;
+            Date returnDate=null;
             try{
                 if(jorney_date.getText().toString().length()>0)
                 {
-                    jrdate = eventDate.parse(jorney_date.getText().toString());
+                    journeyDate = eventDate.parse(jorney_date.getText().toString());
                 }
                 else
                 {
-                    jrdate=null;
+                    journeyDate=null;
                 }
 
                 if(return_date_text.getText().toString().length()>0) {
-                    jsdate = eventDate.parse(return_date_text.getText().toString());
+                    returnDate = eventDate.parse(return_date_text.getText().toString());
                 }
 
             }
@@ -1578,7 +1578,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
 
             // If a return date exists and falls before the new onward date, the return fields are
             // cleared and their hints reset to today. Equal dates pass, since before() is strict.
-            if( jsdate!=null && jsdate.before(jrdate))
+            if( returnDate!=null && returnDate.before(journeyDate))
             {
                 if(day_of_month_returnField.getText().length()>0) {
                     DialogUtils.showMessage(getActivity(), getString(R.string.OnwardJourneyDateshouldbelessthanReturnJourneyDate));
@@ -1586,7 +1586,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
                     day_returnField.setText("");
                     day_of_month_returnField.setText("");
                     month_name_returnField.setText("");
-                    month_year_returnField.setText("");
+                    year_returnField.setText("");
                     return_date_text.setText("");
 
                     Date newDate = new Date();
@@ -1594,7 +1594,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
                     day_returnField.setHint(sdfNm.format(newDate));
                     day_of_month_returnField.setHint(sdfno.format(newDate));
                     month_name_returnField.setHint(sdfmonth.format(newDate));
-                    month_year_returnField.setHint(sdfYear.format(newDate));
+                    year_returnField.setHint(sdfYear.format(newDate));
 
                 }
 
@@ -1652,10 +1652,10 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
         public void onDateSet(DatePicker view, int year, int month, int day) {
 
 
-            Calendar cal1 = Calendar.getInstance();
-            int curr_year = cal1.get(Calendar.YEAR);
-            int curr_month = cal1.get(Calendar.MONTH);
-            int curr_day = cal1.get(Calendar.DAY_OF_MONTH);
+            Calendar now = Calendar.getInstance();
+            int curr_year = now.get(Calendar.YEAR);
+            int curr_month = now.get(Calendar.MONTH);
+            int curr_day = now.get(Calendar.DAY_OF_MONTH);
 
 
             if (year == curr_year) // selected year is the current year
@@ -1676,7 +1676,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
             TextView day_name = (TextView) getActivity().findViewById(R.id.tv_day_r);
             TextView day_of_month = (TextView) getActivity().findViewById(R.id.tv_date_r);
             TextView month_name = (TextView) getActivity().findViewById(R.id.tv_month_r);
-            TextView month_year = (TextView) getActivity().findViewById(R.id.tv_year_r);
+            TextView year_text = (TextView) getActivity().findViewById(R.id.tv_year_r);
             TextView txt_date = (TextView) getActivity().findViewById(R.id.txtSelJourneyDate_r);
             TextView jorney_date = (TextView) getActivity().findViewById(R.id.txtSelJourneyDate);
             // Same month offset as the onward picker. Month index 11 with day 1 gives "1-12-"
@@ -1689,7 +1689,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
             SimpleDateFormat sdfmonth;
             SimpleDateFormat sdfYear;
             SimpleDateFormat rDate;
-            Date return_Date = null;
+            Date pickedDate = null;
 
 
             sdfNm = new SimpleDateFormat("EEEE", Locale.getDefault());
@@ -1700,29 +1700,29 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
 
             try {
 
-                return_Date = rDate.parse(rdate);
+                pickedDate = rDate.parse(rdate);
 
             } catch (Exception e) {
-                return_Date = null;
+                pickedDate = null;
             }
-            day_name.setText(sdfNm.format(return_Date));
-            day_of_month.setText(sdfno.format(return_Date));
-            month_name.setText(sdfmonth.format(return_Date));
-            month_year.setText(sdfYear.format(return_Date));
-            txt_date.setText(rDate.format(return_Date));
+            day_name.setText(sdfNm.format(pickedDate));
+            day_of_month.setText(sdfno.format(pickedDate));
+            month_name.setText(sdfmonth.format(pickedDate));
+            year_text.setText(sdfYear.format(pickedDate));
+            txt_date.setText(rDate.format(pickedDate));
 
-            Date jrstartdate = null;
-            Date jrenddate = null;
+            Date journeyDate = null;
+            Date returnDate = null;
             try {
 
                 if (jorney_date.getText().toString().length() > 0) {
-                    jrstartdate = rDate.parse(jorney_date.getText().toString());
+                    journeyDate = rDate.parse(jorney_date.getText().toString());
                 } else {
-                    jrstartdate = null;
+                    journeyDate = null;
                 }
 
                 if (txt_date.getText().toString().length() > 0) {
-                    jrenddate = rDate.parse(txt_date.getText().toString());
+                    returnDate = rDate.parse(txt_date.getText().toString());
                 }
 
             } catch (Exception ex) {
@@ -1732,14 +1732,14 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
 
             // Same rule as the onward picker. A return date before the onward date clears the
             // return fields, and the same day is allowed.
-            if (jrenddate != null && jrenddate.before(jrstartdate)) {
+            if (returnDate != null && returnDate.before(journeyDate)) {
                 if (day_of_month.getText().length() > 0) {
                     DialogUtils.showMessage(getActivity(), getString(R.string.OnwardJourneyDateshouldbelessthanReturnJourneyDate));
 
                     day_name.setText("");
                     day_of_month.setText("");
                     month_name.setText("");
-                    month_year.setText("");
+                    year_text.setText("");
                     txt_date.setText("");
 
                     Date newDate = new Date();
@@ -1747,7 +1747,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements View.
                     day_name.setHint(sdfNm.format(newDate));
                     day_of_month.setHint(sdfno.format(newDate));
                     month_name.setHint(sdfmonth.format(newDate));
-                    month_year.setHint(sdfYear.format(newDate));
+                    year_text.setHint(sdfYear.format(newDate));
 
                 }
 
